@@ -1,0 +1,74 @@
+package com.ap.android.trunk.sdk.ad.banner;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
+
+/**
+ * Listener for inmobi_native loads. Only success keeps the native object.
+ */
+class APBanner$8 implements APNativeFitListener {
+    final APBanner banner;
+    final int weight;
+    final long startTime;
+    final APBaseAD.AdParams adParams;
+
+    APBanner$8(APBanner banner, int weight, long startTime, APBaseAD.AdParams adParams) {
+        this.banner = banner;
+        this.weight = weight;
+        this.startTime = startTime;
+        this.adParams = adParams;
+    }
+
+    @Override
+    public final void onAdLoaded(APNativeBase apNativeBase) {
+        // Tagged with the start time of the round that created this listener.
+        banner.onPlatformLoaded(new APBaseAD.PlatformAd(weight, "inmobi_native", apNativeBase, startTime, adParams));
+    }
+
+    @Override
+    public final void onAdFailed(APNativeBase apNativeBase, String s) {
+        banner.onPlatformLoadFailed(new APBaseAD.PlatformAd(weight, "inmobi_native", null, startTime, adParams), s);
+    }
+
+    @Override
+    public final void onAdShow(APNativeBase apNativeBase) {
+
+    }
+
+    @Override
+    public final void onAdClicked(APNativeBase apNativeBase) {
+        banner.onPlatformClicked(new APBaseAD.PlatformAd(weight, "inmobi_native", null, startTime, adParams));
+    }
+
+    @Override
+    public final void onGotoDownload(APNativeBase apNativeBase) {
+
+    }
+
+    @Override
+    public final void onDeepLinkConfirmed(APNativeBase apNativeBase) {
+
+    }
+
+    @Override
+    public final void onAdStatus(APNativeBase apNativeBase, int i) {
+
+    }
+
+    @Override
+    public final void onAdError(APNativeBase apNativeBase, String s) {
+
+    }
+
+    @Override
+    public final void onAdClosed(APNativeBase apNativeBase) {
+        // 广告完成回调
+        banner.notifyReady();
+    }
+
+    @Override
+    public final void onAdExposed(APNativeBase apNativeBase) {
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.ap.android.trunk.sdk.ad.banner;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.core.base.ad.AdBanner;
+import com.ap.android.trunk.sdk.core.base.listener.AdListener;
+
+/**
+ * Listener for tick banners. A null failure description is reported as "no fill.".
+ */
+final class APBanner$9 implements AdListener {
+    final APBanner banner;
+    final int weight;
+    final AdBanner adBanner;
+    final long startTime;
+    final APBaseAD.AdParams adParams;
+
+    APBanner$9(APBanner banner, int weight, AdBanner adBanner, long startTime, APBaseAD.AdParams adParams) {
+        this.banner = banner;
+        this.weight = weight;
+        this.adBanner = adBanner;
+        this.startTime = startTime;
+        this.adParams = adParams;
+    }
+
+    @Override
+    public final void onCallback(int status, String desc) {
+        switch (status) {
+            case 10000:
+                // Any repeated 10000 callback queues the ad again. Only the gdt listener guards
+                // against this.
+                banner.onPlatformLoaded(new APBaseAD.PlatformAd(weight, "tick", adBanner, startTime, adParams));
+                break;
+            case 10002:
+                banner.onPlatformLoadFailed(new APBaseAD.PlatformAd(weight, "tick", adBanner, startTime, adParams),
+                        desc == null ? "no fill." : desc);
+                break;
+            case 10005:
+                banner.onPlatformClicked(new APBaseAD.PlatformAd(weight, "tick", adBanner, startTime, adParams));
+                break;
+        }
+    }
+}

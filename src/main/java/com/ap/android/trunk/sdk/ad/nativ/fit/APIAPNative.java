@@ -1,0 +1,424 @@
+package com.ap.android.trunk.sdk.ad.nativ.fit;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.api.APIAD;
+import com.ap.android.trunk.sdk.ad.api.APIAD$3;
+import com.ap.android.trunk.sdk.ad.api.APIADLoader;
+import com.ap.android.trunk.sdk.ad.api.APIADLoader$1;
+import com.ap.android.trunk.sdk.ad.api.APIADVideoController;
+import com.ap.android.trunk.sdk.ad.helper.AdConfig;
+import com.ap.android.trunk.sdk.ad.helper.MaterialLoader;
+import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.liulishuo.filedownloader.wrap.FileDownloader;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * the nativie implementation.
+ */
+public class APIAPNative extends APNativeBase {
+    /**
+     * the material load style
+     */
+    public enum MaterialLoadStyle {
+        ICON, //only load icon
+        L_IMAGE, //only load large image
+        BOTH, //load icon/largeimage both
+        VIDEO; //load icon/largeimage/video
+    }
+
+    //for api ad integration
+    private APIADVideoController videoController;
+    /**
+     * With the default style, success waits only for the large image.
+     */
+    private MaterialLoadStyle loadStyle = MaterialLoadStyle.L_IMAGE;
+
+    /**
+     * adRendered and renderFailed are one-way latches, so each outcome is reported at most once
+     * per instance. No code in this class clears any of these flags.
+     */
+    private boolean adRendered = false;
+    private boolean renderFailed = false;
+    private boolean firstMaterialReady = false;
+    private boolean secondMaterialReady = false;
+    private boolean videoReady = false;
+
+    public APIAPNative(Activity activity, APBaseAD.ADType adType, APBaseAD.AdParams adParam, String slotId, String reqId, APNativeFitListener listener) {
+        super(activity, adType, adParam, slotId, reqId, listener);
+    }
+
+    /**
+     * set load style.
+     * @param loadStyle
+     */
+    public final void setLoadStyle(MaterialLoadStyle loadStyle) {
+        this.loadStyle = loadStyle;
+        // A valid video ad forces VIDEO whatever style was passed, so success then also waits for
+        // the icon and the video.
+        if ((APIAD) super.getAd() != null && ((APIAD) super.getAd()).isValid() && ((APIAD) super.getAd()).isVideo()) {
+            this.loadStyle = MaterialLoadStyle.VIDEO;
+        }
+    }
+
+    /**
+     * only for apiad integration
+     */
+    @Override
+    public final void loadNative2() {
+        // Success is reported once every material the current style needs has loaded. Any single
+        // material failure reports "render failed.".
+        APIADLoader loader = new APIADLoader(activity, config.slotId);
+        loader.listener = new APIAD.APIADListener() {
+            @Override
+            public void onAdLoaded(APIAD ad) {
+                // The style is switched before the switch below, so a video ad always takes the
+                // VIDEO branch.
+                if (ad.isVideo()) {
+                    setLoadStyle(MaterialLoadStyle.VIDEO);
+                }
+                switch (loadStyle) {
+                    case ICON:
+                        ad.renderIconImage(activity);
+                        break;
+                    case L_IMAGE:
+                        ad.renderLargeImage(activity);
+                        break;
+                    case BOTH:
+                        ad.renderLargeImage(activity);
+                        ad.renderIconImage(activity);
+                        break;
+                    case VIDEO: {
+                        ad.renderLargeImage(activity);
+                        ad.renderIconImage(activity);
+                        Activity context = activity;
+                        // Only the first entry of ads is used, here and in every fetch method. An
+                        // empty list throws.
+                        String videoUrl = ad.ads.get(0).getVideoUrl();
+                        Log.i("APIAD", "renderVideoMaterial: ".concat(String.valueOf(videoUrl)));
+                        File cacheDir = APIAD.getVideoCacheDir(context);
+                        // With no cache directory, video failure goes through the ad's own
+                        // listener and the download is skipped. The image loads already started
+                        // still call back.
+                        if (cacheDir == null) {
+                            if (ad.listener != null) {
+                                ad.listener.onVideoFailed();
+                            }
+                            return;
+                        }
+                        // FileDownloader needs setup before getImpl. The true argument makes the
+                        // path a directory, so the file name comes from the download.
+                        FileDownloader.setup(context);
+                        FileDownloader.getImpl().create(videoUrl).setPath(cacheDir.getAbsolutePath(), true)
+                                .setListener(new APIAD$3(ad, context)).start();
+                        break;
+                    }
+                }
+            }
+
+            @Override
+            public void onNoFill() {
+                notifyLoadFailed("no fill.");
+            }
+
+            @Override
+            public void onLargeImageLoaded(APIAD ad) {
+                // The flag is set before the switch so that a later icon callback sees it.
+                firstMaterialReady = true;
+                switch (loadStyle) {
+                    // In ICON style a large image does not count toward success.
+                    case ICON:
+                        break;
+                    case L_IMAGE:
+                        tryNotifySuccess(ad);
+                        break;
+                    // BOTH reports once both images are in. The fall-through can call
+                    // tryNotifySuccess a second time, and the latch absorbs it.
+                    case BOTH:
+                        if (secondMaterialReady) {
+                            tryNotifySuccess(ad);
+                        }
+                        // falls through to the video check
+                    case VIDEO:
+                        if (videoReady) {
+                            tryNotifySuccess(ad);
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onIconLoaded(APIAD ad) {
+                secondMaterialReady = true;
+                switch (loadStyle) {
+                    case ICON:
+                        tryNotifySuccess(ad);
+                        break;
+                    case BOTH:
+                        if (firstMaterialReady) {
+                            tryNotifySuccess(ad);
+                        }
+                        // falls through to the video check
+                    case VIDEO:
+                        if (videoReady) {
+                            tryNotifySuccess(ad);
+                        }
+                        break;
+                }
+            }
+
+            // The failure latch is separate from adRendered, so a failure after a reported success
+            // is still reported once.
+            @Override
+            public void onLargeImageFailed() {
+                firstMaterialReady = false;
+                tryNotifyFailed();
+            }
+
+            @Override
+            public void onIconFailed() {
+                secondMaterialReady = false;
+                tryNotifyFailed();
+            }
+
+            // The video counts only in VIDEO style, and only together with both images.
+            @Override
+            public void onVideoLoaded(APIAD ad) {
+                videoReady = true;
+                switch (loadStyle) {
+                    case VIDEO:
+                        if (secondMaterialReady && firstMaterialReady) {
+                            tryNotifySuccess(ad);
+                        }
+                        break;
+                }
+            }
+
+            @Override
+            public void onVideoFailed() {
+                videoReady = false;
+                tryNotifyFailed();
+            }
+
+            @Override
+            public void onClicked() {
+                notifyClick();
+            }
+
+            // onClosed and onDismissed each notify and report a close. If both fire, both are
+            // passed on.
+            @Override
+            public void onClosed() {
+                notifyClose();
+                APIAPNative.reportClose();
+            }
+
+            @Override
+            public void onDeepLinkConfirmed() {
+                notifyDeepLinkConfirmed();
+            }
+
+            @Override
+            public void onDismissed() {
+                notifyClose();
+                APIAPNative.reportClose();
+            }
+
+            @Override
+            public void onGotoDownload() {
+                notifyGotoDownload();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            // Guards against repeat success from the several material callbacks.
+            private void tryNotifySuccess(APIAD ad) {
+                if (!adRendered) {
+                    adRendered = true;
+                    notifyLoadSuccess(ad);
+                }
+            }
+
+            private void tryNotifyFailed() {
+                if (!renderFailed) {
+                    renderFailed = true;
+                    notifyLoadFailed("render failed.");
+                }
+            }
+        };
+        LogUtils.i("APIADLoader", "api ad load, slotID:" + loader.slotId);
+        // The source takes the form affiliate-appId-channelId. For example, app 123 on channel abc
+        // gives "affiliate-123-abc".
+        Map<String, Object> params = CoreUtils.buildMap(new String[]{"slot", "source"},
+                new Object[]{loader.slotId, String.format("%s-%s-%s", "affiliate", APCore.getAppID(), APCore.getChannelID())});
+        Activity loaderActivity = loader.activity;
+        // The config is initialised before getApiUrl is read from it.
+        AdConfig.init(loader.activity);
+        CoreUtils.requestAPI(loaderActivity, AdConfig.getApiUrl(), true, params, new APIADLoader$1(loader));
+    }
+
+    public static void reportClose() {
+        APIAD.reportClose();
+    }
+
+    @Override
+    protected final APNativeVideoController createVideoController() {
+        // Created on first use and then reused, so every caller shares one controller.
+        if (videoController == null) {
+            videoController = new APIADVideoController(this, (APIAD) super.getAd(), slotId, activity, listener);
+        }
+        return videoController;
+    }
+
+    @Override
+    protected final boolean checkVideo() {
+        // The ad held by the base class must be an APIAD, or this cast and the ones below throw.
+        return ((APIAD) super.getAd()).isVideo();
+    }
+
+    public final APIAD getApiAd() {
+        return (APIAD) super.getAd();
+    }
+
+    @Override
+    protected final String fetchIconUrl() {
+        return ((APIAD) super.getAd()).ads.get(0).getIconUrl();
+    }
+
+    @Override
+    protected final String fetchImageUrl() {
+        return ((APIAD) super.getAd()).ads.get(0).getImageUrl();
+    }
+
+    @Override
+    protected final String fetchDesc() {
+        return ((APIAD) super.getAd()).ads.get(0).getDesc();
+    }
+
+    @Override
+    protected final String fetchTitle() {
+        return ((APIAD) super.getAd()).ads.get(0).getTitle();
+    }
+
+    @Override
+    protected final String fetchActionText() {
+        return ((APIAD) super.getAd()).getButtonText();
+    }
+
+    @Override
+    protected final View createExposureView(final ViewGroup rootView, int width, int height) {
+        View view;
+        if (isVideo()) {
+            // Video ads use the controller's view. Other ads get an ImageView stretched with
+            // FIT_XY to exactly width by height.
+            view = ((APIADVideoController) getVideoController()).buildView(width, height);
+        } else {
+            final LinearLayout container = new LinearLayout(activity);
+            container.setGravity(Gravity.CENTER);
+            final ImageView imageView = new ImageView(activity);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            container.addView(imageView, new ViewGroup.LayoutParams(width, height));
+
+            MaterialLoader.loadImage(activity, getImageUrl(), new APNativeBase$3(this, imageView, rootView, width));
+            view = container;
+        }
+
+        ((APIAD) super.getAd()).bindClickView(rootView, view);
+
+        return view;
+    }
+
+    private void applyAdTypeFlag() {
+        // Video type sets checked to false and native type sets it true. Any other type leaves it
+        // unchanged.
+        if (adType == APBaseAD.ADType.AD_TYPE_VIDEO) {
+            ((APIAD) super.getAd()).checked = false;
+        } else if (adType == APBaseAD.ADType.AD_TYPE_NATIVE) {
+            ((APIAD) super.getAd()).checked = true;
+        }
+    }
+
+    @Override
+    protected final void bindView(ViewGroup rootView) {
+        ((APIAD) super.getAd()).bindClickView(rootView, rootView);
+    }
+
+    private void reportVideoComplete() {
+        ((APIAD) super.getAd()).reportVideoComplete();
+    }
+
+    @Override
+    public final void destroy() {
+        // The base class is torn down first, then the ad's bitmap list is emptied.
+        super.destroy();
+
+        APIAD ad = (APIAD) super.getAd();
+        for (Bitmap bmp : ad.bitmaps) {
+            if (bmp != null) {
+                try {
+                    bmp.isRecycled();
+                } catch (Exception e) {
+                }
+            }
+        }
+        ad.bitmaps.clear();
+    }
+
+    @Override
+    protected final void prepareShow() {
+        // The SHOW event is tracked only while shown is still false, and the ad-type flag is
+        // applied before tracking.
+        if (!shown) {
+            applyAdTypeFlag();
+            APIAD ad = (APIAD) super.getAd();
+            LogUtils.i("APIAD", "api ad show...");
+            ad.trackEvent(APIAD.API_TRACK_EVENT.SHOW, ad.getSizeParams());
+        }
+    }
+
+    private List<Bitmap> getBitmaps() {
+        // Returns null when no ad has been set.
+        if ((APIAD) super.getAd() == null) {
+            return null;
+        }
+        return ((APIAD) super.getAd()).bitmaps;
+    }
+
+    private void trackVideoSkip() {
+        APIAD ad = (APIAD) super.getAd();
+        ad.trackEvent(APIAD.API_TRACK_EVENT.VIDEO_SKIP, ad.getSizeParams());
+    }
+
+    public final void trackVideoPause() {
+        APIAD ad = (APIAD) super.getAd();
+        ad.trackEvent(APIAD.API_TRACK_EVENT.VIDEO_PAUSE, ad.getSizeParams());
+    }
+
+    public final void trackVideoResume() {
+        APIAD ad = (APIAD) super.getAd();
+        ad.trackEvent(APIAD.API_TRACK_EVENT.VIDEO_RESUME, ad.getSizeParams());
+    }
+
+    @Override
+    protected final String getPlatformName() {
+        // This constant names the platform reported for this implementation.
+        return "appicplay";
+    }
+}

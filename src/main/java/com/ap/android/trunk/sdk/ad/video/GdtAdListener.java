@@ -1,0 +1,55 @@
+package com.ap.android.trunk.sdk.ad.video;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.core.base.ad.AdVideo;
+import com.ap.android.trunk.sdk.core.base.listener.AdListener;
+
+/**
+ * Turns gdt adapter event codes into calls on the shared incentivized ad.
+ */
+final class GdtAdListener implements AdListener {
+    final APIncentivized incentivized;
+    final int weight;
+    final AdVideo adVideo;
+    final long start;
+    final APBaseAD.AdParams adParams;
+
+    GdtAdListener(final APIncentivized incentivized, int weight, final AdVideo adVideo, long start,
+                  APBaseAD.AdParams adParams) {
+        this.incentivized = incentivized;
+        this.weight = weight;
+        this.adVideo = adVideo;
+        this.start = start;
+        this.adParams = adParams;
+    }
+
+    @Override
+    public void onCallback(int event, String msg) {
+        switch (event) {
+            case 10000:
+                incentivized.onPlatformLoaded(
+                        new APBaseAD.PlatformAd(weight, "gdt", adVideo, start, adParams));
+                break;
+            // For gdt, 10002 is treated as a show failure, not a load failure. A null message is
+            // sent as an empty string.
+            case 10002:
+                APBaseAD.PlatformAd ad = new APBaseAD.PlatformAd(weight, "gdt", adVideo, start, adParams);
+                if (msg == null) {
+                    msg = "";
+                }
+                incentivized.notifyShowFailed(msg);
+                break;
+            case 10005:
+                incentivized.onPlatformClicked(new APBaseAD.PlatformAd(weight,
+                        "gdt", adVideo, start, adParams));
+                break;
+            // Event 10006 counts as completion for gdt.
+            case 10006:
+                incentivized.getLoadStartTime();
+                APIncentivized.checkPendingAndFinish();
+                break;
+            default:
+                break;
+        }
+    }
+}

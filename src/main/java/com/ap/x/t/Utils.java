@@ -1,0 +1,19 @@
+package com.ap.x.t;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import com.ap.x.t.others.Md5Utils;
+import com.ap.x.t.others.model.DeviceInfoProvider;
+
+/**
+ * Public helpers exposed to host apps.
+ */
+public class Utils {
+
+    @Keep
+    public static String getNowUsingDeviceSignature(Context context){
+        DeviceInfoProvider provider = DeviceInfoProvider.get(context, Md5Utils.fallbackValue);
+        return provider.deviceSignature;
+    }
+}

@@ -1,0 +1,568 @@
+package com.ap.x.t.android.download.cache2;
+
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseArray;
+
+import com.ap.x.t.android.aidl.model.DownloadChunk;
+import com.ap.x.t.android.aidl.model.DownloadInfo;
+import com.ap.x.t.android.download.constant.DownloadState;
+import com.ap.x.t.android.download.task.MainThreadHandler;
+import com.ap.x.t.android.download.util.ChunkUtils;
+import com.ap.x.t.android.download.cache.DownloadDao;
+import com.ap.x.t.android.download.cache.DownloadEnv;
+import com.ap.x.t.android.download.cache.DownloadPrefetcher;
+import com.ap.x.t.android.download.cache.DownloadStorage;
+import com.ap.x.t.android.download.db.DbInitTask;
+import com.ap.x.t.android.download.db.DownloadStore;
+import com.ap.x.t.android.download.db.TaskCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+
+/**
+ * Reads come from the in-memory TaskCache. Writes are mirrored to the storage service when
+ * ChunkUtils enables it and a storage is available; otherwise they go to fallbackStore.
+ */
+public class DownloadDispatcher implements Handler.Callback,DownloadDao{
+
+    private final AtomicInteger runningId = new AtomicInteger();
+    /**
+     * Message 1 is posted by postDispatchMessage. dispatchPending runs on the common executor so
+     * it stays off the main thread.
+     */
+    private MainThreadHandler.MessageCallback messageCallback = new MainThreadHandler.MessageCallback() {
+        @Override
+        public final void onMessage(Message msg) {
+            if(msg.what == 1){
+                DownloadEnv.getCommonExecutor().execute(new Runnable() {
+                    @Override
+                    public final void run() {
+                        try {
+                            dispatchPending();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+    private MainThreadHandler mainHandler = null;
+    private Handler handler;
+    private volatile Thread parkedThread;
+    public final TaskCache store  = new TaskCache();
+    public final DownloadStore fallbackStore;
+    private final List<Integer> activeIds = new ArrayList<>();
+    public volatile boolean initialized = false;
+
+    /**
+     * The state stays INITIALIZING until DbInitTask calls back. If there is no db executor,
+     * initialized never becomes true, and isEmpty and dispatchPending keep returning early.
+     */
+    public DownloadDispatcher(){
+        this.fallbackStore = new DownloadStore();
+        mainHandler = new MainThreadHandler(Looper.getMainLooper(),messageCallback);
+        DownloadEnv.setDbState(DownloadState.INITIALIZING);
+        final DownloadStore downloadStore = this.fallbackStore;
+        // DbInitTask fills the cache's subTaskMap directly, so it must be taken after store is
+        // constructed.
+        final SparseArray<List<DownloadChunk>> map = this.store.subTaskMap;
+        final TaskCallback taskCallback = new TaskCallback() {
+            @Override
+            public final void onComplete() {
+                initialized = true;
+                postDispatchMessage();
+                DownloadEnv.setDbState(DownloadState.INITIALIZED);
+            }
+        };
+        try {
+            DbInitTask dbInitTask = new DbInitTask(downloadStore, map, taskCallback);
+            ExecutorService executor = DownloadEnv.getDbExecutor();
+            if (executor != null) {
+                executor.execute(dbInitTask);
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    /**
+     * Null info is ignored. With the storage service disabled, the info always goes to
+     * fallbackStore.deleteInfo, whatever force is. With it enabled, the info goes out only when
+     * force is set or the id is active.
+     */
+    private void dispatchInfo(DownloadInfo info, boolean force) {
+        if (info != null) {
+            if (!ChunkUtils.isStorageServiceEnabled()) {
+                fallbackStore.deleteInfo(info);
+            } else if (force || isActiveId(info.getId())) {
+                DownloadStorage storage = EngineFactory.getStorage(true);
+                if(null != storage){
+                    storage.isDownloadable(info);
+                } else {
+                    fallbackStore.deleteInfo(info);
+                }
+            }
+        }
+    }
+
+    /**
+     * Double-checked creation of the single HandlerThread. The lock is on the class, so concurrent
+     * first calls start only one thread.
+     */
+    private void ensureHandler() {
+        if (handler == null) {
+            synchronized (DownloadDispatcher.class) {
+                if (handler == null) {
+                    HandlerThread handlerThread = new HandlerThread("DefaultDownloadCache");
+                    handlerThread.start();
+                    handler = new Handler(handlerThread.getLooper(), this);
+                }
+            }
+        }
+    }
+
+    private boolean isActiveId(int id) {
+        return this.activeIds != null && this.activeIds.size() > 0 && this.activeIds
+                .contains(Integer.valueOf(id));
+    }
+
+    // Blocks the caller while the handler thread is processing this id; returns false in that case.
+    private boolean parkIfRunning(int id) {
+        boolean z = true;
+        ensureHandler();
+        if (handler != null) {
+            handler.removeMessages(id);
+        }
+        if (runningId.get() == id) {
+            parkedThread = Thread.currentThread();
+            if (handler != null) {
+                // Message 100 is queued behind the current one, so the caller is unparked once the
+                // handler finishes that id.
+                handler.sendEmptyMessage(100);
+            }
+            LockSupport.park();
+            z = false;
+        } else {
+            // When the id is not being processed, the insert runs on the caller's thread instead.
+            insertThreads(id, null);
+        }
+        return z;
+    }
+
+    @Override
+    public final DownloadInfo findById(int id) {
+        DownloadInfo downloadInfo = this.store.findById(id);
+        dispatchInfo(downloadInfo, true);
+        ensureHandler();
+        if (handler != null) {
+            // Schedules handleMessage with what set to the id, 5 ms later. That persists the id
+            // and marks it active. An id of 100 is taken as the wake message and is never
+            // persisted.
+            handler.sendEmptyMessageDelayed(id, 5);
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final DownloadInfo findByTaskAndIndex(int id, int index) {
+        DownloadInfo findByTaskAndIndex = this.store.findByTaskAndIndex(id, index);
+        dispatchInfo(findByTaskAndIndex, true);
+        return findByTaskAndIndex;
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndOffset(int id, long offset) {
+        DownloadInfo findByIdAndOffset = this.store.findByIdAndOffset(id, offset);
+        // Not forced, so this only reaches storage when the id is already active.
+        dispatchInfo(findByIdAndOffset, false);
+        return findByIdAndOffset;
+    }
+
+    @Override
+    public final DownloadInfo createInfo(int id, long length, String text, String extra) {
+        DownloadInfo createInfo = this.store.createInfo(id, length, text, extra);
+        dispatchInfo(createInfo, true);
+        return createInfo;
+    }
+
+    @Override
+    public final List<DownloadInfo> findByUrl(String url) {
+        return this.store.findByUrl(url);
+    }
+
+    @Override
+    public final void deleteAll() {
+        // A cache failure is logged, and the backing store is still cleared.
+        try {
+            this.store.deleteAll();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+        if (!ChunkUtils.isStorageServiceEnabled()) {
+            this.fallbackStore.deleteAll();
+        } else {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.close();
+            } else {
+                this.fallbackStore.deleteAll();
+            }
+        }
+    }
+
+    @Override
+    public final void updateThreadProgress(int id, int chunkIndex, int subIndex, int value) {
+        if (!ChunkUtils.isStorageServiceEnabled()) {
+            this.fallbackStore.updateThreadProgress(id, chunkIndex, subIndex, value);
+        } else {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.setThreadProgress(id, chunkIndex, subIndex, value);
+            } else {
+                this.fallbackStore.updateThreadProgress(id, chunkIndex, subIndex, value);
+            }
+        }
+    }
+
+    @Override
+    public final void updateThreadOffset(int id, int chunkIndex, int subIndex, long offset) {
+        // Offsets are written to the backing store only for ids the handler has marked active.
+        if(isActiveId(id)){
+            if(ChunkUtils.isStorageServiceEnabled()){
+                DownloadStorage storage = EngineFactory.getStorage(true);
+                if(null != storage){
+                    storage.setThreadOffset(id, chunkIndex, subIndex, offset);
+                } else {
+                    this.fallbackStore.updateThreadOffset(id, chunkIndex, subIndex, offset);
+                }
+            } else {
+                this.fallbackStore.updateThreadOffset(id, chunkIndex, subIndex, offset);
+            }
+        }
+    }
+
+    @Override
+    public final void updateThreadLength(int id, int chunkIndex, long length) {
+        // The cache is always updated. The backing store is updated only for active ids.
+        this.store.updateThreadLength(id, chunkIndex, length);
+        if(isActiveId(id)){
+            if(ChunkUtils.isStorageServiceEnabled()){
+                DownloadStorage storage = EngineFactory.getStorage(true);
+                if(null != storage){
+                    storage.setThreadLength(id, chunkIndex, length);
+                } else {
+                    this.fallbackStore.updateThreadLength(id, chunkIndex, length);
+                }
+            } else {
+                this.fallbackStore.updateThreadLength(id, chunkIndex, length);
+            }
+        }
+    }
+
+    @Override
+    public final void updateThreads(int id, List<DownloadChunk> list) {
+        // A null or empty list changes nothing. The fallback mirror also needs chunk sync enabled.
+        if (list != null && list.size() != 0) {
+            this.store.updateThreads(id, list);
+            if (ChunkUtils.isChunkSyncEnabled()) {
+                this.fallbackStore.insertThreads(id, list);
+            }
+        }
+    }
+
+    @Override
+    public final void updateThread(DownloadChunk downloadChunk) {
+        this.store.updateThread(downloadChunk);
+        if (ChunkUtils.isStorageServiceEnabled()) {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.saveThread(downloadChunk);
+            } else {
+                this.fallbackStore.updateThread(downloadChunk);
+            }
+        } else {
+            this.fallbackStore.updateThread(downloadChunk);
+        }
+    }
+
+    @Override
+    public final boolean deleteInfo(DownloadInfo downloadInfo) {
+        if (downloadInfo == null) {
+            return false;
+        }
+        boolean deleteInfo = this.store.deleteInfo(downloadInfo);
+        dispatchInfo(downloadInfo, true);
+        return deleteInfo;
+    }
+
+    @Override
+    public final DownloadInfo deleteById(int id) {
+        return this.store.deleteById(id);
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndSize(int id, long size) {
+        DownloadInfo findByIdAndSize = this.store.findByIdAndSize(id, size);
+        // The caller parked while the handler wrote this id, so the info is dispatched afterwards.
+        // Otherwise parkIfRunning has already inserted it.
+        if (!parkIfRunning(id)) {
+            dispatchInfo(findByIdAndSize, true);
+        }
+        // The id stops being active, so later offset and length writes for it skip the backing
+        // store.
+        this.activeIds.remove(Integer.valueOf(id));
+        return findByIdAndSize;
+    }
+
+    @Override
+    public final List<DownloadInfo> findAllByUrl(String url) {
+        return this.store.findAllByUrl(url);
+    }
+
+    @Override
+    public final void insertThreads(int id, List<DownloadChunk> list) {
+        try {
+            // Removes the cached info before writing threads. deleteInfo returns false without
+            // further work when deleteById finds nothing.
+            deleteInfo(this.store.deleteById(id));
+            // A null list means the chunks are reloaded from the cache.
+            if (list == null) {
+                list = this.store.getThreads(id);
+            }
+            if (ChunkUtils.isStorageServiceEnabled()) {
+                DownloadStorage storage = EngineFactory.getStorage(true);
+                if(null != storage){
+                    storage.addThreads(id, list);
+                } else {
+                    this.fallbackStore.insertThreads(id, list);
+                }
+            } else {
+                this.fallbackStore.insertThreads(id, list);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void insertThread(DownloadChunk downloadChunk) {
+        if (ChunkUtils.isStorageServiceEnabled()) {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.saveThread(downloadChunk);
+            } else {
+                this.fallbackStore.updateThread(downloadChunk);
+            }
+        } else {
+            this.fallbackStore.updateThread(downloadChunk);
+        }
+    }
+
+    @Override
+    public final void updateInfo(DownloadInfo downloadInfo) {
+        if (downloadInfo != null) {
+            this.store.deleteInfo(downloadInfo);
+        }
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        // Returns true only once the database load has completed.
+        return initialized;
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndTime(int id, long time) {
+        DownloadInfo findByIdAndTime = this.store.findByIdAndTime(id, time);
+        if (!parkIfRunning(id)) {
+            dispatchInfo(findByIdAndTime, true);
+        }
+        this.activeIds.remove(Integer.valueOf(id));
+        return findByIdAndTime;
+    }
+
+    @Override
+    public final List<DownloadInfo> findAllByPath(String path) {
+        return this.store.findAllByPath(path);
+    }
+
+    @Override
+    public final List<DownloadChunk> getThreads(int id) {
+        return this.store.getThreads(id);
+    }
+
+    public final void postDispatchMessage() {
+        // Prefetch dispatch waits 1000 ms on API 23 and later, and 5000 ms on earlier versions.
+        if (Build.VERSION.SDK_INT >= 23) {
+            this.mainHandler.sendMessageDelayed(mainHandler.obtainMessage(1), 1000);
+        } else {
+            this.mainHandler.sendMessageDelayed(mainHandler.obtainMessage(1), 5000);
+        }
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndTag(int id, long tag) {
+        DownloadInfo findByIdAndTag = this.store.findByIdAndTag(id, tag);
+        if (!parkIfRunning(id)) {
+            dispatchInfo(findByIdAndTag, true);
+        }
+        this.activeIds.remove(Integer.valueOf(id));
+        return findByIdAndTag;
+    }
+
+    /**
+     * Does nothing before initialization. getMimeTypes must not return null.
+     */
+    public final void dispatchPending() {
+        if (this.initialized) {
+            DownloadPrefetcher prefetcher = DownloadEnv.getPrefetcher();
+            if(null != prefetcher){
+                List<String> mimeTypes = prefetcher.getMimeTypes();
+                if(!mimeTypes.isEmpty()){
+                    SparseArray sparseArray = this.store.taskMap;
+                    if(null != sparseArray){
+                        ArrayList arrayList = new ArrayList();
+                        // Candidates are collected under the taskMap lock. prefetch is then called
+                        // outside it.
+                        synchronized (sparseArray) {
+                            for (int i = 0; i < sparseArray.size(); i++) {
+                                int keyAt = sparseArray.keyAt(i);
+                                // Key 0 is skipped. Infos with status -3 or -2 are never
+                                // prefetched.
+                                if (keyAt != 0) {
+                                    DownloadInfo downloadInfo = (DownloadInfo) sparseArray.get(keyAt);
+                                    if (downloadInfo != null && mimeTypes.contains(downloadInfo.mimeType) &&
+                                            downloadInfo.getStatus() != -3 &&
+                                            downloadInfo.getStatus() != -2) {
+                                        arrayList.add(downloadInfo);
+                                    }
+                                }
+                            }
+                        }
+                        if(!arrayList.isEmpty()) {
+                            prefetcher.prefetch(arrayList);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void removeThreads(int id) {
+        this.store.removeThreads(id);
+        if(!isActiveId(id)){
+            return;
+        }
+        if (ChunkUtils.isStorageServiceEnabled()) {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.resumeTask(id);
+            } else {
+                this.fallbackStore.removeThreads(id);
+            }
+        } else {
+            this.fallbackStore.removeThreads(id);
+        }
+    }
+
+    @Override
+    public final boolean hasThreads(int id) {
+        try {
+            if (ChunkUtils.isStorageServiceEnabled()) {
+                DownloadStorage storage = EngineFactory.getStorage(true);
+                if(null != storage){
+                    storage.canResume(id);
+                } else {
+                    fallbackStore.hasThreads(id);
+                }
+            } else {
+                fallbackStore.hasThreads(id);
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+        return this.store.hasThreads(id);
+    }
+
+    @Override
+    public final boolean isCompleted(int id) {
+        if (ChunkUtils.isStorageServiceEnabled()) {
+            DownloadStorage storage = EngineFactory.getStorage(true);
+            if(null != storage){
+                storage.isDeleted(id);
+            } else {
+                fallbackStore.isCompleted(id);
+            }
+        } else {
+            fallbackStore.isCompleted(id);
+        }
+        // As in hasThreads, the result comes from the in-memory store only.
+        return this.store.isCompleted(id);
+    }
+
+    @Override
+    public final DownloadInfo findByIdOrNull(int id) {
+        DownloadInfo findByIdOrNull = this.store.findByIdOrNull(id);
+        dispatchInfo(findByIdOrNull, true);
+        return findByIdOrNull;
+    }
+
+    @Override
+    public final DownloadInfo findByTag(int id) {
+        DownloadInfo findByTag = this.store.findByTag(id);
+        if (isActiveId(id)) {
+            dispatchInfo(findByTag, true);
+        }
+        return findByTag;
+    }
+
+    // Message 100 only wakes the handler thread so that a parked caller gets released.
+    @Override
+    public boolean handleMessage(Message msg) {
+        // For an id message, runningId marks it as in progress while insertThreads runs, and the
+        // id then joins activeIds.
+        int code = msg.what;
+        try {
+            if (code != 100) {
+                runningId.set(code);
+                insertThreads(code, null);
+                this.activeIds.add(Integer.valueOf(code));
+            }
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        } finally {
+            // runningId is reset even on failure, so a later parkIfRunning cannot wait for an id
+            // that is no longer running.
+            if (code != 100) {
+                runningId.set(0);
+            }
+            // Any parked caller is released after every message, including 100.
+            if (parkedThread != null) {
+                LockSupport.unpark(parkedThread);
+                parkedThread = null;
+            }
+        }
+        // Returning false lets the Handler continue its default handling.
+        return false;
+    }
+
+
+    @Override
+    public final DownloadInfo findNewest(int id) {
+        DownloadInfo info = store.findNewest(id);
+        if (isActiveId(id)) {
+            dispatchInfo(info, true);
+        }
+        return info;
+    }
+}

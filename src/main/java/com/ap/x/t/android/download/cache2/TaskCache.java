@@ -1,0 +1,429 @@
+package com.ap.x.t.android.download.cache2;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.ap.x.t.android.aidl.model.DownloadChunk;
+import com.ap.x.t.android.aidl.model.DownloadInfo;
+import com.ap.x.t.android.download.core.status.StatusUtils;
+import com.ap.x.t.android.download.cache.DownloadDao;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * In-memory DownloadDao holding task records in taskMap and chunk lists in subTaskMap, both keyed
+ * by download id. Records handed out are the stored instances themselves, so any field a caller
+ * changes shows up in the cache at once.
+ */
+public final class TaskCache implements DownloadDao {
+    final SparseArray<DownloadInfo> taskMap = new SparseArray<>();
+    final SparseArray<List<DownloadChunk>> subTaskMap = new SparseArray<>();
+
+    @Override
+    public final DownloadInfo findById(int id) {
+        // The lookup holds the taskMap lock, but the status is set after that lock is released.
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setStatus(2);
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final DownloadInfo findByTaskAndIndex(int originalId, int index) {
+        DownloadInfo downloadInfo = deleteById(originalId);
+        if (downloadInfo != null) {
+            downloadInfo.index = index;
+        }
+        return downloadInfo;
+
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndOffset(int id, long offset) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setCurrentBytes(offset, false);
+            // A status of -3, -2, -4 or any downloading status stays as it is; anything else
+            // becomes 4.
+            if (downloadInfo.getStatus() != -3 && downloadInfo.getStatus() != -2 && !StatusUtils.isDownloading(downloadInfo.getStatus())
+                    && downloadInfo.getStatus() != -4) {
+                downloadInfo.setStatus(4);
+            }
+        }
+        return downloadInfo;
+
+    }
+
+    @Override
+    public final DownloadInfo createInfo(int downloadId, long downloadSize, String eTag, String filename) {
+        DownloadInfo downloadInfo = deleteById(downloadId);
+        if (downloadInfo != null) {
+            // totalBytes and eTag are overwritten unconditionally, even with null.
+            downloadInfo.totalBytes = downloadSize;
+            downloadInfo.eTag = eTag;
+            // A file name already on the record wins; the new one is used only when the record has
+            // none.
+            if (TextUtils.isEmpty(downloadInfo.fileName) && !TextUtils.isEmpty(filename)) {
+                downloadInfo.fileName = filename;
+            }
+            downloadInfo.setStatus(3);
+        }
+        return downloadInfo;
+
+    }
+
+    /**
+     * Always reports non-empty, whatever the maps hold.
+     */
+    @Override
+    public final boolean isEmpty() {
+        return false;
+    }
+
+    /**
+     * Upserts the record through deleteInfo and drops its result.
+     */
+    @Override
+    public final void updateSize(DownloadInfo downloadTaskInfo) {
+        deleteInfo(downloadTaskInfo);
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndSize(int id, long size) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setCurrentBytes(size, false);
+            downloadInfo.setStatus(-1);
+            downloadInfo.active = false;
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final DownloadInfo findByIdOrNull(int id) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setStatus(5);
+            downloadInfo.active = false;
+        }
+        return downloadInfo;
+
+    }
+
+    @Override
+    public final void insertThreads(int taskId, List<DownloadChunk> DownloadChunks) {
+
+    }
+
+    /**
+     * Returns null for an empty url or an empty cache, and otherwise a list that may be empty, so
+     * callers must handle both. Only exact url matches with status -3 are kept.
+     */
+    @Override
+    public final List<DownloadInfo> findAllByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        synchronized (taskMap) {
+            if (taskMap.size() == 0) {
+                return null;
+            }
+            List<DownloadInfo> ret = new ArrayList<>();
+            for (int i = 0; i < taskMap.size(); i++) {
+                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
+                if (DownloadTaskInfo != null && !TextUtils.isEmpty(DownloadTaskInfo.url)
+                        && DownloadTaskInfo.url.equals(url)
+                        && DownloadTaskInfo.getStatus() == -3) {
+                    ret.add(DownloadTaskInfo);
+                }
+            }
+            return ret;
+        }
+    }
+
+    /**
+     * Same null and empty rules as findAllByUrl. The given path is compared against each record's
+     * url field, and statuses -1, -2, -7, -4 and -5 are kept.
+     */
+    @Override
+    public final List<DownloadInfo> findAllByPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        synchronized (taskMap) {
+            if (taskMap.size() == 0) {
+                return null;
+            }
+            List<DownloadInfo> ret = new ArrayList<>();
+            for (int i = 0; i < taskMap.size(); i++) {
+                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
+                if (DownloadTaskInfo != null
+                        && !TextUtils.isEmpty(DownloadTaskInfo.url)
+                        && DownloadTaskInfo.url.equals(path)) {
+                    int status = DownloadTaskInfo.getStatus();
+                    if (status == -1 || status == -2 || status == -7 || status == -4 || status == -5) {
+                        ret.add(DownloadTaskInfo);
+                    }
+                }
+            }
+            return ret;
+        }
+    }
+
+    @Override
+    public final DownloadInfo findByTag(int id) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setStatus(1);
+        }
+        return downloadInfo;
+    }
+
+    /**
+     * Same null and empty rules; keeps the records that StatusUtils.isDownloading accepts.
+     */
+    @Override
+    public final List<DownloadInfo> findByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        synchronized (taskMap) {
+            if (taskMap.size() == 0) {
+                return null;
+            }
+            List<DownloadInfo> ret = new ArrayList<>();
+            for (int i = 0; i < taskMap.size(); i++) {
+                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
+                if (DownloadTaskInfo != null && !TextUtils.isEmpty(DownloadTaskInfo.url)
+                        && DownloadTaskInfo.url.equals(url)
+                        && StatusUtils.isDownloading(DownloadTaskInfo.getStatus())) {
+                    ret.add(DownloadTaskInfo);
+                }
+            }
+            return ret;
+        }
+    }
+
+    @Override
+    public final DownloadInfo findNewest(int id) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setStatus(-7);
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndTime(int id, long time) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setCurrentBytes(time, false);
+            downloadInfo.setStatus(-3);
+            downloadInfo.active = false;
+            downloadInfo.pendingCompletion = false;
+        }
+        return downloadInfo;
+
+    }
+
+    @Override
+    public final DownloadInfo findByIdAndTag(int id, long downloadTime) {
+        DownloadInfo downloadInfo = deleteById(id);
+        if (downloadInfo != null) {
+            downloadInfo.setCurrentBytes(downloadTime, false);
+            downloadInfo.setStatus(-2);
+        }
+        return downloadInfo;
+    }
+
+    @Override
+    public final void insertThread(DownloadChunk DownloadChunk) {
+
+    }
+
+    @Override
+    public final void updateThreadProgress(int taskId, int threadId, int downloadProgress, int accumulateDownloadProgress) {
+    }
+
+    /**
+     * Only the first top-level chunk whose index equals downloadProgress is examined, and the
+     * search ends there whether or not a child matches. Within it, only the first child whose
+     * index equals threadId gets the offset.
+     */
+    @Override
+    public final void updateThreadOffset(int taskId, int threadId, int downloadProgress, long offset) {
+        List<DownloadChunk> DownloadChunks = getThreads(taskId);
+        if (DownloadChunks != null) {
+            Iterator<DownloadChunk> iterator = DownloadChunks.iterator();
+            //noinspection WhileLoopReplaceableByForEach
+            while (iterator.hasNext()) {
+                DownloadChunk DownloadChunk = iterator.next();
+                if (DownloadChunk != null && DownloadChunk.index == downloadProgress
+                        && !DownloadChunk.hasChildren()) {
+                    if (DownloadChunk.children != null) {
+                        Iterator<DownloadChunk> iterator1 = DownloadChunk.children.iterator();
+                        //noinspection WhileLoopReplaceableByForEach
+                        while (iterator1.hasNext()) {
+                            DownloadChunk chunk = iterator1.next();
+                            if (chunk != null && chunk.index == threadId) {
+                                chunk.setOffset(offset);
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * A null list leaves the stored chunks untouched. Otherwise the old list is dropped first so
+     * nothing is appended twice, and children are added right after their parent into one flat
+     * list, e.g. parent 0 with children 1 and 2 gives [0, 1, 2]. Null top-level entries are
+     * skipped, but every child must be non-null because updateThread reads its downloadId.
+     */
+    @Override
+    public final void updateThreads(int downloadId, List<DownloadChunk> downloadChunks) {
+        if (downloadChunks != null) {
+            removeThreads(downloadId);
+            for (DownloadChunk downloadChunk : downloadChunks) {
+                if (downloadChunk != null) {
+                    updateThread(downloadChunk);
+                    if (downloadChunk.hasChildren()) {
+                        List<DownloadChunk> childs = downloadChunk.children;
+                        for (DownloadChunk child : childs) {
+                            updateThread(child);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Matches top-level chunks only, comparing index against threadId; the first hit gets length
+     * as its offset, and nothing changes when none matches.
+     */
+    @Override
+    public final void updateThreadLength(int taskId, int threadId, long length) {
+        List<DownloadChunk> downloadChunks = getThreads(taskId);
+        if (downloadChunks != null) {
+            Iterator<DownloadChunk> iterator = downloadChunks.iterator();
+            while (iterator.hasNext()) {
+                DownloadChunk downloadChunk = iterator.next();
+                if (downloadChunk != null && downloadChunk.index == threadId) {
+                    downloadChunk.setOffset(length);
+                    break;
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Returns the stored list itself, not a copy, without taking any lock; null when no chunk was
+     * ever added for the id.
+     */
+    @Override
+    public final List<DownloadChunk> getThreads(int downloadId) {
+        return subTaskMap.get(downloadId);
+    }
+
+    /**
+     * Removes only the task record; its chunk list stays in subTaskMap. Always returns true.
+     */
+    @Override
+    public final boolean hasThreads(int downloadId) {
+        synchronized (taskMap) {
+            taskMap.remove(downloadId);
+            return true;
+        }
+    }
+
+    /**
+     * Uses the same monitor as updateThread, so a removal and an append never interleave.
+     */
+    @Override
+    public synchronized final void removeThreads(int downloadId) {
+        subTaskMap.remove(downloadId);
+    }
+
+    /**
+     * Appends to the id's list, creating the list on first use. There is no duplicate check, so
+     * adding the same chunk twice keeps both. Holds this object's monitor, not the taskMap lock.
+     */
+    @Override
+    public final synchronized void updateThread(DownloadChunk downloadChunk) {
+        int key = downloadChunk.downloadId;
+        List<DownloadChunk> chunkList = subTaskMap.get(key);
+        if (chunkList == null) {
+            chunkList = new ArrayList<>();
+            subTaskMap.put(key, chunkList);
+        }
+        chunkList.add(downloadChunk);
+    }
+
+    /**
+     * Drops both the record and its chunk list, and always returns true.
+     */
+    @Override
+    public final boolean isCompleted(int downloadId) {
+        hasThreads(downloadId);
+        removeThreads(downloadId);
+        return true;
+    }
+
+    /**
+     * Stores or replaces the record under its own id. Returns true when an entry with that id was
+     * already there, false on first insert; a null argument stores nothing and returns true.
+     */
+    @Override
+    public final boolean deleteInfo(DownloadInfo downloadTaskInfo) {
+        boolean hasAlready = false;
+        if (downloadTaskInfo != null) {
+            synchronized (taskMap) {
+                DownloadInfo downloadTaskInfoOld = taskMap.get(downloadTaskInfo.getId());
+                if (downloadTaskInfoOld != null) {
+                    hasAlready = true;
+                }
+                taskMap.put(downloadTaskInfo.getId(), downloadTaskInfo);
+                return hasAlready;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Both maps are cleared while the taskMap lock is held.
+     */
+    @Override
+    public final void deleteAll() {
+        synchronized (taskMap) {
+            taskMap.clear();
+            subTaskMap.clear();
+        }
+    }
+
+    /**
+     * Despite its name this only looks the record up and never removes it; an unknown id gives
+     * null. The find methods above rely on this to change the cached record in place.
+     */
+    @Override
+    public final DownloadInfo deleteById(int downloadId) {
+        DownloadInfo downloadTaskInfo = null;
+        synchronized (taskMap) {
+            try {
+                downloadTaskInfo = taskMap.get(downloadId);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return downloadTaskInfo;
+    }
+
+}

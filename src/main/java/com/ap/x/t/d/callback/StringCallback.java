@@ -1,0 +1,9 @@
+package com.ap.x.t.d.callback;
+
+import android.support.annotation.MainThread;
+
+public interface StringCallback {
+
+    @MainThread
+    void onString(String str);
+}

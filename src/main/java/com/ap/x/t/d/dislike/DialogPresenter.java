@@ -1,0 +1,23 @@
+package com.ap.x.t.d.dislike;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ap.x.t.openadsdk.AdCallback;
+
+public final class DialogPresenter implements AdCallback
+{
+
+    public DislikeDialog dialog;
+    private Context context;
+
+    @Override
+    public final void onAdEvent()
+    {
+        // Shows only for an Activity that is not finishing. Otherwise the event is ignored.
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            dialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.ap.x.t.d.worker;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.ap.x.t.d.ads.AppContext;
+import com.ap.sdk.tracking.core.util.JsonEncoder;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Built with the no-argument super constructor, so it overrides every method and keeps its own
+ * started2 flag.
+ */
+public final class AdEventTracker extends MessageLooper {
+
+    private String eventName;
+    private AtomicBoolean started2 = new AtomicBoolean(false);
+
+    public AdEventTracker(String str) {
+        super();
+        this.eventName = str;
+    }
+
+    @Override
+    public final void start() {
+        // Runs once. A later call returns even if the first call exited early on a null context.
+        if (started2.getAndSet(true)) {
+            return;
+        }
+        String str = this.eventName;
+
+        if (AppContext.getContext() == null) {
+            return;
+        }
+        // Events are forwarded to the provider process through getType queries
+        try {
+            ContentResolver contentResolver = com.ap.sdk.tracking.core.util.provider.ProviderAccess.getContentResolver();
+            if (contentResolver != null) {
+                contentResolver.getType(Uri.parse(
+                        com.ap.sdk.tracking.core.util.provider.ProviderAccess.getUriPrefix() + "adEventStart-" + str));
+            }
+
+        } catch (Throwable th) {
+        }
+    }
+
+    @Override
+    public final void enqueue(@NonNull Object object) {
+        // The cast comes before the started check, so a non-AdData argument throws
+        // ClassCastException even when not started.
+        AdData adData = (AdData) object;
+        if (!started2.get()) {
+            return;
+        }
+        String str = adData.getEvent();
+        String str2 = this.eventName;
+        // Null or empty events are skipped.
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        // The JSON-encoded event goes into the URI query. Any failure in the provider call is
+        // swallowed.
+        try {
+            ContentResolver contentResolver = com.ap.sdk.tracking.core.util.provider.ProviderAccess.getContentResolver();
+            if (contentResolver != null) {
+                contentResolver.getType(Uri.parse(
+                        com.ap.sdk.tracking.core.util.provider.ProviderAccess.getUriPrefix() + "adEventDispatch-" + str2 + "?event=" +
+                                JsonEncoder.encode(str)));
+            }
+        } catch (Throwable th) {
+        }
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

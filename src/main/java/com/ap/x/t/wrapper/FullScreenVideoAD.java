@@ -1,0 +1,27 @@
+package com.ap.x.t.wrapper;
+
+import android.app.Activity;
+import android.support.annotation.Keep;
+
+import com.ap.x.t.openadsdk.FullScreenVideoCore;
+
+@Keep
+public class FullScreenVideoAD implements IAD {
+    private FullScreenVideoCore ad;
+
+    public FullScreenVideoAD(FullScreenVideoCore ref) {
+        ad = ref;
+    }
+
+    @Override
+    public void destroy() {
+        // This only drops the core reference, so calling show() after destroy() throws
+        // NullPointerException.
+        ad = null;
+    }
+
+    @Keep
+    public void show(Activity activity) {
+        ad.show(activity);
+    }
+}
