@@ -352,7 +352,7 @@ public class APCore {
             @Override
             public void loadConfigFail(String cause) {
                 Log.e(LOG_TAG, "load core config failed：" + cause);
-                if (cause == "TimeoutError" || cause == "NoConnectionError" || cause == "NetworkError") {
+                if ("TimeoutError".equals(cause) || "NoConnectionError".equals(cause) || "NetworkError".equals(cause)) {
                     // 网络类错误时，延时重试加载核心配置
                     LogUtils.v(LOG_TAG, "core config load failed and no local config found, send retry msg...");
                     handler.sendEmptyMessageDelayed(APCore.MSG_RETRY_LOAD_CORE_CONFIG, DELAY_RETRY_MILLIS);
@@ -553,9 +553,9 @@ public class APCore {
             if (context != null) {
                 appContext = context.getApplicationContext();
             } else {
-                if (ContextHolder.getContext() != null) {
+                if (ContextHolder.getApplication() != null) {
                     try {
-                        appContext = ContextHolder.getContext();
+                        appContext = ContextHolder.getApplication();
                     } catch (Exception e) {
                         LogUtils.w(LOG_TAG, "", e);
                     }

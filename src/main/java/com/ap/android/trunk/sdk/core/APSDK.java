@@ -8,12 +8,10 @@ import android.util.Log;
 
 import com.ap.android.trunk.sdk.core.track.APTrack;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.ap.android.trunk.sdk.core.utils.ReflectProxyHandler;
-import com.ap.android.trunk.sdk.core.utils.ReflectUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 import com.bun.miitmdid.core.JLibrary;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 /**
  * 统一管理入口。
@@ -118,28 +116,25 @@ class APSDK {
     }
 
     private static void initPubSdk(Context context) {
-        Class clazz = ReflectUtils.forName("com.ap.android.trunk.sdk.api.AppicPubSdk");
-        Object instance = ReflectUtils.invoke(clazz, ReflectUtils.getMethod(clazz, "getInstance"));
-        Class listener = ReflectUtils.forName("com.ap.android.trunk.sdk.pub.listener.APInitListener");
-        Method method = ReflectUtils.getMethod(clazz, "init", new Class[]{Activity.class, listener});
+        Class clazz = RefUtils.loadClass("com.ap.android.trunk.sdk.api.AppicPubSdk");
+        Object instance = RefUtils.invokeMethod(clazz, RefUtils.findMethod(clazz, "getInstance"));
+        Class listener = RefUtils.loadClass("com.ap.android.trunk.sdk.pub.listener.APInitListener");
+        Method method = RefUtils.findMethod(clazz, "init", new Class[]{Activity.class, listener});
         // The pub module needs an Activity. With any other Context it is skipped and an error is
         // logged.
         if (context instanceof Activity) {
             // The listener is a proxy backed by NoopInvocationHandler, so init callbacks are
             // ignored.
-            ReflectUtils.invoke(instance, method, new Object[]{(Activity) context,
-                    Proxy.newProxyInstance(
-                            listener.getClassLoader(),
-                            new Class[]{listener},
-                            new ReflectProxyHandler(listener, new NoopInvocationHandler()))});
+            RefUtils.invokeMethod(instance, method, new Object[]{(Activity) context,
+                    RefUtils.newLoggingProxy(listener, new NoopInvocationHandler())});
         } else {
             Log.e(TAG, "pub sdk init failed due to context is not a isntance of activity");
         }
     }
 
     private static void initAdSdk(Context context) {
-        Class clazz = ReflectUtils.forName("com.ap.android.trunk.sdk.ad.APAD");
-        ReflectUtils.invoke(clazz, ReflectUtils.getMethod(clazz, "init", Context.class), context);
+        Class clazz = RefUtils.loadClass("com.ap.android.trunk.sdk.ad.APAD");
+        RefUtils.invokeMethod(clazz, RefUtils.findMethod(clazz, "init", Context.class), context);
     }
 
     private static void initTrackSdk(Context context) {
@@ -147,13 +142,13 @@ class APSDK {
     }
 
     private static void initExtraSdk(Context context) {
-        Class clazz = ReflectUtils.forName("com.ap.android.trunk.sdk.extra.APExtra");
-        ReflectUtils.invoke(clazz, ReflectUtils.getMethod(clazz, "init", new Class[]{Context.class, String.class, String.class}), context, "", "");
+        Class clazz = RefUtils.loadClass("com.ap.android.trunk.sdk.extra.APExtra");
+        RefUtils.invokeMethod(clazz, RefUtils.findMethod(clazz, "init", new Class[]{Context.class, String.class, String.class}), context, "", "");
     }
 
     private static void initTickSdk(Context context) {
-        Class clazz = ReflectUtils.forName("com.ap.android.trunk.sdk.tick.APTick");
-        ReflectUtils.invoke(clazz, ReflectUtils.getMethod(clazz, "init", new Class[]{Context.class}), context);
+        Class clazz = RefUtils.loadClass("com.ap.android.trunk.sdk.tick.APTick");
+        RefUtils.invokeMethod(clazz, RefUtils.findMethod(clazz, "init", new Class[]{Context.class}), context);
     }
 
     private static boolean isClassAvailable(String className) {

@@ -12,7 +12,7 @@ import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.helper.AdConfig;
 import com.ap.android.trunk.sdk.ad.helper.DeviceUtils;
-import com.ap.android.trunk.sdk.ad.helper.RefUtils;
+import com.ap.android.trunk.sdk.core.utils.RefUtils;
 import com.ap.android.trunk.sdk.ad.listener.AdCallbackWrapper;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APIAPNative;

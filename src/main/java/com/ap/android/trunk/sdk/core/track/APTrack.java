@@ -118,7 +118,7 @@ public class APTrack extends APFuncModule {
                 try {
                     // A failed load is treated as an empty store, so the record can still be saved
                     // below.
-                    trackRecords = TrackStorage.loadRecords(context);
+                    trackRecords = TrackStorage.load(context);
                 } catch (Exception e) {
                     LogUtils.w(TAG6, "", e);
                 }
@@ -145,13 +145,13 @@ public class APTrack extends APFuncModule {
                         if (columns != null && !columns.isEmpty()) { // 如果columns里有 appid,channel,token等字段，将会将原来的值进行替换
                             fields.putAll(columns);
                         }
-                        trackRecord.content = new JSONObject(fields).toString();
+                        trackRecord.payload = new JSONObject(fields).toString();
                         if (context != null) {
                             // Storage is reloaded here rather than reusing trackRecords, so the
                             // save works on the records as they are at this point.
-                            List<TrackRecord> records = TrackStorage.loadRecords(context);
+                            List<TrackRecord> records = TrackStorage.load(context);
                             records.add(trackRecord);
-                            TrackStorage.saveRecords(context, records);
+                            TrackStorage.save(context, records);
                         }
 
                         LogUtils.i(TAG6, "track data save complete.");
@@ -259,7 +259,7 @@ public class APTrack extends APFuncModule {
                         && CoreUtils.isClassExist("com.appsflyer.AppsFlyerLib")) {
                     LogUtils.i("TrackInvoker", "TrackInvoker -> initAppsFlyerIfEnabled()");
                     AppsFlyerLib.getInstance().init(JSONUtils.getString(trackingConfig.getConfigObject(), "tracking_appsflyer_id"),
-                            new TrackConversionListener(), context);
+                            new AppsFlyerListener(), context);
                     AppsFlyerLib.getInstance().startTracking((Application) context.getApplicationContext());
                 }
                 if ((JSONUtils.getInt(trackingConfig.getConfigObject(), "tracking_aj") == 1)

@@ -113,7 +113,7 @@ public class CoreUtils {
 
     @Keep
     public static String getAPI(Context context, String apiName) {
-        return ApiRequester.getApi(context, apiName);
+        return ApiRequester.getUrl(context, apiName);
     }
 
     @Keep

@@ -1,7 +1,4 @@
-package com.ap.android.trunk.sdk.ad.helper;
-
-import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.StringUtils;
+package com.ap.android.trunk.sdk.core.utils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -18,7 +15,7 @@ public final class RefUtils {
 	 * @param clsName 要加载的类名，可以是base64串，也可以是正常的类名
 	 * @return 成功加载时返回类型的对象；失败时返回null
 	 */
-	private static Class loadClass(String clsName) {
+	public static Class loadClass(String clsName) {
         // A name is used in decoded form only when Base64 decoding yields non-blank printable
         // ASCII; otherwise the name is loaded as given.
         String base64Decoded = StringUtils.base64Decode(clsName);
@@ -134,7 +131,7 @@ public final class RefUtils {
      * Wraps handler so each call on the proxy is logged with its method name, interface and
      * arguments before being passed on.
      */
-    private static Object newLoggingProxy(final Class interfaze, final InvocationHandler handler) {
+    public static Object newLoggingProxy(final Class interfaze, final InvocationHandler handler) {
 		return Proxy.newProxyInstance(
             interfaze.getClassLoader(), 
             new Class[] { interfaze }, 

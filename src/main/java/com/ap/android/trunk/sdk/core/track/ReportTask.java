@@ -1,0 +1,79 @@
+package com.ap.android.trunk.sdk.core.track;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.ap.android.trunk.sdk.core.APCore;
+import com.ap.android.trunk.sdk.core.track.store.TrackRecord;
+import com.ap.android.trunk.sdk.core.track.store.TrackStorage;
+import com.ap.android.trunk.sdk.core.utils.ApiRequester;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.VolleyListener;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends the stored track records to the report API and clears the store once the server took them.
+ */
+final class ReportTask extends AsyncTask<Void, Void, Void> {
+    private static final String TAG = "ReportTask";
+
+    private final String api;
+
+    ReportTask(String api) {
+        this.api = api;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        final Context context = APCore.getContext();
+        List<TrackRecord> records = TrackStorage.load(context);
+        if (records.isEmpty()) {
+            LogUtils.v(TAG, "no track data to report.");
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (TrackRecord record : records) {
+            JSONObject item = new JSONObject();
+            try {
+                item.put("payload", record.payload);
+                item.put("code", record.code);
+                item.put("domain", record.domain);
+                item.put("ts", record.timestamp);
+            } catch (Exception e) {
+                LogUtils.w(TAG, e.toString());
+            }
+            array.put(item);
+        }
+        ApiRequester.request(context, api, false, MapUtils2.buildMap(new String[]{"tracks"}, new Object[]{array}),
+                new VolleyListener<String>() {
+                    @Override
+                    public void before() {
+                    }
+
+                    @Override
+                    public void after() {
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+
+                    @Override
+                    public void success(String data) {
+                        LogUtils.i(TAG, "track data reported.");
+                        TrackStorage.clear(context);
+                    }
+
+                    @Override
+                    public void error(String msg) {
+                        LogUtils.w(TAG, "report track data failed: " + msg);
+                    }
+                });
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ap.android.trunk.sdk.core.utils;
+
+import android.content.Context;
+
+public final class AppSignUtils {
+
+    /**
+     * Base64 of the app's first signing certificate, or null when it cannot be read.
+     */
+    public static String getAppSign(Context context) {
+        return AppInfoUtils2.getSignatureBase64(context);
+    }
+}
