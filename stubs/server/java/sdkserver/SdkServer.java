@@ -43,8 +43,8 @@ public final class SdkServer {
     /** Tokens handed out, newest last. */
     public final List<String> tokens = new ArrayList<>();
 
-    private SdkServer() throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private SdkServer(int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         for (String type : new String[]{"CoreConfig", "TickConfig", "TrackingConfig"}) {
             configs.put(type, new JSONObject(read(type + ".json")));
@@ -86,7 +86,16 @@ public final class SdkServer {
     }
 
     public static SdkServer start() throws Exception {
-        return new SdkServer();
+        return new SdkServer(0);
+    }
+
+    /** On a given port, e.g. again on the port of a stopped server. */
+    public static SdkServer start(int port) throws Exception {
+        return new SdkServer(port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
     }
 
     public void stop() {

@@ -16,8 +16,7 @@ final public class AppInfoUtils2 {
 
     // SuppressLint("NewApi") 是不会进行检查的
     @SuppressLint("NewApi")
-    @SuppressWarnings("unused")
-    private static String getUserAgent(Context context) {
+    static String getUserAgent(Context context) {
         // Returns "" below API 17 (JELLY_BEAN_MR1), where WebSettings.getDefaultUserAgent is
         // unavailable, or when that call throws.
         String userAgent = "";

@@ -6,12 +6,10 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -81,15 +79,7 @@ public final class DeviceUtils {
      * The WebView default user agent; "" below API 17 or when WebView fails.
      */
     public static String getUserAgent(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            return "";
-        }
-        try {
-            return WebSettings.getDefaultUserAgent(context);
-        } catch (Exception e) {
-            LogUtils.w(TAG, e.toString());
-            return "";
-        }
+        return AppInfoUtils2.getUserAgent(context);
     }
 
     /**
