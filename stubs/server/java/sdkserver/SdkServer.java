@@ -46,8 +46,10 @@ public final class SdkServer {
     private SdkServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        for (String type : new String[]{"CoreConfig", "TickConfig", "TrackingConfig"}) {
-            configs.put(type, new JSONObject(read(type + ".json")));
+        for (String name : DATA.list()) {
+            if (name.endsWith("Config.json")) {
+                configs.put(name.substring(0, name.length() - 5), new JSONObject(read(name)));
+            }
         }
         encodeCoreConfig(configs.get("CoreConfig"));
         handle("/gate/cfg", new Endpoint() {
