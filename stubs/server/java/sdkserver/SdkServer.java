@@ -3,6 +3,8 @@
 // stands for this server's own URL.
 package sdkserver;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -131,9 +133,11 @@ public final class SdkServer {
 
     /**
      * What a build of the game ships with: the cached CoreConfig of this app, which names this
-     * server's APIs, under an older md5 so that the SDK fetches the current one.
+     * server's APIs, under an older md5 so that the SDK fetches the current one. Installed, it holds
+     * its manifest's INTERNET permission, as Android grants it at install.
      */
     public void seed(Context context, String appInfo) throws Exception {
+        Shadows.shadowOf((Application) context.getApplicationContext()).grantPermissions(Manifest.permission.INTERNET);
         String[] ids = appInfo.split("-");
         JSONObject stored = new JSONObject().put("config", configs.get("CoreConfig")).put("config_md5", "seed");
         PrefsUtils.putString(context, ids[0] + "-" + ids[1] + "-CoreConfig", stored.toString());
