@@ -42,6 +42,8 @@ public final class SdkServer {
     private final List<Object[]> requests = new ArrayList<>();
     /** Tokens handed out, newest last. */
     public final List<String> tokens = new ArrayList<>();
+    /** Pub orders by the server's order id: trade_no (the caller's order id), paid, verified. */
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
     private SdkServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -84,6 +86,7 @@ public final class SdkServer {
                 return read("clear.js");
             }
         });
+        handlePub();
         http.start();
     }
 
@@ -211,6 +214,80 @@ public final class SdkServer {
                 }
             }
         });
+    }
+
+    /** Billing stand-in: the only way an order gets paid. Marks the orders of the caller's order id. */
+    public boolean markPaid(String tradeNo) throws Exception {
+        boolean found = false;
+        for (JSONObject order : orders.values()) {
+            if (order.getString("trade_no").equals(tradeNo)) {
+                order.put("paid", true);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** Pub: orders (preorder, completion poll, verify, the pay page) and redeem codes. */
+    private void handlePub() throws Exception {
+        final JSONObject redeemCodes = new JSONObject(read("redeem_codes.json"));
+        handle("/pay/preorder", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                String cashier = body.getString("cashier");
+                if (!hasIap(cashier, body.getString("iap_id"))) {
+                    return new JSONObject().put("code", 404).put("msg", "no such iap").toString();
+                }
+                String orderId = UUID.randomUUID().toString();
+                orders.put(orderId, new JSONObject().put("trade_no", body.getString("trade_no")).put("paid", false).put("verified", false));
+                String payInfo = new JSONObject().put("url", base + "pay/page?order_id=" + orderId).toString();
+                return new JSONObject().put("code", 200).put("order_id", orderId).put(cashier, payInfo).toString();
+            }
+        });
+        handle("/pay/complete", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                JSONObject order = orders.get(body.optString("order_id"));
+                return new JSONObject().put("code", order != null && order.getBoolean("paid") ? 200 : 402).toString();
+            }
+        });
+        handle("/pay/verify", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                for (JSONObject order : orders.values()) {
+                    if (order.getString("trade_no").equals(body.optString("trade_no"))) {
+                        int status = !order.getBoolean("paid") ? 0 : order.getBoolean("verified") ? 2 : 1;
+                        order.put("verified", order.getBoolean("paid"));
+                        return new JSONObject().put("code", 200).put("status", status).toString();
+                    }
+                }
+                return new JSONObject().put("code", 404).put("msg", "no such order").toString();
+            }
+        });
+        handle("/pay/redeem", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                Object data = redeemCodes.remove(body.optString("redeem_code"));
+                return data == null ? new JSONObject().put("code", 404).put("msg", "unknown code").toString()
+                        : new JSONObject().put("code", 200).put("data", data).toString();
+            }
+        });
+        handle("/pay/page", new Endpoint() {
+            public String answer(JSONObject body) {
+                return "<html><body>Pay page of the billing stand-in: the order stays unpaid.</body></html>";
+            }
+        });
+    }
+
+    private boolean hasIap(String provider, String iapId) throws Exception {
+        JSONArray cashiers = configs.get("PubConfig").getJSONObject("payment_config").getJSONArray("payment_cashier");
+        for (int i = 0; i < cashiers.length(); i++) {
+            if (cashiers.getJSONObject(i).getString("provider").equals(provider)) {
+                JSONArray iaps = cashiers.getJSONObject(i).getJSONArray("provider_iap");
+                for (int j = 0; j < iaps.length(); j++) {
+                    if (iaps.getJSONObject(j).getString("iap_id").equals(iapId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -39,8 +39,8 @@ public class AppicPubSdk {
     }
 
     @Keep
-    public void pay(Activity activity, String productId, String orderInfo, APPayListener listener) {
-        PubManager.getInstance().pay(activity, productId, orderInfo, listener);
+    public void pay(Activity activity, String orderId, String iapId, APPayListener listener) {
+        PubManager.getInstance().pay(activity, orderId, iapId, listener);
     }
 
     @Keep

@@ -126,7 +126,7 @@ public class APPay {
 				//保证只有一个回调被调用
 				if (!paySucceeded) {
 					paySucceeded = true;
-					payListener.paySuccess(iapId, tradeNo);
+					payListener.paySuccess(tradeNo, iapId);
 				}
 				//下面的引用都置空，这样如果后面服务器的返回值还没进来，不能引起不必要的错误
 				serverOrderId = null;
@@ -362,13 +362,13 @@ public class APPay {
 	}
 
 	private void payFailed(int errorCode, String msg) {
-		payListener.payFailed(iapId, tradeNo, errorCode, msg);
+		payListener.payFailed(tradeNo, iapId, errorCode, msg);
 		activity = null;
 		serverOrderId = null;
 	}
 
 	private void payFailedWithCode(int errorCode) {
-		payListener.payFailed(iapId, tradeNo, errorCode, ErrorCodes.getErrorMsg(errorCode));
+		payListener.payFailed(tradeNo, iapId, errorCode, ErrorCodes.getErrorMsg(errorCode));
 		activity = null;
 		serverOrderId = null;
 	}
@@ -530,5 +530,12 @@ public class APPay {
 	 */
 	public void onResume() {
 		checkOrderStatus();
+	}
+
+	/**
+	 * True from the hand-over of the server's order to the channel until this pay ends.
+	 */
+	boolean isWithChannel() {
+		return serverOrderId != null;
 	}
 }

@@ -70,6 +70,7 @@ public class APPub extends APFuncModule {
 	@Override
 	protected void activityOnResume(Activity activity) {
 		LogUtils.i(TAG7, "activity resume.");
+		PubManager.getInstance().onHostResume();
 	}
 
 	@Override

@@ -69,6 +69,8 @@ public final class ApiRequester {
      * App API requester
      */
     public static void request(@NonNull Context context, @NonNull String apiKey, boolean needAppList, Map<String, Object> payload, @NonNull VolleyListener<String> listener) {
+        // As VolleyHelper does: before() on the calling thread, so each after() has its before().
+        listener.before();
         APConfig coreConfig = ConfigHandler.getConfig(context, "CoreConfig");
         JSONObject obj = coreConfig.getConfigObject();
         String coreConfigMD5 = coreConfig.getConfigMD5();

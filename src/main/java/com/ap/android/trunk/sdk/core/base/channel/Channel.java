@@ -18,4 +18,10 @@ public abstract class Channel {
     public abstract void pay(Activity activity, String payInfo, CallbackListener listener);
 
     public abstract void exit(Activity activity, CallbackListener listener);
+
+    /**
+     * Pauses the game through the channel; called only when isSupportMethods(4) says so.
+     */
+    public void pause(Activity activity) {
+    }
 }
