@@ -84,7 +84,43 @@ public final class SdkServer {
                 return read("clear.js");
             }
         });
+        serveFiles();
         http.start();
+    }
+
+    // Files to download (the download engine's): GET /files/<name>, with a "Range: bytes=N-" for
+    // the rest from byte N (206). Each request is recorded as {"range": header or ""}.
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    public void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    private void serveFiles() {
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                synchronized (requests) {
+                    requests.add(new Object[]{path, new JSONObject(java.util.Collections.singletonMap("range", range == null ? "" : range))});
+                }
+                byte[] file = files.get(path.substring("/files/".length()));
+                int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+                if (file == null || from > file.length) {
+                    exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
+                } else {
+                    if (range != null) {
+                        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                    }
+                    exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file, from, file.length - from);
+                    }
+                }
+                exchange.close();
+            }
+        });
     }
 
     public static SdkServer start() throws Exception {

@@ -10,8 +10,7 @@ import com.ap.x.t.android.aidl.depend.DownloadCallback2;
 import com.ap.x.t.android.aidl.depend.DownloadErrorListener;
 import com.ap.x.t.android.aidl.depend.DownloadNotifier;
 import com.ap.x.t.android.aidl.model.DownloadItem;
-import com.ap.x.t.android.download.cache.DownloadCallback;
-import com.ap.x.t.android.download.cache.DownloadOptions;
+import com.ap.x.t.android.aidl.depend.DownloadOptions;
 import com.ap.x.t.android.download.core.notify.NotificationHelper;
 
 import java.util.List;
@@ -86,7 +85,7 @@ public final class DownloadConfig {
 
     DownloadCallback2 downloadStrategy;
 
-    public DownloadCallback callback;
+    public DownloadCallback2 callback;
 
     public ApkNotifier apkNotifier;
 

@@ -3,7 +3,7 @@ package com.ap.x.t.android.exception;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.ap.x.t.android.socialbase.downloader.util.DownloadUtils;
+import com.ap.x.t.android.sdk.download.util.DownloadUtils;
 
 /**
  * Parcelable so that it can cross a binder. Only errorCode and errorMessage travel, so the cause

@@ -124,7 +124,7 @@ public class DownloadManager {
         DownloadStatusCache cache = DownloadStatusCache.getInstance();
         // The task id is derived from the url and path pair, so both must match what the task was
         // created with.
-        int id = DownloadEnv.getTaskId(url, path);
+        int id = DownloadEnv.generateId(url, path);
         DownloadStorage engine = cache.getTaskHandler(id);
         return (engine == null) ? null : engine.getInfoById(id);
     }

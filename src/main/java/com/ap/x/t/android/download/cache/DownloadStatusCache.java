@@ -9,7 +9,7 @@ import com.ap.x.t.android.download.cache2.EngineFactory;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
-import com.ap.x.t.android.downloader.core.util.ChunkUtils;
+import com.ap.x.t.android.download.util.ChunkUtils;
 import com.ap.x.t.components.ExtraService;
 
 import java.util.ArrayList;
@@ -185,16 +185,16 @@ public class DownloadStatusCache {
         // Forwarded only from outside the downloader process while that service is alive.
         if (!ChunkUtils.isInDownloaderProcess()
                 && EngineFactory.getStorage(true).isServiceAlive()) {
-            EngineFactory.getStorage(true).notifyStatusChange(dlId, isLocal);
+            EngineFactory.getStorage(true).setRestartable(dlId, isLocal);
         }
         // Starts ExtraService with the id only in single-process mode, outside the downloader
         // process, and only when the service is not yet started.
-        if (!AppEnv.isServiceStarted() && !ChunkUtils.isInDownloaderProcess()
+        if (!DownloadEnv.isServiceAlive() && !ChunkUtils.isInDownloaderProcess()
                 && !ChunkUtils.isMultiProcessMode()) {
-            Intent intent = new Intent(AppEnv.getAppContext(), ExtraService.class);
+            Intent intent = new Intent(DownloadEnv.getAppContext(), ExtraService.class);
             intent.setAction("com.ap.x.t.android.downloader.action.PROCESS_NOTIFY");
             intent.putExtra("extra_download_id", dlId);
-            AppEnv.getAppContext().startService(intent);
+            DownloadEnv.getAppContext().startService(intent);
         }
     }
 

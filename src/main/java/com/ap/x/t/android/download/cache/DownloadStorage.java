@@ -4,7 +4,7 @@ import android.app.Notification;
 
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
 import com.ap.x.t.android.aidl.depend.DownloadCallback2;
-import com.ap.x.t.android.download.core.depend.DownloadOptions;
+import com.ap.x.t.android.aidl.depend.DownloadOptions;
 import com.ap.x.t.android.aidl.depend.TaskRecord;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
@@ -19,6 +19,9 @@ import java.util.List;
  */
 public interface DownloadStorage {
     boolean isInitialized();
+
+    /** Whether the engine's service runs. */
+    boolean isServiceAlive();
 
     /**
      * Task ids come from the url and path pair, so the same pair must be given each time the task
@@ -56,7 +59,7 @@ public interface DownloadStorage {
 
     void showNotification(int id, Notification builder);
 
-    void setQueueItem(int id, ApkNotifier item);
+    void setTaskRecord(int id, TaskRecord record);
 
     TaskRecord getTaskRecord(int id);
 
@@ -133,8 +136,6 @@ public interface DownloadStorage {
      * Used by DownloadManager.getInfosByTag.
      */
     List<DownloadInfo> listByTarget(String target);
-
-    boolean isIdle();
 
     boolean removeInfo(DownloadInfo info);
 

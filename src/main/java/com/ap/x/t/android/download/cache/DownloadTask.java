@@ -56,12 +56,10 @@ public class DownloadTask {
     }
 
     /**
-     * Sends a status code to the matching statusListener callback. Unknown codes and a null
-     * listener do nothing. Code -7 is acted on only when the listener also implements
-     * DownloadFileCleaner.
+     * Sends a status code to the matching listener callback. Unknown codes and a null listener do
+     * nothing. Code -7 is acted on only when the listener also implements DownloadFileCleaner.
      */
-    private void notifyListener(int status, DownloadException err) {
-        DownloadCallback2 listener = statusListener;
+    public static void notifyListener(DownloadCallback2 listener, DownloadInfo info, int status, DownloadException err) {
         if (listener == null) {
             return;
         }
@@ -95,7 +93,7 @@ public class DownloadTask {
                 break;
             case -7:
                 if (listener instanceof DownloadFileCleaner) {
-                    DownloadFileCleaner.onIntercept(info);
+                    ((DownloadFileCleaner) listener).onIntercept(info);
                 }
                 break;
             default:
@@ -147,11 +145,11 @@ public class DownloadTask {
      * no executor the task stays at status 1 and no worker runs.
      */
     public final void start() {
-        if (info.isDownloadingStatus()) {
+        if (StatusUtils.isDownloading(info.getStatus())) {
             return;
         }
         info.setStatus(1);
-        ExecutorService executor = DownloadEnv.getExecutor();
+        ExecutorService executor = DownloadEnv.getDownloadExecutor();
         if (executor != null) {
             executor.execute(new Runnable() {
                 @Override
@@ -204,7 +202,7 @@ public class DownloadTask {
             }
         }
 
-        notifyListener(status, err);
+        notifyListener(statusListener, info, status, err);
         // Status -4 stops after statusListener, so neither the Handler nor the cache hears of it.
         if (status == -4) {
             return;
@@ -316,19 +314,19 @@ public class DownloadTask {
     }
 
     /**
-     * Pause reports -4, which statusListener receives as onCanceled and which skips the Handler
+     * Cancel reports -4, which statusListener receives as onCanceled and which skips the Handler
      * and the cache.
      */
-    public final void pause() {
+    public final void cancel() {
         setStatus(-4, null, true);
     }
 
-    public final void cancel() {
+    public final void pause() {
         // -2 is stored before the dao write so readers see it early. setStatus then reports it,
         // and statusListener receives it as onPause.
         info.setStatus(-2);
         try {
-            dao.findByIdAndTime(info.getId(), info.getCurBytes());
+            dao.findByIdAndTag(info.getId(), info.getCurBytes());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

@@ -11,15 +11,15 @@ import android.util.SparseArray;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
 import com.ap.x.t.android.download.constant.DownloadState;
-import com.ap.x.t.android.download.task.MainThreadHandler;
+import com.ap.x.t.android.downloadlib.utils.WeakHandler;
 import com.ap.x.t.android.download.util.ChunkUtils;
 import com.ap.x.t.android.download.cache.DownloadDao;
 import com.ap.x.t.android.download.cache.DownloadEnv;
 import com.ap.x.t.android.download.cache.DownloadPrefetcher;
 import com.ap.x.t.android.download.cache.DownloadStorage;
-import com.ap.x.t.android.download.db.DbInitTask;
 import com.ap.x.t.android.download.db.DownloadStore;
 import com.ap.x.t.android.download.db.TaskCallback;
+import com.ap.x.t.android.download.db.TaskReloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
      * Message 1 is posted by postDispatchMessage. dispatchPending runs on the common executor so
      * it stays off the main thread.
      */
-    private MainThreadHandler.MessageCallback messageCallback = new MainThreadHandler.MessageCallback() {
+    private WeakHandler.HandlerCallback messageCallback = new WeakHandler.HandlerCallback() {
         @Override
-        public final void onMessage(Message msg) {
+        public final void handleMessage(Message msg) {
             if(msg.what == 1){
                 DownloadEnv.getCommonExecutor().execute(new Runnable() {
                     @Override
@@ -55,7 +55,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
             }
         }
     };
-    private MainThreadHandler mainHandler = null;
+    private WeakHandler mainHandler = null;
     private Handler handler;
     private volatile Thread parkedThread;
     public final TaskCache store  = new TaskCache();
@@ -64,16 +64,16 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     public volatile boolean initialized = false;
 
     /**
-     * The state stays INITIALIZING until DbInitTask calls back. If there is no db executor,
+     * The state stays INITIALIZING until TaskReloader calls back. If there is no db executor,
      * initialized never becomes true, and isEmpty and dispatchPending keep returning early.
      */
     public DownloadDispatcher(){
         this.fallbackStore = new DownloadStore();
-        mainHandler = new MainThreadHandler(Looper.getMainLooper(),messageCallback);
+        mainHandler = new WeakHandler(Looper.getMainLooper(),messageCallback);
         DownloadEnv.setDbState(DownloadState.INITIALIZING);
         final DownloadStore downloadStore = this.fallbackStore;
-        // DbInitTask fills the cache's subTaskMap directly, so it must be taken after store is
-        // constructed.
+        // TaskReloader fills the cache's taskMap and subTaskMap directly, so they must be taken
+        // after store is constructed.
         final SparseArray<List<DownloadChunk>> map = this.store.subTaskMap;
         final TaskCallback taskCallback = new TaskCallback() {
             @Override
@@ -84,7 +84,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
             }
         };
         try {
-            DbInitTask dbInitTask = new DbInitTask(downloadStore, map, taskCallback);
+            TaskReloader dbInitTask = new TaskReloader(downloadStore, store.taskMap, map, taskCallback);
             ExecutorService executor = DownloadEnv.getDbExecutor();
             if (executor != null) {
                 executor.execute(dbInitTask);

@@ -16,7 +16,7 @@ import com.ap.x.t.android.exception.DownloadException;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
-import com.ap.x.t.android.sdk.download.monitor.CallbackDispatcher;
+import com.ap.x.t.android.download.core.monitor.CallbackDispatcher;
 import com.ap.x.t.android.sdk.download.process.ProcessUtils;
 import com.ap.x.t.android.sdk.download.util.DownloadUtils;
 
@@ -39,13 +39,14 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	/**
-	 * compat selects the compat service handler; the no-argument constructor uses the regular one.
+	 * compat marks the service side's storage (EngineFactory.getStorage(true)); in this process both
+	 * sides run downloads through the one service handler.
 	 */
 	public DownloadFacade(boolean compat)
 	{
 		taskStore = DownloadEnv.getDownloadCache();
 		taskDao = DownloadEnv.getDownloadDao();
-		serviceHandler = compat ? DownloadEnv.getCompatServiceHandler() : DownloadEnv.getServiceHandler();
+		serviceHandler = DownloadEnv.getServiceHandler();
 	}
 
 	/**
@@ -53,26 +54,23 @@ public final class DownloadFacade implements DownloadStorage
 	 * task, as getDownloadInfo relies on.
 	 */
 	@Override
-	public final int getDownloadId(String url, String savePath) {
+	public final int getTaskId(String url, String savePath) {
 		return DownloadEnv.generateId(url, savePath);
 	}
 
 	@Override
-	public final List<DownloadInfo> loadDownloadInfos(String key) {
-		if (taskDao != null) {
-			taskDao.loadDownloadInfos(key);
-		}
-		return null;
+	public final List<DownloadInfo> listByPath(String key) {
+		return taskDao != null ? taskDao.findByUrl(key) : null;
 	}
 
 	/**
 	 * The id list is read once, and each id in it is paused in turn. A null list pauses nothing.
 	 */
 	@Override
-	public final void pauseAll() {
+	public final void clearAll() {
 		BaseDownloadCache tkCache = taskStore;
 		if (tkCache != null) {
-			List<Integer> taskIds = tkCache.getAllDownloadIds();
+			List<Integer> taskIds = tkCache.getActiveIds();
 			if (taskIds != null) {
 				for (Integer taskId : taskIds) {
 					tkCache.pause(taskId);
@@ -82,14 +80,14 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void pause(int taskId) {
+	public final void pauseTask(int taskId) {
 		if (taskStore != null) {
 			taskStore.pause(taskId);
 		}
 	}
 
 	@Override
-	public final void onStateChanged(int type, int value) {
+	public final void setStatus(int type, int value) {
 		// only type 1 is forwarded to the registered options
 		if (DownloadEnv.getOptionsList() != null && type == 1) {
 			for (DownloadOptions opt : DownloadEnv.getOptionsList()) {
@@ -99,29 +97,29 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void updateSubChunk(int taskId, int chunk, int subChunk, int value) {
-		taskDao.updateSubChunk(taskId, chunk, subChunk, value);
+	public final void setThreadProgress(int taskId, int chunk, int subChunk, int value) {
+		taskDao.updateThreadProgress(taskId, chunk, subChunk, value);
 	}
 
 	@Override
-	public final void updateSubChunkOffset(int taskId, int chunk, int subChunk, long offset) {
-		taskDao.updateSubChunkOffset(taskId, chunk, subChunk, offset);
+	public final void setThreadOffset(int taskId, int chunk, int subChunk, long offset) {
+		taskDao.updateThreadOffset(taskId, chunk, subChunk, offset);
 	}
 
 	@Override
-	public final void updateChunkOffset(int taskId, int chunk, long offset) {
-		taskDao.updateChunkOffset(taskId, chunk, offset);
+	public final void setThreadLength(int taskId, int chunk, long offset) {
+		taskDao.updateThreadLength(taskId, chunk, offset);
 	}
 
 	@Override
-	public final void startForeground(int taskId, Notification notification) {
+	public final void showNotification(int taskId, Notification notification) {
 		if (serviceHandler != null) {
 			serviceHandler.startForeground(taskId, notification);
 		}
 	}
 
 	@Override
-	public final void addCallback(int taskId, DownloadCallback2 callback) {
+	public final void setListener(int taskId, DownloadCallback2 callback) {
 		if (taskStore != null) {
 			taskStore.addCallback(taskId, callback);
 		}
@@ -135,17 +133,17 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void saveChunks(int taskId, List<DownloadChunk> chunks) {
-		taskDao.saveChunks(taskId, chunks);
+	public final void setThreads(int taskId, List<DownloadChunk> chunks) {
+		taskDao.insertThreads(taskId, chunks);
 	}
 
 	@Override
-	public final void setSilent(int taskId, boolean isSilent) {
-		DownloadStatusCache.getInstance().setSilent(taskId, isSilent);
+	public final void setRestartable(int taskId, boolean isSilent) {
+		DownloadStatusCache.getInstance().putCachedStatus(taskId, isSilent);
 	}
 
 	@Override
-	public final void addOptions(DownloadOptions option) {
+	public final void setOptions(DownloadOptions option) {
 		DownloadEnv.addOptions(option);
 	}
 
@@ -155,21 +153,21 @@ public final class DownloadFacade implements DownloadStorage
 	 * with no scheduler does nothing.
 	 */
 	@Override
-	public final void startDownload(DownloadConfig config) {
+	public final void setConfig(DownloadConfig config) {
 		if (serviceHandler != null) {
 			serviceHandler.startDownload(config);
 		} else if (config != null) {
-			CallbackDispatcher.reportFailure(config.monitor, config.downloadInfo, new DownloadException(1003, "downloadServiceHandler is null"), config.downloadInfo != null ? config.downloadInfo.getStatus() : 0);
+			CallbackDispatcher.dispatch(config.notifier, config.info, new DownloadException(1003, "downloadServiceHandler is null"), config.info != null ? config.info.getStatus() : 0);
 		}
 	}
 
 	@Override
-	public final void addChunk(DownloadChunk chunkInfo) {
-		taskDao.addChunk(chunkInfo);
+	public final void saveThread(DownloadChunk chunkInfo) {
+		taskDao.insertThread(chunkInfo);
 	}
 
 	@Override
-	public final void restartTasks(List<String> taskPkgs) {
+	public final void removeByUrls(List<String> taskPkgs) {
 		if (taskStore != null) {
 			taskStore.restartTasks(taskPkgs);
 		}
@@ -179,7 +177,7 @@ public final class DownloadFacade implements DownloadStorage
 	 * Only removeNotification is passed on to the scheduler.
 	 */
 	@Override
-	public final void stopForeground(boolean cleanNotify, boolean removeNotification) {
+	public final void setNotifyEnabled(boolean cleanNotify, boolean removeNotification) {
 		if (serviceHandler != null) {
 			serviceHandler.stopForeground(removeNotification);
 		}
@@ -190,56 +188,56 @@ public final class DownloadFacade implements DownloadStorage
 	 * the task's record in place.
 	 */
 	@Override
-	public final boolean deleteDownloadFile(DownloadInfo taskInfo) {
+	public final boolean removeInfo(DownloadInfo taskInfo) {
 		if (taskInfo == null) {
 			return false;
 		}
 		boolean success = DownloadUtils.deleteDownloadFile(taskInfo.getStatus(), taskInfo.savePath, taskInfo.name);
 		if (success) {
-			clearDownloadData(taskInfo.getId());
+			markCompleted(taskInfo.getId());
 		}
 		return success;
 	}
 
 	@Override
-	public final DownloadInfo getDownloadInfo(String url, String savePath) {
-		return taskInfo(DownloadEnv.generateId(url, savePath));
+	public final DownloadInfo findInfo(String url, String savePath) {
+		return getInfoById(DownloadEnv.generateId(url, savePath));
 	}
 
 	@Override
-	public final List<DownloadInfo> getDownloadInfos(String key) {
-		return taskDao != null ? taskDao.getDownloadInfos(key) : null;
+	public final List<DownloadInfo> listByTarget(String key) {
+		return taskDao != null ? taskDao.findAllByUrl(key) : null;
 	}
 
 	@Override
-	public final void cancel(int taskId) {
+	public final void stopTask(int taskId) {
 		if (taskStore != null) {
 			taskStore.cancel(taskId);
 		}
 	}
 
 	@Override
-	public final void removeCallback(int taskId, DownloadCallback2 callback) {
+	public final void setErrorListener(int taskId, DownloadCallback2 callback) {
 		if (taskStore != null) {
 			taskStore.removeCallback(taskId, callback);
 		}
 	}
 
 	@Override
-	public final void updateChunks(int taskId, List<DownloadChunk> chunks) {
-		taskDao.updateChunks(taskId, chunks);
+	public final void addThreads(int taskId, List<DownloadChunk> chunks) {
+		taskDao.updateThreads(taskId, chunks);
 	}
 
 	@Override
-	public final void stopDownload(DownloadConfig config) {
+	public final void updateConfig(DownloadConfig config) {
 		if (serviceHandler != null) {
 			serviceHandler.stopDownload(config);
 		}
 	}
 
 	@Override
-	public final void updateDownloadInfo(DownloadInfo taskInfo) {
-		taskDao.updateDownloadInfo(taskInfo);
+	public final void updateInfo(DownloadInfo taskInfo) {
+		taskDao.updateInfo(taskInfo);
 	}
 
 	@Override
@@ -248,22 +246,22 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final List<DownloadInfo> findDownloadInfos(String key) {
-		return taskDao != null ? taskDao.findDownloadInfos(key) : null;
+	public final List<DownloadInfo> listByTag(String key) {
+		return taskDao != null ? taskDao.findAllByPath(key) : null;
 	}
 
 	@Override
-	public final void init() {
+	public final void release() {
 	}
 
 	@Override
-	public final boolean isDownloading(int taskId) {
+	public final boolean isRunning(int taskId) {
 		return taskStore != null ? taskStore.isDownloading(taskId) : false;
 	}
 
 	@Override
-	public final boolean saveDownloadInfo(DownloadInfo taskInfo) {
-		return taskDao.saveDownloadInfo(taskInfo);
+	public final boolean isDownloadable(DownloadInfo taskInfo) {
+		return taskDao.deleteInfo(taskInfo);
 	}
 
 	/**
@@ -271,7 +269,7 @@ public final class DownloadFacade implements DownloadStorage
 	 * possibly empty. A record with a null package name never matches.
 	 */
 	@Override
-	public final List<DownloadInfo> getDownloadInfosByPackage(String packageName) {
+	public final List<DownloadInfo> listByUrl(String packageName) {
 		BaseDownloadCache tkCache = taskStore;
 		ArrayList<DownloadInfo> infos = null;
 		if (tkCache != null) {
@@ -281,7 +279,7 @@ public final class DownloadFacade implements DownloadStorage
 			infos = new ArrayList<DownloadInfo>();
 			// Matching uses the cached records, not the dao, so only tasks known to the cache are
 			// returned.
-			for (Integer taskId : tkCache.getAllDownloadIds()) {
+			for (Integer taskId : tkCache.getActiveIds()) {
 				DownloadInfo info = tkCache.getDownloadInfo(taskId);
 				if (info != null && packageName.equals(info.packageName)) {
 					infos.add(info);
@@ -292,24 +290,24 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void restart(int taskId) {
+	public final void resetTask(int taskId) {
 		if (taskStore != null) {
 			taskStore.restart(taskId);
 		}
 	}
 
 	@Override
-	public final boolean isCacheReady() {
-		return taskDao.isCacheReady();
+	public final boolean isInitialized() {
+		return taskDao.isEmpty();
 	}
 
 	@Override
-	public final void initCache() {
-		taskDao.initCache();
+	public final void close() {
+		taskDao.deleteAll();
 	}
 
 	@Override
-	public final void resume(int taskId) {
+	public final void startTask(int taskId) {
 		if (taskStore != null) {
 			taskStore.resume(taskId);
 		}
@@ -321,11 +319,11 @@ public final class DownloadFacade implements DownloadStorage
 	 * chunks stored gives 0 rather than a partial total.
 	 */
 	@Override
-	public final long getTotalBytes(int taskId) {
+	public final long getDownloadedBytes(int taskId) {
 		if (taskDao == null) {
 			return 0;
 		}
-		DownloadInfo info = taskDao.getDownloadInfo(taskId);
+		DownloadInfo info = taskDao.deleteById(taskId);
 		if (info == null) {
 			return 0;
 		}
@@ -334,7 +332,7 @@ public final class DownloadFacade implements DownloadStorage
 		if (chunkCount <= 1) {
 			return info.getTotalBytes();
 		}
-		List<DownloadChunk> chunks = taskDao.getChunks(taskId);
+		List<DownloadChunk> chunks = taskDao.getThreads(taskId);
 		if (chunks != null && chunks.size() == chunkCount) {
 			return DownloadUtils.calculateTotalBytes(chunks);
 		}
@@ -342,8 +340,8 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final boolean isServiceProcess() {
-		return false;
+	public final boolean hasTasks() {
+		return taskStore != null && !taskStore.getActiveIds().isEmpty();
 	}
 
 	/**
@@ -351,7 +349,7 @@ public final class DownloadFacade implements DownloadStorage
 	 * apart from a task whose status is 0.
 	 */
 	@Override
-	public final int getStatus(int taskId) {
+	public final int getTaskStatus(int taskId) {
 		if (taskStore == null) {
 			return 0;
 		}
@@ -360,51 +358,51 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final boolean isActive(int taskId) {
-		return taskStore != null ? taskStore.isActive(taskId) : false;
+	public final boolean isTaskActive(int taskId) {
+		return taskStore != null ? taskStore.isTaskActive(taskId) : false;
 	}
 
 	@Override
-	public final DownloadInfo taskInfo(int taskId) {
+	public final DownloadInfo getInfoById(int taskId) {
 		BaseDownloadCache downloadCache = taskStore;
 		return (downloadCache != null) ? downloadCache.getDownloadInfo(taskId) : null;
 	}
 
 	@Override
-	public final List<DownloadChunk> getChunks(int taskId) {
-		return taskDao.getChunks(taskId);
+	public final List<DownloadChunk> listThreads(int taskId) {
+		return taskDao.getThreads(taskId);
 	}
 
 	@Override
-	public final void clearDownloadData(int taskId) {
+	public final void markCompleted(int taskId) {
 		if (taskStore != null) {
 			taskStore.clearDownloadData(taskId);
 		}
 	}
 
 	@Override
-	public final void removeTask(int taskId) {
+	public final void clearNotification(int taskId) {
 		if (taskStore != null) {
 			taskStore.removeTask(taskId);
 		}
 	}
 
 	@Override
-	public final void forceStart(int taskId) {
+	public final void retryTask(int taskId) {
 		if (taskStore != null) {
 			taskStore.forceStart(taskId);
 		}
 	}
 
 	@Override
-	public final void stop(int taskId) {
+	public final void removeFromQueue(int taskId) {
 		if (taskStore != null) {
 			taskStore.stop(taskId);
 		}
 	}
 
 	@Override
-	public final void killProcess(int pid) {
+	public final void cancelTask(int pid) {
 		ProcessUtils.killProcess(pid);
 	}
 
@@ -414,23 +412,23 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final int getSilentState(int taskId) {
-		return DownloadStatusCache.getInstance().getSilentState(taskId);
+	public final int getRetryCount(int taskId) {
+		return DownloadStatusCache.getInstance().getCachedStatus(taskId);
 	}
 
 	@Override
-	public final boolean deleteDownloadInfo(int taskId) {
-		return taskDao.deleteDownloadInfo(taskId);
+	public final boolean isPaused(int taskId) {
+		return taskDao.hasThreads(taskId);
 	}
 
 	@Override
-	public final void deleteChunks(int taskId) {
-		taskDao.deleteChunks(taskId);
+	public final void resumeTask(int taskId) {
+		taskDao.removeThreads(taskId);
 	}
 
 	@Override
-	public final boolean deleteDownloadData(int taskId) {
-		return taskDao.deleteDownloadData(taskId);
+	public final boolean isDeleted(int taskId) {
+		return taskDao.isCompleted(taskId);
 	}
 
 	@Override
@@ -439,7 +437,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final ApkNotifier getApkNotifier(int taskId) {
+	public final ApkNotifier getQueueItem(int taskId) {
 		return taskStore != null ? taskStore.getNotifier(taskId) : null;
 	}
 }

@@ -2,7 +2,7 @@ package com.ap.x.t.android.download.cache2;
 
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.download.constant.TaskStatus;
-import com.ap.x.t.android.download.monitor.CallbackDispatcher;
+import com.ap.x.t.android.download.core.monitor.CallbackDispatcher;
 import com.ap.x.t.android.download.task.TaskListener;
 import com.ap.x.t.android.download.task.TaskPool;
 import com.ap.x.t.android.download.task.TaskWrapper;
@@ -68,7 +68,7 @@ public final class DownloadTaskScheduler extends BaseDownloadCache {
                 // the pool until the next cleanup.
                 DownloadConfig taskConfig = task.config;
                 if (taskConfig != null) {
-                    CallbackDispatcher.notifyError(taskConfig.callback, taskConfig.info,
+                    CallbackDispatcher.dispatch(taskConfig.notifier, taskConfig.info,
                             new DownloadException(1003, e),
                             taskConfig.info != null ? taskConfig.info.getStatus() : 0);
                 }
@@ -76,7 +76,7 @@ public final class DownloadTaskScheduler extends BaseDownloadCache {
             } catch (OutOfMemoryError error) {
                 DownloadConfig taskConfig = task.config;
                 if (taskConfig != null) {
-                    CallbackDispatcher.notifyError(taskConfig.callback, taskConfig.info,
+                    CallbackDispatcher.dispatch(taskConfig.notifier, taskConfig.info,
                             new DownloadException(1003, "execute OOM"),
                             taskConfig.info != null ? taskConfig.info.getStatus() : 0);
                 }

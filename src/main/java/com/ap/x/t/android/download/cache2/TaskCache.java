@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
-import com.ap.x.t.android.download.core.status.StatusUtils;
+import com.ap.x.t.android.download.core.constants.StatusUtils;
 import com.ap.x.t.android.download.cache.DownloadDao;
 
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public final class TaskCache implements DownloadDao {
             downloadInfo.eTag = eTag;
             // A file name already on the record wins; the new one is used only when the record has
             // none.
-            if (TextUtils.isEmpty(downloadInfo.fileName) && !TextUtils.isEmpty(filename)) {
-                downloadInfo.fileName = filename;
+            if (TextUtils.isEmpty(downloadInfo.name) && !TextUtils.isEmpty(filename)) {
+                downloadInfo.name = filename;
             }
             downloadInfo.setStatus(3);
         }
@@ -87,7 +87,7 @@ public final class TaskCache implements DownloadDao {
      * Upserts the record through deleteInfo and drops its result.
      */
     @Override
-    public final void updateSize(DownloadInfo downloadTaskInfo) {
+    public final void updateInfo(DownloadInfo downloadTaskInfo) {
         deleteInfo(downloadTaskInfo);
     }
 
@@ -261,14 +261,14 @@ public final class TaskCache implements DownloadDao {
             //noinspection WhileLoopReplaceableByForEach
             while (iterator.hasNext()) {
                 DownloadChunk DownloadChunk = iterator.next();
-                if (DownloadChunk != null && DownloadChunk.index == downloadProgress
-                        && !DownloadChunk.hasChildren()) {
-                    if (DownloadChunk.children != null) {
-                        Iterator<DownloadChunk> iterator1 = DownloadChunk.children.iterator();
+                if (DownloadChunk != null && DownloadChunk.chunkIndex == downloadProgress
+                        && !DownloadChunk.hasChildChunks()) {
+                    if (DownloadChunk.childChunks != null) {
+                        Iterator<DownloadChunk> iterator1 = DownloadChunk.childChunks.iterator();
                         //noinspection WhileLoopReplaceableByForEach
                         while (iterator1.hasNext()) {
                             DownloadChunk chunk = iterator1.next();
-                            if (chunk != null && chunk.index == threadId) {
+                            if (chunk != null && chunk.chunkIndex == threadId) {
                                 chunk.setOffset(offset);
                                 break;
                             }
@@ -293,8 +293,8 @@ public final class TaskCache implements DownloadDao {
             for (DownloadChunk downloadChunk : downloadChunks) {
                 if (downloadChunk != null) {
                     updateThread(downloadChunk);
-                    if (downloadChunk.hasChildren()) {
-                        List<DownloadChunk> childs = downloadChunk.children;
+                    if (downloadChunk.hasChildChunks()) {
+                        List<DownloadChunk> childs = downloadChunk.childChunks;
                         for (DownloadChunk child : childs) {
                             updateThread(child);
                         }
@@ -315,7 +315,7 @@ public final class TaskCache implements DownloadDao {
             Iterator<DownloadChunk> iterator = downloadChunks.iterator();
             while (iterator.hasNext()) {
                 DownloadChunk downloadChunk = iterator.next();
-                if (downloadChunk != null && downloadChunk.index == threadId) {
+                if (downloadChunk != null && downloadChunk.chunkIndex == threadId) {
                     downloadChunk.setOffset(length);
                     break;
                 }
@@ -358,7 +358,7 @@ public final class TaskCache implements DownloadDao {
      */
     @Override
     public final synchronized void updateThread(DownloadChunk downloadChunk) {
-        int key = downloadChunk.downloadId;
+        int key = downloadChunk.id;
         List<DownloadChunk> chunkList = subTaskMap.get(key);
         if (chunkList == null) {
             chunkList = new ArrayList<>();

@@ -193,7 +193,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     @Override
     public final boolean isServiceIdle() {
         DownloadStorage downloadCache = this.store;
-        return downloadCache != null && downloadCache.isIdle();
+        return downloadCache != null && !downloadCache.hasTasks();
     }
 
     /**
@@ -279,7 +279,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     public final void registerServiceCallback(int originalId, IAidlNotifier callback) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.setListener(originalId, TaskConverter.convert(callback));
+            downloadCache.setTaskRecord(originalId, callback);
         }
 
     }
@@ -432,6 +432,6 @@ public class TaskManager extends DownloadAidlService.Stub {
     @Override
     public final boolean checkTask(int id) {
         DownloadStorage downloadCache = this.store;
-        return downloadCache != null && downloadCache.checkTask(id);
+        return downloadCache != null && downloadCache.isTaskActive(id);
     }
 }

@@ -12,7 +12,7 @@ import com.ap.x.t.android.download.cache.DownloadEnv;
 import com.ap.x.t.android.download.core.constants.DownloadColumns;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
-import com.ap.x.t.android.download.core.util.ChunkUtils;
+import com.ap.x.t.android.download.util.ChunkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -20,11 +20,14 @@ public final class TaskReloader implements Runnable {
      * are removed again.
      */
     final SparseArray chunks;
+    /** Receives the reloaded infos per id. */
+    final SparseArray<DownloadInfo> infos;
     final DownloadStore store;
     final TaskCallback callback;
 
-    public TaskReloader(DownloadStore store, SparseArray chunks, TaskCallback callback) {
+    public TaskReloader(DownloadStore store, SparseArray<DownloadInfo> infos, SparseArray chunks, TaskCallback callback) {
         this.store = store;
+        this.infos = infos;
         this.chunks = chunks;
         this.callback = callback;
     }
@@ -41,7 +44,7 @@ public final class TaskReloader implements Runnable {
             return;
         }
         KeyHasher keyHasher = DownloadEnv.getKeyHasher();
-        SparseArray<DownloadInfo> infoArray = new SparseArray<>();
+        SparseArray<DownloadInfo> infoArray = infos;
         ArrayList<Integer> invalidIds = new ArrayList<>();
         Cursor cursor = null;
 
@@ -91,7 +94,7 @@ public final class TaskReloader implements Runnable {
                     // Without a hasher, newId stays 0, so the row is renumbered to 0 unless it
                     // already is 0.
                     if (keyHasher != null) {
-                        newId = keyHasher.generateId(info.url, info.savePath);
+                        newId = keyHasher.generateKey(info.url, info.savePath);
                     }
                     if (newId != oldId) {
                         info.id = newId;

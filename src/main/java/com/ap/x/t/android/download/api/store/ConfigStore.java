@@ -1,0 +1,7 @@
+package com.ap.x.t.android.download.api.store;
+
+/**
+ * Where a download settings holder (com.welnora...DownloadConfig) keeps its settings.
+ */
+public interface ConfigStore {
+}
