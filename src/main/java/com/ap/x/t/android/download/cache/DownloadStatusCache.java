@@ -213,6 +213,10 @@ public class DownloadStatusCache {
         }
     }
 
+    public final synchronized void removeCache(int dlId) {
+        cachedStatus.remove(dlId);
+    }
+
     public final synchronized void putCachedStatus(int dlId,
                                                    boolean isLocal) {
         cachedStatus.put(dlId, isLocal);

@@ -18,9 +18,12 @@ import com.ap.x.t.android.api.download.status.DownloadStateRecorder;
 import com.welnora.download.android.update.DownloadRecordManager;
 import com.welnora.download.android.update.StatusCodeMapper;
 import com.ap.x.t.android.downloader.core.event.TaskEventListener;
-import com.ap.x.t.android.downloader.engine.cache.TaskCacheManager;
 import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.download.cache.DownloadEnv;
 import com.ap.x.t.android.download.cache.DownloadManager;
+import com.ap.x.t.android.download.cache.DownloadStatusCache;
+import com.ap.x.t.android.download.core.constants.StatusUtils;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
 import com.ap.x.t.android.downloadlib.DownloadEntryUpdater;
 import com.ap.x.t.android.downloadlib.task.report.DownloadReportManager;
@@ -42,7 +45,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
     private static final String TAG = "f";
 
     static Context getAppContext() {
-        return AppContextHolder.getContext();
+        return DownloadEnv.getAppContext();
     }
     /**
      * Bound to the main looper. stopDownload drops its pending messages so none are handled after
@@ -192,7 +195,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 // Refreshed only once bytes are known; a zero total means the download has not
                 // begun.
                 if (downloadInfo.totalBytes > 0L) {//说明已经开始下载了
-                    downloadInfo.refresh();
+                    downloadInfo.refreshStatusTime();
                 }
 
                 // Every callback receives the same recorder instance. Mapped statuses other than
@@ -235,7 +238,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                                     } else if (downloadInfo.getStatus() == -3) {//本地状态
                                         // This check, and the report below it, run once for each
                                         // registered callback.
-                                        if (!PackageUtils.isAppInstalled(appContext, taskHandler.model.getPackageName())) {
+                                        if (!CoreUtils.isAppinstalled(appContext, taskHandler.model.getPackageName())) {
                                             if (taskHandler.statusListener != null && taskHandler.statusListener.isEnabled()) {
                                                 DownloadReportManager reportManager = DownloadReportManager.getInstance();
                                                 DownloadInfo info = downloadInfo;
@@ -281,7 +284,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
             this.started = false;
             // Records when the controller last stopped, which getStartTime returns.
             this.startTime = System.currentTimeMillis();
-            Context context = AppContextHolder.getContext();
+            Context context = DownloadEnv.getAppContext();
             if (context != null && this.currentTask != null) {
                 DownloadManager.getInstance(context);
                 DownloadManager.clearNotification(this.currentTask.getId());
@@ -327,7 +330,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
      */
     @Override
     public final void cleanUp() {
-        Context context = AppContextHolder.getContext();
+        Context context = DownloadEnv.getAppContext();
         if (context != null && this.currentTask != null) {
 
             TaskEventListener listener = DownloadRecordManager.getInstance().taskEventListener;
@@ -335,7 +338,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 listener.onTaskCleanup(this.currentTask);
             }
 
-            TaskCacheManager.getInstance().removeCache(this.currentTask.getId());
+            DownloadStatusCache.getInstance().removeCache(this.currentTask.getId());
             DownloadManager.getInstance(context);
             DownloadManager.markCompleted(this.currentTask.getId());
         }
@@ -393,8 +396,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
 
             if (startdownload && isSilentMode2) {
                 this.taskHandler.scheduleRetry(1L);
-                AppContextHolder.reset();
-                AppContextHolder.getContext();
+                DownloadEnv.getAppContext();
                 this.getDownloadListenerOrDefault();
                 this.getEventListenerOrDefault();
             } else {
@@ -406,7 +408,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                     if (this.currentTask.getStatus() == -3) {
                         existingTask = true;
                     } else {
-                        DownloadManager.getInstance(AppContextHolder.getContext());
+                        DownloadManager.getInstance(DownloadEnv.getAppContext());
                         existingTask = DownloadManager.isRunning(this.currentTask.getId());
                     }
                 }
@@ -422,10 +424,10 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 } else {
                     this.taskHandler.handleInfo(this.currentTask);
                     DownloadRecordManager.getInstance();
-                    DownloadRecordManager.record(AppContextHolder.getContext(), this.currentTask.getId(), this.currentTask.getStatus());
+                    DownloadRecordManager.record(DownloadEnv.getAppContext(), this.currentTask.getId(), this.currentTask.getStatus());
                     // The progress listener is attached only for a non-zero task id.
                     if (this.currentTask.getId() != 0 && this.pathListener != null) {
-                        DownloadManager.getInstance(AppContextHolder.getContext());
+                        DownloadManager.getInstance(DownloadEnv.getAppContext());
                         DownloadManager.setTaskListener(this.currentTask.getId(), this.pathListener);
                     }
 
@@ -523,9 +525,9 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 // Otherwise it uses the URL and the path.
                 if (DownloadTaskManager.this.currentModel == null || TextUtils.isEmpty(DownloadTaskManager.this.currentModel.getPath())) {
                     DownloadRecordManager.getInstance();
-                    return DownloadRecordManager.queryByUrl(AppContextHolder.getContext(), url);
+                    return DownloadRecordManager.queryByUrl(DownloadEnv.getAppContext(), url);
                 } else {
-                    DownloadManager.getInstance(AppContextHolder.getContext());
+                    DownloadManager.getInstance(DownloadEnv.getAppContext());
                     return DownloadManager.getInfo(url, DownloadTaskManager.this.currentModel.getPath());
                 }
             } else {
@@ -547,13 +549,13 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                     // missing if removeTask returns true.
                     boolean missing = result == null || result.getId() == 0;
                     if (!missing && !hasDownloadId) {
-                        DownloadManager.getInstance(AppContextHolder.getContext());
+                        DownloadManager.getInstance(DownloadEnv.getAppContext());
                         missing = DownloadManager.removeTask(result);
                     }
 
                     if (missing) {
                         if (DownloadTaskManager.this.currentTask != null) {
-                            DownloadManager.getInstance(AppContextHolder.getContext());
+                            DownloadManager.getInstance(DownloadEnv.getAppContext());
                             DownloadManager.clearNotification(DownloadTaskManager.this.currentTask.getId());
                         }
 
@@ -566,7 +568,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                             }
 
                             tempHandler = DownloadTaskManager.this.taskHandler;
-                            AppContextHolder.getContext();
+                            DownloadEnv.getAppContext();
                             tempHandler.handleResult(DownloadTaskManager.this.currentTask, DownloadTaskManager.this.getStatusRecorder(), DownloadTaskManager.this.callbacks);
                         } else {
                             // Missing and not installed: every callback gets onCancel and the task
@@ -583,7 +585,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                             DownloadTaskManager.this.currentTask = null;
                         }
                     } else {
-                        DownloadManager.getInstance(AppContextHolder.getContext());
+                        DownloadManager.getInstance(DownloadEnv.getAppContext());
                         DownloadManager.clearNotification(result.getId());
                         // A previous task with status -4 or -1 is dropped rather than replaced,
                         // but the new result is still passed to handleResult.
@@ -591,12 +593,12 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                             DownloadTaskManager.this.currentTask = null;
                         } else {
                             DownloadTaskManager.this.currentTask = result;
-                            DownloadManager.getInstance(AppContextHolder.getContext());
+                            DownloadManager.getInstance(DownloadEnv.getAppContext());
                             DownloadManager.setTaskListener(DownloadTaskManager.this.currentTask.getId(), DownloadTaskManager.this.pathListener);
                         }
 
                         DownloadTaskHandler taskHandler = DownloadTaskManager.this.taskHandler;
-                        AppContextHolder.getContext();
+                        DownloadEnv.getAppContext();
                         taskHandler.handleResult(result, DownloadTaskManager.this.getStatusRecorder(), DownloadTaskManager.this.callbacks);
                     }
 
@@ -614,7 +616,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                     if (!tempHandler.eventSent) {
 
                         // 上报文件状态事件
-                        AdEventUtils.sendAdEvent(AppContextHolder.getEventContext(), "file_status", true, tempHandler.model.getId(), tempHandler.model.getLogExtra(), (recorder != null && PackageUtils.isDownloadingStatus(recorder.status)) ? 1L : 2L, tempHandler.model.getTag(), 2);
+                        AdEventUtils.sendAdEvent(DownloadEnv.getAppContext(), "file_status", true, tempHandler.model.getId(), tempHandler.model.getLogExtra(), (recorder != null && StatusUtils.isDownloading(recorder.status)) ? 1L : 2L, tempHandler.model.getTag(), 2);
                         tempHandler.eventSent = true;
                     }
 
