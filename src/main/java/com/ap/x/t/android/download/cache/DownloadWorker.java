@@ -102,23 +102,21 @@ public class DownloadWorker implements Runnable {
             chunk.setOffset(info.getCurBytes());
             dao.updateThreads(info.getId(), Collections.singletonList(chunk));
         }
+        if (error == null && !paused && !canceled && info.totalBytes > 0 && info.getCurBytes() != info.totalBytes) {
+            error = new DownloadException(1001, "got " + info.getCurBytes() + " of " + info.totalBytes + " bytes");
+        }
         if (canceled) {
             task.cancel();
             dao.deleteInfo(info);
         } else if (paused) {
             task.pause();
-        } else if (error == null && info.totalBytes > 0 && info.getCurBytes() != info.totalBytes) {
-            error = new DownloadException(1001, "got " + info.getCurBytes() + " of " + info.totalBytes + " bytes");
-        }
-        if (!canceled && !paused) {
-            if (error != null) {
-                info.errorMsg = error.errorMessage;
-                task.onError(error);
-            } else {
-                info.totalBytes = info.getCurBytes();
-                dao.findByIdAndTime(info.getId(), info.getCurBytes());
-                task.setStatus(-3, null, true);
-            }
+        } else if (error != null) {
+            info.errorMsg = error.errorMessage;
+            task.onError(error);
+        } else {
+            info.totalBytes = info.getCurBytes();
+            dao.findByIdAndTime(info.getId(), info.getCurBytes());
+            task.setStatus(-3, null, true);
         }
     }
 }

@@ -118,6 +118,17 @@ public class DownloadManagerTest {
         }
     }
 
+    @Test
+    public void downloadOfAMissingFileFails() throws Exception {
+        DownloadConfig config = DownloadManager.newConfig(context);
+        config.info = new DownloadInfo.Builder(server.base() + "files/none.bin").build();
+        config.info.savePath = context.getFilesDir().getPath();
+        config.progressListener = new Recorder("main:");
+        int id = config.download();
+        assertTrue(SdkServer.idleUntil(() -> events.contains("main:failed [d-ex]:IOException: HTTP 404"), 10000));
+        assertEquals(-1, DownloadManager.getInfoById(id).getStatus());
+    }
+
     /** The database writes are queued on one thread; some queue another write. */
     private static void drainDb() throws Exception {
         for (int i = 0; i < 3; i++) {
