@@ -420,7 +420,7 @@ public abstract class APBaseAD implements Serializable {
         return this.configManager;
     }
 
-    private Activity getActivity() {
+    protected final Activity getActivity() {
         return activity;
     }
 
@@ -494,7 +494,7 @@ public abstract class APBaseAD implements Serializable {
         // retryOrFail in the same round from scheduling another reload.
         this.retryLeft = 0;
         if (this.listeners != null) {
-            listeners.loadFailed(this, this.slotID, message);
+            listeners.notifyLoadFailed(this, this.slotID, message);
         }
         lastStateTime = System.currentTimeMillis();
     }
@@ -502,7 +502,7 @@ public abstract class APBaseAD implements Serializable {
     private boolean succeeded = false;
 
     public void notifyReady() {
-        listeners.ready(this, getSlotID());
+        listeners.notifyClose(this, getSlotID());
     }
 
     private void cancelRequestTimer() {
@@ -587,15 +587,11 @@ public abstract class APBaseAD implements Serializable {
     }
 
     public final void notifyShowFailed(String message) {
-        listeners.showFailed(this, getSlotID(), message);
+        listeners.notifyShowFailed(this, getSlotID(), message);
     }
 
     private void notifyShown() {
-        AdCallbackWrapper listeners = this.listeners;
-        String slotID = getSlotID();
-        if (listeners.showListener != null) {
-            listeners.showListener.show(this, slotID);
-        }
+        this.listeners.notifyShow(this, getSlotID());
     }
 
     private void onLoadSucceeded() {
@@ -610,19 +606,7 @@ public abstract class APBaseAD implements Serializable {
         LogUtils.v("APBaseAD", "ad load success, loaded platform now is：" + this.loadedPlatforms);
         AdCallbackWrapper listeners = this.listeners;
         if (listeners != null) {
-            String slotID = getSlotID();
-            if (listeners.adListener != null) {
-                listeners.adListener.success(this, slotID);
-            }
-            if (listeners.showListener != null) {
-                listeners.showListener.success(this, slotID);
-            }
-            if (listeners.secondaryListener != null) {
-                listeners.secondaryListener.success(this, slotID);
-            }
-            if (listeners.simpleCallback != null) {
-                listeners.simpleCallback.loadSuccess();
-            }
+            listeners.notifySuccess(this, getSlotID());
         }
         lastStateTime = System.currentTimeMillis();
 
@@ -839,23 +823,7 @@ public abstract class APBaseAD implements Serializable {
 
         reportSlotEvent(ADEventForSlot.AD_EVENT_CLICK);
 
-        AdCallbackWrapper listeners = this.listeners;
-        String slotID = getSlotID();
-        if (listeners.adListener != null) {
-            listeners.adListener.click(this, slotID);
-        }
-        if (listeners.clickListener != null) {
-            listeners.clickListener.clicked(this, slotID);
-        }
-        if (listeners.showListener != null) {
-            listeners.showListener.click(this, slotID);
-        }
-        if (listeners.secondaryListener != null) {
-            listeners.secondaryListener.click(this, slotID);
-        }
-        if (listeners.simpleCallback != null) {
-            listeners.simpleCallback.clicked();
-        }
+        this.listeners.notifyClick(this, getSlotID());
     }
 
     private static String resolveSlotId(Context ctx, String originSlot) {

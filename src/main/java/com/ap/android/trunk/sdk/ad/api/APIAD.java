@@ -24,10 +24,10 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.VolleyListener;
-import com.liulishuo.filedownloader.wrap.BaseDownloadTask;
-import com.liulishuo.filedownloader.wrap.FileDownloadListener;
-import com.liulishuo.filedownloader.wrap.FileDownloader;
-import com.liulishuo.filedownloader.wrap.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -464,7 +464,7 @@ public class APIAD implements Serializable {
         return rootFolder == null ? null : new File(rootFolder.getAbsolutePath() + "/appic_video/");
     }
 
-    private void renderVideoMaterial(final Context context) {
+    public final void renderVideoMaterial(final Context context) {
         /** 加载视频 */
         String videoUrl = this.ads.get(0).getVideoUrl();
         Log.i("APIAD", "renderVideoMaterial: " + videoUrl);
@@ -585,7 +585,7 @@ public class APIAD implements Serializable {
                                 return true;
                             }
 
-                            if (!CoreUtils.isWIFI(APCore.getContext()) && !APAD.unregisterModuleReceiver()) {
+                            if (!CoreUtils.isWIFI(APCore.getContext()) && !APAD.isMobileNetworkDirectlyDownload()) {
                                 DialogUtils.showConfirmDialog(APIAD.this.activity, "是否确认下载此应用", new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View v) {

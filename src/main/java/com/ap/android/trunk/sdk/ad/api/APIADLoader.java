@@ -26,7 +26,7 @@ public final class APIADLoader {
         this.listener = listener;
     }
 
-    private void load() {
+    public void load() {
         LogUtils.i(TAG, "api ad load, slotID:" + slotId);
         Activity activity = this.activity;
         // The source field joins three parts with dashes, for example

@@ -83,7 +83,7 @@ public final class APIADVideoController implements APNativeVideoController {
                 // The cast assumes every ad reaching this callback is an APIAPNative; any failure
                 // here is only logged, so the end card switch below still runs.
                 try {
-                    ((APIAPNative) ad).getAd().onVideoComplete();
+                    ((APIAPNative) ad).getApiAd().reportVideoComplete();
                 } catch (Exception e) {
                     LogUtils.w(TAG, e.toString());
                 }
@@ -241,7 +241,7 @@ public final class APIADVideoController implements APNativeVideoController {
                 VideoEndCard videoEndCard = videoView;
                 videoEndCard.repeated = repeat;
                 NativeVideoTextureView textureView = videoEndCard.videoView;
-                Uri uri = Uri.fromFile(new File(videoEndCard.ad.videoFilePath));
+                Uri uri = Uri.fromFile(new File(ad.videoPath));
                 boolean looping = videoEndCard.repeated;
                 LogUtils.i("NativeVideoTextureView", "play: uri: " + uri + ", isRepeated: " + looping);
                 textureView.completed = false;
@@ -258,7 +258,7 @@ public final class APIADVideoController implements APNativeVideoController {
                                     "mediaPlayer is already playing, just ignore this play method invoke");
                         } else {
                             textureView.mediaPlayer.setLooping(looping);
-                            textureView.start();
+                            textureView.resume();
                         }
                     } else {
                         // A different file forces the old player to be destroyed; the uri is set
@@ -266,19 +266,19 @@ public final class APIADVideoController implements APNativeVideoController {
                         textureView.uri = uri;
                         LogUtils.i("NativeVideoTextureView",
                                 "previous playing uri is not the same as the currently invoked one. destroy and recreate.");
-                        textureView.destroy();
-                        textureView.createAndPlay(looping);
+                        textureView.release();
+                        textureView.createPlayer(looping);
                     }
                 } else {
                     textureView.uri = uri;
                     LogUtils.i("NativeVideoTextureView", "mediaplayer is null, create and play");
-                    textureView.createAndPlay(looping);
+                    textureView.createPlayer(looping);
                 }
                 // Runs on every branch, so the view's uri and repeat flag always match the last
                 // play call.
                 textureView.uri = uri;
                 textureView.repeated = looping;
-                textureView.refreshView();
+                textureView.startProgressTimer();
             }
             break;
             case VIEW_STATE_ENDCARD: {

@@ -210,7 +210,7 @@ public class APBanner extends APBaseAD {
 
     /**
      * Runs on the thread that created this banner. Each MSG_REFRESH swaps in the next loaded ad.
-     * onDestroy2 nulls this handler, so every caller checks it for null first.
+     * release nulls this handler, so every caller checks it for null first.
      */
     Handler refreshHandler = new Handler() {
         public final void handleMessage(Message msg) {
@@ -281,7 +281,7 @@ public class APBanner extends APBaseAD {
     boolean paused = false;
     /**
      * True when a show was skipped because the container was hidden or the activity paused. Resume
-     * and showInternal use it to trigger an immediate refresh.
+     * and showAd2 use it to trigger an immediate refresh.
      */
     boolean showPending = false;
     /**
@@ -402,11 +402,11 @@ public class APBanner extends APBaseAD {
                 apiapNative.show();
                 // Ads with media use the SDK's own view. Icon-only ads get the local layout and
                 // register this.bannerView as the click area.
-                if (apiapNative.getAdMaterial().media != null) {
+                if (apiapNative.getApiAd().largeImage != null) {
                     bannerView = apiapNative.createView(this.bannerView, this.bannerView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else {           //  展示banner
                     bannerView = buildApiBannerView(apiapNative);
-                    apiapNative.getAdMaterial().registerView(this.bannerView, bannerView);
+                    apiapNative.getApiAd().bindClickView(this.bannerView, bannerView);
                 }
                 break;
             }
@@ -454,8 +454,8 @@ public class APBanner extends APBaseAD {
         banner_layout_titleView.setText(apiapNative.getTitle());
         banner_layout_descView.setText(apiapNative.getDesc());
 
-        if (apiapNative.getAdMaterial().iconBitmap != null) { // 展示图片
-            ads_launcher_icon.setImageBitmap(apiapNative.getAdMaterial().iconBitmap);
+        if (apiapNative.getApiAd().iconImage != null) { // 展示图片
+            ads_launcher_icon.setImageBitmap(apiapNative.getApiAd().iconImage);
             ads_launcher_icon.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
             ads_launcher_icon.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class APBanner extends APBaseAD {
     }
 
     @Override
-    public final void onDestroy2() {
+    public final void release() {
         LogUtils.i(TAG3, "relied on activity is destroyed, unregister lifecycle callbacks.");
         // After this the handler is null. The null checks elsewhere stop later shows from
         // scheduling a refresh.
@@ -612,12 +612,12 @@ public class APBanner extends APBaseAD {
     public void show() {
         // Counts a slot impression on every call, even when the container is null.
         reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
-        showInternal();
+        showAd2();
     }
 
     // 显示容器，若之前的展示被挂起则立即刷新
     @Override
-    public final void showInternal() {
+    public final void showAd2() {
         if (container != null) {
             container.setVisibility(View.VISIBLE);
             // A show deferred while the slot was hidden is run now.
@@ -1122,7 +1122,7 @@ public class APBanner extends APBaseAD {
 
         apNative.setSize(300, 50);
         // Asks only for icon material, which the local banner layout can display.
-        apNative.setMaterialLoadStyle(APIAPNative.MaterialLoadStyle.ICON);
+        apNative.setLoadStyle(APIAPNative.MaterialLoadStyle.ICON);
         apNative.load();
     }
 

@@ -232,7 +232,7 @@ public class NativeVideoTextureView
         }
     }
 
-    private boolean completed = false;
+    public boolean completed = false;
 
     private void setupCompletionListener() {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -421,7 +421,7 @@ public class NativeVideoTextureView
 
         // skipStatus suppresses only the pause callback; resume always notifies.
         if (!skipStatus) {
-            apNative.onVideoPaused();
+            apNative.trackVideoPause();
         }
     }
 
@@ -446,7 +446,7 @@ public class NativeVideoTextureView
         } catch (Exception e) {
             LogUtils.w(TAG, e.toString());
         }
-        apNative.onVideoResumed();
+        apNative.trackVideoResume();
     }
 
     public void setSkipStatus(boolean skipStatus) {

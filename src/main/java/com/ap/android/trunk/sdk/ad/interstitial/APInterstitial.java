@@ -17,6 +17,7 @@ import com.ap.android.trunk.sdk.ad.listener.AdCallbackWrapper;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APIAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeBase;
+import com.ap.android.trunk.sdk.ad.nativ.fit.APNativeFitListener;
 import com.ap.android.trunk.sdk.ad.nativ.fit.GAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.HeadAPNative;
 import com.ap.android.trunk.sdk.ad.nativ.fit.IMBAPNative;
@@ -54,7 +55,7 @@ public class APInterstitial extends APBaseAD {
     boolean adCallbackReceived = false;
 
     public APInterstitial(Activity activity, String slotID, APInterstitialADListener listener) {
-        super(activity, slotID, ADType.AD_TYPE_INTERSTITIAL.value, "ad_interstitial_retry_count", "ad_interstitial_retry_interval", "ad_interstitial",
+        super(activity, slotID, ADType.AD_TYPE_INTERSTITIAL.typeName, "ad_interstitial_retry_count", "ad_interstitial_retry_interval", "ad_interstitial",
                 new AdCallbackWrapper(null, listener, null));
     }
 
@@ -69,7 +70,7 @@ public class APInterstitial extends APBaseAD {
 
         // Only platforms loaded as APNativeBase get lifecycle forwarding. Interstitial and video
         // platforms get no pause or resume call from here.
-        for (LoadedPlatform platform : loadedPlatforms) {
+        for (PlatformAd platform : loadedPlatforms) {
             if (platform.ad instanceof APNativeBase) {
                 ((APNativeBase) platform.ad).onResume();
             }
@@ -84,7 +85,7 @@ public class APInterstitial extends APBaseAD {
         LogUtils.i(TAG4, "appicplay_interstitial activity onPause trigger.");
         paused = true;
 
-        for (LoadedPlatform platform : loadedPlatforms) {
+        for (PlatformAd platform : loadedPlatforms) {
             if (platform.ad instanceof APNativeBase) {
                 ((APNativeBase) platform.ad).onPause();
             }
@@ -107,7 +108,7 @@ public class APInterstitial extends APBaseAD {
     }
 
     @Override
-    public final void loadPlatformAd(String platformName, PlatformParams platformLoadingParams) {
+    public final void loadPlatformAd(String platformName, AdParams platformLoadingParams) {
         // Every branch must end with exactly one call to onPlatformLoadSuccess or
         // onPlatformLoadFailed, passing the same name string. The base class matches results by
         // name and request id.
@@ -184,7 +185,7 @@ public class APInterstitial extends APBaseAD {
             default:
                 // An unknown platform name is reported as a load failure, with no ad object,
                 // instead of being silently skipped.
-                onPlatformLoadFailed(new LoadedPlatform(platformLoadingParams.weight, platformName, null, loadStartTime, platformLoadingParams), "no avaliable ad platform.");
+                onPlatformLoadFailed(new PlatformAd(platformLoadingParams.weight, platformName, null, loadStartTime, platformLoadingParams), "no avaliable ad platform.");
                 break;
         }
     }
@@ -223,8 +224,8 @@ public class APInterstitial extends APBaseAD {
         // While the host activity is paused, showing fails at once and no platform event is
         // reported. The paused flag is set only by onPause2 and cleared by onResume2.
         if (paused) {
-            new LoadedPlatform(pickPlatform().adParams.weight, pickPlatform().name, pickPlatform().ad,
-                    pickPlatform().requestId, pickPlatform().adParams);
+            new PlatformAd(pickPlatform().adParams.weight, pickPlatform().name, pickPlatform().ad,
+                    pickPlatform().requestID, pickPlatform().adParams);
             notifyShowFailed("activity that the ad is relied on is not in foreground.");
             return;
         }
@@ -235,7 +236,7 @@ public class APInterstitial extends APBaseAD {
             reportPlatformEvent(pickPlatform().name, pickPlatform().adParams.slotId, ADEvent.AD_EVENT_IMPRESSION);
 
             Object platformAd = pickPlatform().ad;
-            // Each key here must match the name given to LoadedPlatform in its loader, since the
+            // Each key here must match the name given to PlatformAd in its loader, since the
             // cast below depends on it. A platform whose key is in none of these cases is shown by
             // nothing, yet still reaches the listener's show callback below.
             switch (pickPlatform().name) {
@@ -265,7 +266,7 @@ public class APInterstitial extends APBaseAD {
                     // An appicplay ad can hold video or static content. Video runs full screen in
                     // APIVideoADActivity and reports a video start both per platform and per slot.
                     // Other content goes through the same dialog used by the native platforms.
-                    if (((APIAPNative) pickPlatform().ad).getAdType().isVideo()) {
+                    if (((APIAPNative) pickPlatform().ad).isVideo()) {
                         ((APIAPNative) pickPlatform().ad).show();
                         APIVideoADActivity.start(activity, ((APIAPNative) pickPlatform().ad), getSlotID(), true);
 
@@ -287,12 +288,12 @@ public class APInterstitial extends APBaseAD {
                     break;
             }
 
-            new LoadedPlatform(pickPlatform().adParams.weight, pickPlatform().name, pickPlatform().ad,
-                    pickPlatform().requestId, pickPlatform().adParams);
+            new PlatformAd(pickPlatform().adParams.weight, pickPlatform().name, pickPlatform().ad,
+                    pickPlatform().requestID, pickPlatform().adParams);
             // The listener's show callback fires right after the platform show call is made, not
             // when the platform confirms the ad is on screen. The null check covers a wrapper
             // built without an interstitial listener.
-            AdCallbackWrapper wrapper = this.callbackWrapper;
+            AdCallbackWrapper wrapper = this.listeners;
             String slotID = getSlotID();
             if (wrapper.interstitialListener != null) {
                 wrapper.interstitialListener.show(this, slotID);
@@ -376,7 +377,7 @@ public class APInterstitial extends APBaseAD {
         return ready;
     }
 
-    private void loadTtInterstitial(PlatformParams platformLoadingParams) {
+    private void loadTtInterstitial(AdParams platformLoadingParams) {
         final String appID = platformLoadingParams.appId;
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
@@ -385,7 +386,7 @@ public class APInterstitial extends APBaseAD {
         final long currentRequestId = loadStartTime;
         LogUtils.v(TAG4, "tt interstitial ad load: appID:" + appID + ", slotID:" + slotID + ",weight:" + weight);
 
-        getConfig();
+        getConfigManager();
         // Template (express) rendering is off by default for this platform, whereas the "tick"
         // loader defaults it to on.
         boolean expressAd = AdConfig.isExpressEnabled(getSlotID(), false);
@@ -398,7 +399,7 @@ public class APInterstitial extends APBaseAD {
             json.put("height", preferImageHeight);
             // A JSONException here is only logged, and the request still goes out with whatever
             // keys were already put.
-            json.put("isMobileNetworkDirectlyDownload", APAD.unregisterModuleReceiver());
+            json.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
             LogUtils.w(TAG4, e.toString());
         }
@@ -407,12 +408,12 @@ public class APInterstitial extends APBaseAD {
         ttInterstital.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -426,7 +427,7 @@ public class APInterstitial extends APBaseAD {
     }
 
 
-    private void loadGdtInterstitial(PlatformParams platformLoadingParams) {
+    private void loadGdtInterstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         String appID = platformLoadingParams.appId;
@@ -447,12 +448,12 @@ public class APInterstitial extends APBaseAD {
 
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -463,7 +464,7 @@ public class APInterstitial extends APBaseAD {
     }
 
 
-    private void loadInmobiInterstitial(PlatformParams platformLoadingParams) {
+    private void loadInmobiInterstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         String appID = platformLoadingParams.appId;
@@ -484,12 +485,12 @@ public class APInterstitial extends APBaseAD {
             public void onSuccess() {
                 AdInterstitial realAdIM = (AdInterstitial) interstitialAd;
 
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "inmobi", realAdIM, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "inmobi", realAdIM, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "inmobi", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "inmobi", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -499,7 +500,7 @@ public class APInterstitial extends APBaseAD {
         ((AdInterstitial)interstitialAd).loadAd(null);
     }
 
-    private void loadVivo(PlatformParams platformLoadingParams) {
+    private void loadVivo(AdParams platformLoadingParams) {
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -509,12 +510,12 @@ public class APInterstitial extends APBaseAD {
         vivoAdInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "vivo", vivoAdInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "vivo", vivoAdInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "vivo", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "vivo", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -524,7 +525,7 @@ public class APInterstitial extends APBaseAD {
         vivoAdInterstitial.loadAd(null);
     }
 
-    private void loadOppo(PlatformParams platformLoadingParams) {
+    private void loadOppo(AdParams platformLoadingParams) {
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -534,12 +535,12 @@ public class APInterstitial extends APBaseAD {
         oppoAdInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "oppo", oppoAdInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "oppo", oppoAdInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "oppo", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "oppo", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -549,7 +550,7 @@ public class APInterstitial extends APBaseAD {
         oppoAdInterstitial.loadAd(null);
     }
 
-    private void loadMeizu(PlatformParams platformLoadingParams) {
+    private void loadMeizu(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -559,12 +560,12 @@ public class APInterstitial extends APBaseAD {
         meizuInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "meizu", meizuInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "meizu", meizuInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "meizu", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "meizu", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -574,7 +575,7 @@ public class APInterstitial extends APBaseAD {
         meizuInterstitial.loadAd(null);
     }
 
-    private void loadXiaomi(PlatformParams platformLoadingParams) {
+    private void loadXiaomi(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -584,12 +585,12 @@ public class APInterstitial extends APBaseAD {
         xiaomiInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "xiaomi", xiaomiInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "xiaomi", xiaomiInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "xiaomi", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "xiaomi", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -599,7 +600,7 @@ public class APInterstitial extends APBaseAD {
         xiaomiInterstitial.loadAd(null);
     }
 
-    private void loadTtVideo(PlatformParams platformLoadingParams) {
+    private void loadTtVideo(AdParams platformLoadingParams) {
 
         final String appID = platformLoadingParams.appId;
         final String slotID = platformLoadingParams.slotId;
@@ -607,14 +608,14 @@ public class APInterstitial extends APBaseAD {
         final long currentRequestId = loadStartTime;
         LogUtils.i(TAG4, "tt  video_interstitial ad load, slotID:" + slotID + ",weight:" + weight);
 
-        getConfig();
+        getConfigManager();
         boolean expressAd = AdConfig.isExpressEnabled(getSlotID(), false);
         AdConfig.load(APCore.getContext());
         // Fails the load at once without contacting the platform when config marks video as
         // network-restricted and the device is not on Wi-Fi. AdConfig.load is called first so that
         // this check reads current config.
         if (AdConfig.isToutiaoVideoNetworkAllowed(getSlotID()) && !CoreUtils.isWIFI(APCore.getContext())) {
-            onPlatformLoadFailed(new LoadedPlatform(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), "current ad load policy(config) do not allow this case.");
+            onPlatformLoadFailed(new PlatformAd(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), "current ad load policy(config) do not allow this case.");
             return;
         }
         // The video is requested at full screen size, not at the prefer image size. Index 0 is
@@ -629,7 +630,7 @@ public class APInterstitial extends APBaseAD {
             json.put("height", adScreenSize[1]);
             json.put("express", expressAd);
             json.put("isPortrait", isPortrait);
-            json.put("isMobileNetworkDirectlyDownload", APAD.unregisterModuleReceiver());
+            json.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
             // Marks the video request as an interstitial so the shared video platform does not
             // treat it as a rewarded video.
             json.put("isInterstitial", true);
@@ -641,12 +642,12 @@ public class APInterstitial extends APBaseAD {
         adVideo.create(activity, json.toString(), new AdVideo.IAdVideoListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "tt_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "tt_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -682,7 +683,7 @@ public class APInterstitial extends APBaseAD {
         adVideo.loadAd(null);
     }
 
-    private void load4399Interstitial(PlatformParams platformLoadingParams) {
+    private void load4399Interstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -691,12 +692,12 @@ public class APInterstitial extends APBaseAD {
         _4399Interstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "4399", _4399Interstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "4399", _4399Interstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "4399", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "4399", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -706,7 +707,7 @@ public class APInterstitial extends APBaseAD {
         _4399Interstitial.loadAd(null);
     }
 
-    private void loadVivoNative(PlatformParams platformLoadingParams) {
+    private void loadVivoNative(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -717,31 +718,31 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 slotID,
                 getSlotID(),
-                new VOAPNative.VOAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
-                        notifyClicked(new LoadedPlatform(weight, "vivo_native", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "vivo_native", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "vivo_native", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "vivo_native", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "vivo_native", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "vivo_native", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         voapNative.load();
     }
 
-    private void loadBaidu(PlatformParams platformLoadingParams) {
+    private void loadBaidu(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -760,12 +761,12 @@ public class APInterstitial extends APBaseAD {
         baiduInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "baidu", baiduInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "baidu", baiduInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "baidu", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "baidu", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -776,7 +777,7 @@ public class APInterstitial extends APBaseAD {
         baiduInterstitial.loadAd(null);
     }
 
-    private void loadFacebook(PlatformParams platformLoadingParams) {
+    private void loadFacebook(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -786,12 +787,12 @@ public class APInterstitial extends APBaseAD {
         facebookInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "facebook", facebookInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "facebook", facebookInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "facebook", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "facebook", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -801,7 +802,7 @@ public class APInterstitial extends APBaseAD {
         facebookInterstitial.loadAd(null);
     }
 
-    private void loadAdmob(PlatformParams platformLoadingParams) {
+    private void loadAdmob(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -810,12 +811,12 @@ public class APInterstitial extends APBaseAD {
         admobInterstial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "admob", admobInterstial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "admob", admobInterstial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "admob", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "admob", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -826,7 +827,7 @@ public class APInterstitial extends APBaseAD {
         admobInterstial.loadAd(null);
     }
 
-    private void loadUnity(PlatformParams platformLoadingParams) {
+    private void loadUnity(AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         String appId = platformLoadingParams.appId;
         final long currentRequestId = loadStartTime;
@@ -837,12 +838,12 @@ public class APInterstitial extends APBaseAD {
         unityInterstitial.create(activity, appId, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "unity", unityInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "unity", unityInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "unity", null, currentRequestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "unity", null, currentRequestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -854,12 +855,12 @@ public class APInterstitial extends APBaseAD {
         unityInterstitial.loadAd(values);
     }
 
-    private void loadTickInterstitial(PlatformParams platformLoadingParams) {
+    private void loadTickInterstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
 
-        getConfig();
+        getConfigManager();
         boolean expressAd = AdConfig.isExpressEnabled(getSlotID(), true);
         JSONObject json = new JSONObject();
         try {
@@ -870,7 +871,7 @@ public class APInterstitial extends APBaseAD {
             json.put("express", expressAd);
             json.put("width", preferImageWidth);
             json.put("height", preferImageHeight);
-            json.put("is_mobile_network_directly_download", APAD.unregisterModuleReceiver());
+            json.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
             LogUtils.i(TAG4, e.getMessage());
         }
@@ -879,12 +880,12 @@ public class APInterstitial extends APBaseAD {
         tickInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "tick", tickInterstitial, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "tick", tickInterstitial, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String message) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "tick", null, currentRequestId, platformLoadingParams), message);
+                onPlatformLoadFailed(new PlatformAd(weight, "tick", null, currentRequestId, platformLoadingParams), message);
             }
 
             @Override
@@ -894,7 +895,7 @@ public class APInterstitial extends APBaseAD {
         tickInterstitial.loadAd(null);
     }
 
-    private void loadTickVideo(PlatformParams platformLoadingParams) {
+    private void loadTickVideo(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -903,8 +904,8 @@ public class APInterstitial extends APBaseAD {
         AdConfig.load(APCore.getContext());
         // Config can restrict this video platform to Wi-Fi. Off Wi-Fi the load fails before any
         // request is sent.
-        if (AdConfig.isTickVideoWifiOnly(getSlotID()) && !CoreUtils.isWIFI(APCore.getContext())) {
-            onPlatformLoadFailed(new LoadedPlatform(weight, "tick_video_interstitial", null, currentRequestId, platformLoadingParams), "current ad load policy(config) do not allow this case.");
+        if (AdConfig.isToutiaoTickVideoNetworkAllowed(getSlotID()) && !CoreUtils.isWIFI(APCore.getContext())) {
+            onPlatformLoadFailed(new PlatformAd(weight, "tick_video_interstitial", null, currentRequestId, platformLoadingParams), "current ad load policy(config) do not allow this case.");
             return;
         }
         int[] adScreenSize = CoreUtils.getScreenSize(APCore.getContext());
@@ -914,7 +915,7 @@ public class APInterstitial extends APBaseAD {
             json.put("slot_id", slotID);
             json.put("width", adScreenSize[0]);
             json.put("height", adScreenSize[1]);
-            json.put("is_mobile_network_directly_download", APAD.unregisterModuleReceiver());
+            json.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
             // is_reward false asks for a plain interstitial video instead of a rewarded one.
             json.put("is_reward", false);
         } catch (JSONException e) {
@@ -925,12 +926,12 @@ public class APInterstitial extends APBaseAD {
         adVideo.create(activity, json.toString(), new AdVideo.IAdVideoListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "tick_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "tick_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "tick_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "tick_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -1077,7 +1078,7 @@ public class APInterstitial extends APBaseAD {
         // 释放插屏广告对象资源
 
         try {
-            for (LoadedPlatform platform : loadedPlatforms) {
+            for (PlatformAd platform : loadedPlatforms) {
                 // Native ads are destroyed through APNativeBase and, separately, by platform name.
                 // A name not listed in the switch gets only the native destroy.
                 if (platform.ad instanceof APNativeBase) {
@@ -1113,7 +1114,7 @@ public class APInterstitial extends APBaseAD {
         loadedPlatforms.clear();
     }
 
-    private void loadGdtNative(PlatformParams platformLoadingParams) {
+    private void loadGdtNative(AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
         GAPNative gapNative = new GAPNative(
@@ -1122,29 +1123,29 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 platformLoadingParams.slotId,
                 getSlotID(),
-                new GAPNative.GAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
                         // A landing (click-through) is reported with a null ad, because only the
                         // name and request data identify the click.
-                        notifyClicked(new LoadedPlatform(weight, "gdt_native", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "gdt_native", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "gdt_native", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "gdt_native", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "gdt_native", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "gdt_native", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
                         // Closing the native ad's own view reports dismissal, separately from the
                         // dialog close view, which reports notifyReady.
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         // Native loaders pass the prefer size to the platform before load. When only one dimension
@@ -1153,7 +1154,7 @@ public class APInterstitial extends APBaseAD {
         gapNative.load();
     }
 
-    private void loadTtNative(PlatformParams platformLoadingParams) {
+    private void loadTtNative(AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
         HeadAPNative headAPNative = new HeadAPNative(
@@ -1162,32 +1163,32 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 platformLoadingParams.slotId,
                 getSlotID(),
-                new HeadAPNative.HeadAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
-                        notifyClicked(new LoadedPlatform(weight, "tt_native", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "tt_native", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "tt_native", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "tt_native", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "tt_native", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "tt_native", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         headAPNative.setSize(preferImageWidth, preferImageHeight);
         headAPNative.load();
     }
 
-    private void loadInmobiNative(PlatformParams platformLoadingParams) {
+    private void loadInmobiNative(AdParams platformLoadingParams) {
 
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
@@ -1198,32 +1199,32 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 platformLoadingParams.slotId,
                 getSlotID(),
-                new IMBAPNative.IMBAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
-                        notifyClicked(new LoadedPlatform(weight, "inmobi_native", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "inmobi_native", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "inmobi_native", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "inmobi_native", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "inmobi_native", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "inmobi_native", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         ((IMBAPNative)nativeAd).setSize(preferImageWidth, preferImageHeight);
         ((IMBAPNative)nativeAd).load();
     }
 
-    private void loadTickNative(PlatformParams platformLoadingParams) {
+    private void loadTickNative(AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
         TickAPNative tickAPNative = new TickAPNative(
@@ -1232,32 +1233,32 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 platformLoadingParams.slotId,
                 getSlotID(),
-                new TickAPNative.TickAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
-                        notifyClicked(new LoadedPlatform(weight, "tick_native", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "tick_native", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "tick_native", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "tick_native", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "tick_native", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "tick_native", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         tickAPNative.setSize(preferImageWidth, preferImageHeight);
         tickAPNative.load();
     }
 
-    private void loadAppicplayNative(PlatformParams platformLoadingParams) {
+    private void loadAppicplayNative(AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
         final APIAPNative appicplayNative = new APIAPNative(
@@ -1266,25 +1267,25 @@ public class APInterstitial extends APBaseAD {
                 platformLoadingParams,
                 platformLoadingParams.slotId,
                 getSlotID(),
-                new APIAPNative.APIAPNativeListener() {
+                new NativeFitListener() {
                     @Override
                     public void onLanded() {
-                        notifyClicked(new LoadedPlatform(weight, "appicplay", null, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, "appicplay", null, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onError(String message) {
-                        onPlatformLoadFailed(new LoadedPlatform(weight, "appicplay", null, currentRequestId, platformLoadingParams), message);
+                        onPlatformLoadFailed(new PlatformAd(weight, "appicplay", null, currentRequestId, platformLoadingParams), message);
                     }
 
                     @Override
                     public void onLoaded(APNativeBase loadedAd) {
-                        onPlatformLoadSuccess(new LoadedPlatform(weight, "appicplay", loadedAd, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, "appicplay", loadedAd, currentRequestId, platformLoadingParams));
                     }
 
                     @Override
                     public void onClose() {
-                        notifyDismissed();
+                        notifyReady();
                     }
                 });
         // The appicplay size is set before load, just as on the other native platforms.
@@ -1292,19 +1293,19 @@ public class APInterstitial extends APBaseAD {
         appicplayNative.load();
     }
 
-    private void loadMintegralInterstitial(final PlatformParams platformLoadingParams) {
+    private void loadMintegralInterstitial(final AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long requestId = loadStartTime;
         final AdInterstitial adInterstitial = AdManager.getInstance().getAdInterstitial("mintegral");
         adInterstitial.create(activity, platformLoadingParams.slotId, new AdInterstitial.IAdInterstitialListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "mintegral", adInterstitial, requestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "mintegral", adInterstitial, requestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "mintegral", null, requestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "mintegral", null, requestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -1317,7 +1318,7 @@ public class APInterstitial extends APBaseAD {
         adInterstitial.loadAd(null);
     }
 
-    private void loadMintegralVideo(final PlatformParams platformLoadingParams) {
+    private void loadMintegralVideo(final AdParams platformLoadingParams) {
         final int weight = platformLoadingParams.weight;
         final long requestId = loadStartTime;
         JSONObject object = new JSONObject();
@@ -1333,12 +1334,12 @@ public class APInterstitial extends APBaseAD {
         adVideo.create(activity, object.toString(), new AdVideo.IAdVideoListener() {
             @Override
             public void onSuccess() {
-                onPlatformLoadSuccess(new LoadedPlatform(weight, "mintegral_video_interstitial", adVideo, requestId, platformLoadingParams));
+                onPlatformLoaded(new PlatformAd(weight, "mintegral_video_interstitial", adVideo, requestId, platformLoadingParams));
             }
 
             @Override
             public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new LoadedPlatform(weight, "mintegral_video_interstitial", null, requestId, platformLoadingParams), errorMsg);
+                onPlatformLoadFailed(new PlatformAd(weight, "mintegral_video_interstitial", null, requestId, platformLoadingParams), errorMsg);
             }
 
             @Override
@@ -1482,6 +1483,63 @@ public class APInterstitial extends APBaseAD {
         public void onClick(View view) {
             dialog.dismiss();
             notifyReady();
+        }
+    }
+
+    /**
+     * What a native platform of an interstitial reports: landed (clicked), error, loaded and close.
+     */
+    private abstract static class NativeFitListener implements APNativeFitListener {
+        abstract void onLanded();
+
+        abstract void onError(String message);
+
+        abstract void onLoaded(APNativeBase ad);
+
+        abstract void onClose();
+
+        @Override
+        public void onAdLoaded(APNativeBase ad) {
+            onLoaded(ad);
+        }
+
+        @Override
+        public void onAdClicked(APNativeBase ad) {
+            onLanded();
+        }
+
+        @Override
+        public void onAdFailed(APNativeBase ad, String msg) {
+            onError(msg);
+        }
+
+        @Override
+        public void onAdClosed(APNativeBase ad) {
+            onClose();
+        }
+
+        @Override
+        public void onAdStatus(APNativeBase ad, int status) {
+        }
+
+        @Override
+        public void onDeepLinkConfirmed(APNativeBase ad) {
+        }
+
+        @Override
+        public void onGotoDownload(APNativeBase ad) {
+        }
+
+        @Override
+        public void onAdShow(APNativeBase ad) {
+        }
+
+        @Override
+        public void onAdExposed(APNativeBase ad) {
+        }
+
+        @Override
+        public void onAdError(APNativeBase ad, String msg) {
         }
     }
 }

@@ -29,7 +29,7 @@ final class AdmobInterstitialListener implements AdListener {
             case 10002: {
                 // A failed entry carries no ad object. The text is prefixed, and a null s shows up
                 // as "errorCode: null".
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "admob", null, this.requestId, this.adParams), "errorCode: " + s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "admob", null, this.requestId, this.adParams), "errorCode: " + s);
                 break;
             }
             case 10000: {
@@ -42,7 +42,7 @@ final class AdmobInterstitialListener implements AdListener {
             }
             case 10006: {
                 // Dismissal bypasses onDismissed and notifies the slot listeners directly.
-                this.apInterstitial.listeners.notifyDismissed(this.apInterstitial, this.apInterstitial.getSlotID());
+                this.apInterstitial.listeners.notifyClose(this.apInterstitial, this.apInterstitial.getSlotID());
                 break;
             }
         }

@@ -36,12 +36,12 @@ final class FacebookInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
             case 10002: {
                 // s is forwarded unchanged, so a null message reaches the owner as null.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "facebook", this.ad, this.requestId, this.adParams), s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "facebook", this.ad, this.requestId, this.adParams), s);
                 break;
             }
             case 10001: {

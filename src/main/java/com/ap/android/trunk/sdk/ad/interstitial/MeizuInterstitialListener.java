@@ -27,7 +27,7 @@ final class MeizuInterstitialListener implements AdListener {
         switch (n) {
             case 10002: {
                 // A null error text becomes "no fill.", so the owner never gets a null message.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "meizu", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "meizu", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
                 break;
             }
             case 10004: {
@@ -40,7 +40,7 @@ final class MeizuInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
         }

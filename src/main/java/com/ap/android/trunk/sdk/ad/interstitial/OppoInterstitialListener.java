@@ -29,7 +29,7 @@ final class OppoInterstitialListener implements AdListener {
         switch (n) {
             case 10002: {
                 // A null error text becomes "no fill.". The failure entry still carries this.ad.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "oppo", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "oppo", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
                 break;
             }
             case 10004: {
@@ -42,7 +42,7 @@ final class OppoInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
         }

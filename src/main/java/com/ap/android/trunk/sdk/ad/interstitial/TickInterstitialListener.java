@@ -38,12 +38,12 @@ final class TickInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.listeners.notifyDismissed(this.apInterstitial, this.apInterstitial.getSlotID());
+                this.apInterstitial.listeners.notifyClose(this.apInterstitial, this.apInterstitial.getSlotID());
                 break;
             }
             case 10002: {
                 // The error text s is passed on as given, so it may be null.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "tick", this.ad, this.requestId, this.adParams), s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick", this.ad, this.requestId, this.adParams), s);
                 break;
             }
         }

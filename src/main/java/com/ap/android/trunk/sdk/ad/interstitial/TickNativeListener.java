@@ -31,7 +31,7 @@ class TickNativeListener implements APNativeFitListener {
     @Override
     public final void onAdFailed(final APNativeBase adObj, final String s) {
         // The failure entry holds null rather than adObj.
-        this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "tick_native", null, this.requestId, this.adParams), s);
+        this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick_native", null, this.requestId, this.adParams), s);
     }
 
     @Override

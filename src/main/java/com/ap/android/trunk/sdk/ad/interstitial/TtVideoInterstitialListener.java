@@ -36,23 +36,23 @@ final class TtVideoInterstitialListener implements AdListener {
             }
             // Dismissal comes only from 10009. A 10006 from this platform is ignored.
             case 10009: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
             case 10002: {
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "tt_video_interstitial", this.ad, this.requestId, this.adParams), s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tt_video_interstitial", this.ad, this.requestId, this.adParams), s);
                 break;
             }
             // 10007 is video complete and 10012 is skip. Each is recorded twice: once per platform
             // and slot id, and once per slot. This needs adParams to be non-null.
             case 10007: {
-                this.apInterstitial.trackEvent("tt_video_interstitial", this.adParams.slotId, APBaseAD.ADEvent.AD_EVENT_VIDEO_COMPLETE);
-                this.apInterstitial.trackSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_VIDEO_COMPLETE);
+                this.apInterstitial.reportPlatformEvent("tt_video_interstitial", this.adParams.slotId, APBaseAD.ADEvent.AD_EVENT_VIDEO_COMPLETE);
+                this.apInterstitial.reportSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_VIDEO_COMPLETE);
                 break;
             }
             case 10012: {
-                this.apInterstitial.trackEvent("tt_video_interstitial", this.adParams.slotId, APBaseAD.ADEvent.AD_EVENT_VIDEO_SKIP);
-                this.apInterstitial.trackSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_VIDEO_SKIP);
+                this.apInterstitial.reportPlatformEvent("tt_video_interstitial", this.adParams.slotId, APBaseAD.ADEvent.AD_EVENT_VIDEO_SKIP);
+                this.apInterstitial.reportSlotEvent(APBaseAD.ADEventForSlot.AD_EVENT_VIDEO_SKIP);
                 break;
             }
         }

@@ -33,7 +33,7 @@ final class UnityInterstitialListener implements AdListener {
             }
             case 10002: {
                 // A null error text becomes "no fill.", so the owner always gets a message.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "unity", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "unity", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
                 return;
             }
             case 10004: {
@@ -47,7 +47,7 @@ final class UnityInterstitialListener implements AdListener {
                 return;
             }
             case 10006: {
-                this.apInterstitial.listeners.notifyDismissed(this.apInterstitial, this.apInterstitial.getSlotID());
+                this.apInterstitial.listeners.notifyClose(this.apInterstitial, this.apInterstitial.getSlotID());
             }
         }
     }

@@ -28,7 +28,7 @@ final class VivoInterstitialListener implements AdListener {
         switch (n) {
             case 10002: {
                 // Unlike oppo, the failure entry holds no ad. A null text becomes "no fill.".
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "vivo", null, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "vivo", null, this.requestId, this.adParams), (s == null) ? "no fill." : s);
                 break;
             }
             case 10004: {
@@ -42,7 +42,7 @@ final class VivoInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
         }

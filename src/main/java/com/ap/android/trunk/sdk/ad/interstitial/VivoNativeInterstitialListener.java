@@ -36,14 +36,14 @@ final class VivoNativeInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
                 break;
             }
             case 10002: {
                 // This PlatformAd is built and then dropped. The failure goes to onLoadError, not
                 // onPlatformFailed, so it is not tracked per platform.
                 new APBaseAD.PlatformAd(this.weight, "vivo_native", this.ad, this.requestId, this.adParams);
-                this.apInterstitial.onLoadError("ErrorCode: " + s);
+                this.apInterstitial.failLoad("ErrorCode: " + s);
                 break;
             }
         }

@@ -32,7 +32,7 @@ final class XiaomiInterstitialListener implements AdListener {
             }
             case 10002: {
                 // s is forwarded as given, with no "no fill." default here.
-                this.apInterstitial.onPlatformFailed(new APBaseAD.PlatformAd(this.weight, "xiaomi", this.ad, this.requestId, this.adParams), s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "xiaomi", this.ad, this.requestId, this.adParams), s);
                 return;
             }
             case 10005: {
@@ -41,7 +41,7 @@ final class XiaomiInterstitialListener implements AdListener {
                 return;
             }
             case 10006: {
-                this.apInterstitial.onDismissed();
+                this.apInterstitial.notifyReady();
             }
         }
     }

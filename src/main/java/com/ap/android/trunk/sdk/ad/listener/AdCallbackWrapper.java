@@ -88,7 +88,7 @@ public final class AdCallbackWrapper {
     /**
      * The splash listener gets no success callback from this method.
      */
-    private void notifySuccess(APBaseAD ad, String slotId) {
+    public final void notifySuccess(APBaseAD ad, String slotId) {
         if (nativeListener != null) {
             nativeListener.success(ad, slotId);
         }
@@ -143,7 +143,7 @@ public final class AdCallbackWrapper {
     /**
      * Only the interstitial listener has a show callback.
      */
-    private void notifyShow(APBaseAD ad, String slotId) {
+    public final void notifyShow(APBaseAD ad, String slotId) {
         if (interstitialListener != null) {
             interstitialListener.show(ad, slotId);
         }
@@ -152,7 +152,7 @@ public final class AdCallbackWrapper {
     /**
      * Unlike show and show-failed, every listener kind is told of a click.
      */
-    private void notifyClick(APBaseAD ad, String slotId) {
+    public final void notifyClick(APBaseAD ad, String slotId) {
         if (nativeListener != null) {
             nativeListener.click(ad, slotId);
         }

@@ -345,7 +345,7 @@ public class APNative extends APBaseAD {
         );
         // Only this adapter is configured with a material load style before its size is set and
         // the load starts.
-        apiNative.setMaterialLoadStyle(APIAPNative.MaterialLoadStyle.ICON);
+        apiNative.setLoadStyle(APIAPNative.MaterialLoadStyle.ICON);
         apiNative.setSize(preferImageWidth, preferImageHeight);
         apiNative.load();
     }

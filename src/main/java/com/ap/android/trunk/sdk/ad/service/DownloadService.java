@@ -24,9 +24,9 @@ import com.ap.android.trunk.sdk.ad.helper.ToastHelper;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.DBUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.liulishuo.filedownloader.wrap.BaseDownloadTask;
-import com.liulishuo.filedownloader.wrap.FileDownloadListener;
-import com.liulishuo.filedownloader.wrap.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -221,7 +221,7 @@ public class APSplash extends APBaseAD {
                 public void onFinish() {
                     LogUtils.v(LOG_TAG, "splash expired, callback close.");
                     countDownTimer = null;
-                    listeners.onAdClosed(APSplash.this, getSlotID());
+                    listeners.notifyClose(APSplash.this, getSlotID());
                 }
             };
             countDownTimer.start();
@@ -232,7 +232,7 @@ public class APSplash extends APBaseAD {
     public final void onResume2() {
         activityResumed = true;
         LogUtils.i(LOG_TAG, "splash activity onResume trigger.");
-        for (PlatformAd platformAd : platformAds) {
+        for (PlatformAd platformAd : loadedPlatforms) {
             if (platformAd.ad instanceof APNativeBase) {
                 ((APNativeBase) platformAd.ad).onPause();
             }
@@ -259,7 +259,7 @@ public class APSplash extends APBaseAD {
                     public void onFinish() {
                         LogUtils.v(LOG_TAG, "splash expired, callback close.");
                         countDownTimer = null;
-                        listeners.onAdClosed(APSplash.this, getSlotID());
+                        listeners.notifyClose(APSplash.this, getSlotID());
                     }
                 };
                 countDownTimer.start();
@@ -279,7 +279,7 @@ public class APSplash extends APBaseAD {
         // instead of finishing behind the user's back.
         activityResumed = false;
         LogUtils.i(LOG_TAG, "splash activity onPause trigger.");
-        for (PlatformAd platformAd : platformAds) {
+        for (PlatformAd platformAd : loadedPlatforms) {
             if (platformAd.ad instanceof APNativeBase) {
                 ((APNativeBase) platformAd.ad).onResume();
             }
@@ -369,7 +369,7 @@ public class APSplash extends APBaseAD {
         final int weight = adParams.weight;
         final long requestTime = loadStartTime;
         // request this ad
-        getConfig();
+        getConfigManager();
         boolean express = AdConfig.isExpressEnabled(getSlotID(), false);
         JSONObject ttParams = new JSONObject();
         try {
@@ -382,7 +382,7 @@ public class APSplash extends APBaseAD {
             // waitTime is sent to this platform in milliseconds, for example 3 s becomes 3000.0.
             // The gdt and tick requests get the same setting in seconds.
             ttParams.put("waitTime", (double) AdConfig.getSplashWaitTime() * 1000);
-            ttParams.put("isMobileNetworkDirectlyDownload", APAD.unregisterModuleReceiver());
+            ttParams.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
             LogUtils.w(LOG_TAG, e.toString());
         }
@@ -651,7 +651,7 @@ public class APSplash extends APBaseAD {
         final int weight = adParams.weight;
         final long requestTime = loadStartTime;
         // request this ad
-        getConfig();
+        getConfigManager();
         boolean express = AdConfig.isExpressEnabled(getSlotID(), true);
         JSONObject tickParams = new JSONObject();
         try {
@@ -668,7 +668,7 @@ public class APSplash extends APBaseAD {
             AdConfig.load(activity);
             tickParams.put("native_landingpage_deeplink_tip_title",
                     AdConfig.getDeeplinkTipTitle(getSlotID()));
-            tickParams.put("is_mobile_network_directly_download", APAD.unregisterModuleReceiver());
+            tickParams.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
             LogUtils.i(LOG_TAG, e.getMessage());
         }
@@ -993,7 +993,7 @@ public class APSplash extends APBaseAD {
         APNativeBase nativeAd = (APNativeBase) pickPlatform().ad;
         // The native view is fitted to the container width, and its height is left to follow the
         // ad's aspect ratio.
-        final View adView = nativeAd.getView(adContainer, adContainer.getWidth(),
+        final View adView = nativeAd.createView(adContainer, adContainer.getWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         adContainer.removeAllViews();
         adContainer.addView(wrapWithSkipOverlay(adView, new ViewGroup.LayoutParams(
@@ -1028,7 +1028,7 @@ public class APSplash extends APBaseAD {
         });
         // The countdown starts only after the overlay exists, because it writes into skipTextView.
         cancelRequestTimer();
-        nativeAd.onShown();
+        nativeAd.show();
     }
 
     private void getPlatforms() {
@@ -1097,10 +1097,10 @@ public class APSplash extends APBaseAD {
             public void onFinish() {
                 LogUtils.v(LOG_TAG, "splash expired, callback close.");
                 countDownTimer = null;
-                listeners.onAdClosed(APSplash.this, getSlotID());
+                listeners.notifyClose(APSplash.this, getSlotID());
                 if (pickPlatform().name == "appicplay") {
                     pickPlatform();
-                    APIAPNative.onSplashClosed();
+                    APIAPNative.reportClose();
                 }
             }
         };
@@ -1151,9 +1151,9 @@ public class APSplash extends APBaseAD {
             public void onClick(View v) {
                 if (pickPlatform().name == "appicplay") {
                     pickPlatform();
-                    APIAPNative.onSplashClosed();
+                    APIAPNative.reportClose();
                 }
-                listeners.onAdClosed(APSplash.this, getSlotID());
+                listeners.notifyClose(APSplash.this, getSlotID());
                 try {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -1238,7 +1238,7 @@ public class APSplash extends APBaseAD {
         // delayed load can run after destroy.
         super.onDestroy();
         // destroy ads
-        for (PlatformAd platformAd : platformAds) {
+        for (PlatformAd platformAd : loadedPlatforms) {
             if (platformAd.ad instanceof APNativeBase) {
                 ((APNativeBase) platformAd.ad).destroy();
             }

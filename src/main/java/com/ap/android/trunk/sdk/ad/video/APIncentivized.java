@@ -134,7 +134,7 @@ public class APIncentivized extends APBaseAD {
         APIncentivized incentivized = registerLifecycle();
         // The wrapper checks for null on each call, so passing a null listener only silences the
         // callbacks.
-        incentivized.listeners.listener = new APIncentivizedADListener() {
+        incentivized.listeners.incentivizedListener = new APIncentivizedADListener() {
             @Override
             public void loadSuccess() {
                 if (adListener != null) {
@@ -350,7 +350,7 @@ public class APIncentivized extends APBaseAD {
         // return if still in loading.
         if (registerLifecycle().loading) {
             // The listener is called without a null check here, unlike the not-ready branch below.
-            registerLifecycle().listeners.listener.showFailed("ad is not ready.");
+            registerLifecycle().listeners.incentivizedListener.showFailed("ad is not ready.");
             return;
         }
 
@@ -428,7 +428,7 @@ public class APIncentivized extends APBaseAD {
             }
         } else {
             // Unlike the loading branch above, this branch checks the listener for null first.
-            APIncentivizedADListener cb = registerLifecycle().listeners.listener;
+            APIncentivizedADListener cb = registerLifecycle().listeners.incentivizedListener;
             if (cb != null) {
                 cb.showFailed("video is not ready");
             }
@@ -439,7 +439,7 @@ public class APIncentivized extends APBaseAD {
     void cancelRequestTimer() {
         // Called when playback is skipped. The listener is told first, then the slot event and the
         // platform event are reported.
-        listeners.listener.showSkip();
+        listeners.incentivizedListener.showSkip();
         reportSlotEvent(ADEventForSlot.AD_EVENT_VIDEO_SKIP);
 
         // playingAd may already be cleared or missing its params. Any failure is only logged, so
@@ -470,8 +470,8 @@ public class APIncentivized extends APBaseAD {
         }
         AdCallbackWrapper wrapper = listeners;
         String slotID = getSlotID();
-        if (wrapper.listener != null) {
-            wrapper.listener.showComplete();
+        if (wrapper.incentivizedListener != null) {
+            wrapper.incentivizedListener.showComplete();
         }
     }
 
@@ -653,7 +653,7 @@ public class APIncentivized extends APBaseAD {
         final String appID = adParams.appId;
         final long start = loadStartTime;
         LogUtils.i(TAG5, "tt rewardVideo ad start load.");
-        prepareConfig();
+        getConfigManager();
         boolean express = AdConfig
                 .isExpressEnabled(getSlotID(), false);
         int[] screenSize = CoreUtils.getScreenSize(APCore.getContext());
@@ -785,7 +785,7 @@ public class APIncentivized extends APBaseAD {
         final int weight = adParams.weight;
         final long start = loadStartTime;
         int[] screenSize = CoreUtils.getScreenSize(APCore.getContext());
-        prepareConfig();
+        getConfigManager();
         final boolean express = AdConfig
                 .isExpressEnabled(getSlotID(), true);
         JSONObject initData = new JSONObject();

@@ -42,7 +42,7 @@ final class MeizuAdListener implements AdListener {
             case 10008:
                 // A show failure goes straight to the listener with no null check, and nothing is
                 // reported.
-                incentivized.listeners.listener.showFailed(msg);
+                incentivized.listeners.incentivizedListener.showFailed(msg);
                 break;
             default:
                 break;

@@ -55,7 +55,7 @@ final class OppoAdListener implements AdListener {
                 break;
             case 10008:
                 // A show failure passes a null message to the listener.
-                incentivized.listeners.listener.showFailed(null);
+                incentivized.listeners.incentivizedListener.showFailed(null);
                 break;
             default:
                 break;

@@ -71,30 +71,30 @@ public final class VideoEndCard {
             LogUtils.i("NativeVideoTextureView", "already has a mediaplayer here, no need to recreate");
             if (videoView.uri.equals(uri)) {
                 LogUtils.i("NativeVideoTextureView", "invoking play method with the same uri...");
-                videoView.setMutePlay(videoView.mute);
+                videoView.setMutePlay(videoView.muted);
                 if (videoView.mediaPlayer.isPlaying()) {
                     videoView.mediaPlayer.setLooping(isRepeated);
                     LogUtils.i("NativeVideoTextureView", "mediaPlayer is already playing, just ignore this play method invoke");
                 } else {
                     videoView.mediaPlayer.setLooping(isRepeated);
-                    videoView.startPlay();
+                    videoView.resume();
                 }
             } else {
                 videoView.uri = uri;
                 LogUtils.i("NativeVideoTextureView", "previous playing uri is not the same as the currently invoked one. destroy and recreate.");
-                videoView.destroy();
-                videoView.createAndPlay(isRepeated);
+                videoView.release();
+                videoView.createPlayer(isRepeated);
             }
         } else {
             videoView.uri = uri;
             LogUtils.i("NativeVideoTextureView", "mediaplayer is null, create and play");
-            videoView.createAndPlay(isRepeated);
+            videoView.createPlayer(isRepeated);
         }
         // Set again after every branch, so the view's uri and repeated fields always match this
         // call.
         videoView.uri = uri;
         videoView.repeated = isRepeated;
-        videoView.onPlayInvoked();
+        videoView.startProgressTimer();
     }
 
     private void stopVideo() {

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.api.APIAD;
-import com.ap.android.trunk.sdk.ad.api.APIAD$3;
 import com.ap.android.trunk.sdk.ad.api.APIADLoader;
-import com.ap.android.trunk.sdk.ad.api.APIADLoader$1;
 import com.ap.android.trunk.sdk.ad.api.APIADVideoController;
 import com.ap.android.trunk.sdk.ad.helper.AdConfig;
 import com.ap.android.trunk.sdk.ad.helper.MaterialLoader;
@@ -21,7 +19,7 @@ import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.liulishuo.filedownloader.wrap.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.List;
@@ -85,7 +83,7 @@ public class APIAPNative extends APNativeBase {
         APIADLoader loader = new APIADLoader(activity, config.slotId);
         loader.listener = new APIAD.APIADListener() {
             @Override
-            public void onAdLoaded(APIAD ad) {
+            public void onAdReady(APIAD ad) {
                 // The style is switched before the switch below, so a video ad always takes the
                 // VIDEO branch.
                 if (ad.isVideo()) {
@@ -105,33 +103,14 @@ public class APIAPNative extends APNativeBase {
                     case VIDEO: {
                         ad.renderLargeImage(activity);
                         ad.renderIconImage(activity);
-                        Activity context = activity;
-                        // Only the first entry of ads is used, here and in every fetch method. An
-                        // empty list throws.
-                        String videoUrl = ad.ads.get(0).getVideoUrl();
-                        Log.i("APIAD", "renderVideoMaterial: ".concat(String.valueOf(videoUrl)));
-                        File cacheDir = APIAD.getVideoCacheDir(context);
-                        // With no cache directory, video failure goes through the ad's own
-                        // listener and the download is skipped. The image loads already started
-                        // still call back.
-                        if (cacheDir == null) {
-                            if (ad.listener != null) {
-                                ad.listener.onVideoFailed();
-                            }
-                            return;
-                        }
-                        // FileDownloader needs setup before getImpl. The true argument makes the
-                        // path a directory, so the file name comes from the download.
-                        FileDownloader.setup(context);
-                        FileDownloader.getImpl().create(videoUrl).setPath(cacheDir.getAbsolutePath(), true)
-                                .setListener(new APIAD$3(ad, context)).start();
+                        ad.renderVideoMaterial(activity);
                         break;
                     }
                 }
             }
 
             @Override
-            public void onNoFill() {
+            public void onAdError() {
                 notifyLoadFailed("no fill.");
             }
 
@@ -162,7 +141,7 @@ public class APIAPNative extends APNativeBase {
             }
 
             @Override
-            public void onIconLoaded(APIAD ad) {
+            public void onIconImageLoaded(APIAD ad) {
                 secondMaterialReady = true;
                 switch (loadStyle) {
                     case ICON:
@@ -190,14 +169,14 @@ public class APIAPNative extends APNativeBase {
             }
 
             @Override
-            public void onIconFailed() {
+            public void onIconImageFailed() {
                 secondMaterialReady = false;
                 tryNotifyFailed();
             }
 
             // The video counts only in VIDEO style, and only together with both images.
             @Override
-            public void onVideoLoaded(APIAD ad) {
+            public void onVideoCached(APIAD ad) {
                 videoReady = true;
                 switch (loadStyle) {
                     case VIDEO:
@@ -215,37 +194,32 @@ public class APIAPNative extends APNativeBase {
             }
 
             @Override
-            public void onClicked() {
+            public void onAdClicked() {
                 notifyClick();
             }
 
-            // onClosed and onDismissed each notify and report a close. If both fire, both are
-            // passed on.
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 notifyClose();
                 APIAPNative.reportClose();
             }
 
             @Override
-            public void onDeepLinkConfirmed() {
+            public void onJumpConfirmed() {
                 notifyDeepLinkConfirmed();
             }
 
             @Override
-            public void onDismissed() {
-                notifyClose();
-                APIAPNative.reportClose();
-            }
-
-            @Override
-            public void onGotoDownload() {
+            public void onDownloadStarted() {
                 notifyGotoDownload();
             }
 
             @Override
-            public void onComplete() {
+            public void onDownloadCancelled() {
+            }
 
+            @Override
+            public void onJumpCancelled() {
             }
 
             // Guards against repeat success from the several material callbacks.
@@ -263,15 +237,7 @@ public class APIAPNative extends APNativeBase {
                 }
             }
         };
-        LogUtils.i("APIADLoader", "api ad load, slotID:" + loader.slotId);
-        // The source takes the form affiliate-appId-channelId. For example, app 123 on channel abc
-        // gives "affiliate-123-abc".
-        Map<String, Object> params = CoreUtils.buildMap(new String[]{"slot", "source"},
-                new Object[]{loader.slotId, String.format("%s-%s-%s", "affiliate", APCore.getAppID(), APCore.getChannelID())});
-        Activity loaderActivity = loader.activity;
-        // The config is initialised before getApiUrl is read from it.
-        AdConfig.init(loader.activity);
-        CoreUtils.requestAPI(loaderActivity, AdConfig.getApiUrl(), true, params, new APIADLoader$1(loader));
+        loader.load();
     }
 
     public static void reportClose() {
@@ -304,12 +270,12 @@ public class APIAPNative extends APNativeBase {
 
     @Override
     protected final String fetchImageUrl() {
-        return ((APIAD) super.getAd()).ads.get(0).getImageUrl();
+        return ((APIAD) super.getAd()).ads.get(0).getScreenshotUrl();
     }
 
     @Override
     protected final String fetchDesc() {
-        return ((APIAD) super.getAd()).ads.get(0).getDesc();
+        return ((APIAD) super.getAd()).ads.get(0).getDescription();
     }
 
     @Override
@@ -330,14 +296,7 @@ public class APIAPNative extends APNativeBase {
             // FIT_XY to exactly width by height.
             view = ((APIADVideoController) getVideoController()).buildView(width, height);
         } else {
-            final LinearLayout container = new LinearLayout(activity);
-            container.setGravity(Gravity.CENTER);
-            final ImageView imageView = new ImageView(activity);
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            container.addView(imageView, new ViewGroup.LayoutParams(width, height));
-
-            MaterialLoader.loadImage(activity, getImageUrl(), new APNativeBase$3(this, imageView, rootView, width));
-            view = container;
+            view = loadImageView(rootView, width, height);
         }
 
         ((APIAD) super.getAd()).bindClickView(rootView, view);

@@ -412,7 +412,7 @@ public abstract class APNativeBase implements Serializable {
      * Returns the container at once; the image is sized only later, when the bitmap arrives, and a
      * failed load leaves it empty.
      */
-    private View loadImageView(final ViewGroup viewGroup, final int width, final int height) {
+    protected final View loadImageView(final ViewGroup viewGroup, final int width, final int height) {
         LinearLayout imageContainer = new LinearLayout(activity);
         imageContainer.setGravity(Gravity.CENTER);
         final ImageView imageView = new ImageView(activity);

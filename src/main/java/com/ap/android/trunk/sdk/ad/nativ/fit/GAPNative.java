@@ -47,7 +47,7 @@ public class GAPNative extends APNativeBase {
         try {
             options.put("appId", config.appId);
             options.put("slotId", config.slotId);
-            options.put("isMobileNetworkDirectlyDownload", APAD.unregisterModuleReceiver());
+            options.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
             LogUtils.w(logTag2, e.toString());
         }

@@ -77,7 +77,7 @@ public class HeadAPNative extends APNativeBase {
             options.put("height", height);
             options.put("assetsType", assetsType);
             options.put("express", expressTemplate);
-            options.put("isMobileNetworkDirectlyDownload", APAD.unregisterModuleReceiver());
+            options.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (Exception e) {
             LogUtils.w(logTag3, e.toString());
         }

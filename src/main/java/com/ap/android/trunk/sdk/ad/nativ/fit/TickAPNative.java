@@ -73,7 +73,7 @@ public class TickAPNative extends APNativeBase {
             object.put("width", width);
             object.put("height", height);
             object.put("express", isExpress);
-            object.put("is_mobile_network_directly_download", APAD.unregisterModuleReceiver());
+            object.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
             object.put("assetsType", assetsType);
         } catch (JSONException e) {
             LogUtils.i(TAG, e.getMessage());

@@ -1,0 +1,61 @@
+package com.ap.android.trunk.sdk.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import com.ap.android.trunk.sdk.ad.helper.AdConfig;
+import com.ap.android.trunk.sdk.core.APFuncModule;
+
+/**
+ * The ad module, started by APSDK.init: its config is the remote "AdConfig".
+ */
+public class APAD extends APFuncModule {
+    private static APAD instance;
+    private static boolean mobileNetworkDirectlyDownload;
+
+    @Keep
+    public static void init(Context context) {
+        if (instance != null) {
+            instance.destroy();
+            instance = null;
+        }
+        instance = new APAD(context, "", "");
+    }
+
+    private APAD(Context context, String appId, String appKey) {
+        super(context, appId, appKey, false);
+    }
+
+    /**
+     * Whether an APK an ad offers downloads on mobile data without asking first.
+     */
+    public static boolean isMobileNetworkDirectlyDownload() {
+        return mobileNetworkDirectlyDownload;
+    }
+
+    @Override
+    protected void stuffInConstructor() {
+
+    }
+
+    @Override
+    protected void stuffAfterConfigFetched() {
+
+    }
+
+    @Override
+    protected String getModuleConfigType() {
+        return AdConfig.CONFIG_NAME;
+    }
+
+    @Override
+    protected void activityOnResume(Activity activity) {
+
+    }
+
+    @Override
+    protected void activityOnPause(Activity activity) {
+
+    }
+}
