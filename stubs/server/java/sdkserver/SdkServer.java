@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -84,7 +85,67 @@ public final class SdkServer {
                 return read("clear.js");
             }
         });
+        final JSONObject adInventory = new JSONObject(read("ad_inventory.json"));
+        handle("/ad/request", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                String placement = body.optString("slot");
+                JSONArray ads = adInventory.optJSONArray(placement);
+                JSONArray answer = new JSONArray();
+                if (ads != null && ads.length() > 0) {
+                    answer.put(apiAd(ads.getJSONObject(0), placement));
+                }
+                return new JSONObject().put("code", answer.length() > 0 ? 200 : 204).put("ads", answer).toString();
+            }
+        });
+        handle("/ad/event", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return new JSONObject().put("code", 0).toString();
+            }
+        });
+        handle("/ad/track", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return "";
+            }
+        });
+        handle("/landing.html", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return read("landing.html");
+            }
+        });
+        http.createContext("/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(DATA, exchange.getRequestURI().getPath().substring(1));
+                boolean found = file.isFile() && file.getParentFile().getName().equals("media");
+                byte[] bytes = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
         http.start();
+    }
+
+    /**
+     * An inventory ad as the SDK's own ad API answers it: its texts and media in base64 JSON, and a
+     * tracking URL of this server for each event the SDK reports (fill 120, show 18, click 8,
+     * download start 38, download complete 58, install 68, close 9).
+     */
+    private JSONObject apiAd(JSONObject ad, String placement) throws Exception {
+        JSONObject content = new JSONObject().put("title", ad.getString("title"))
+                .put("description", ad.getString("description"))
+                .put("icon", new JSONObject().put("url", ad.getString("icon")))
+                .put("screenshots", new JSONObject().put("url", ad.getString("image")));
+        JSONObject tracking = new JSONObject();
+        String[][] events = {{"120", "fill"}, {"18", "show"}, {"8", "click"}, {"38", "download_start"},
+                {"58", "download_complete"}, {"68", "install"}, {"9", "close"}};
+        for (String[] event : events) {
+            String url = base + "ad/track?placement=" + placement + "&event=" + event[1];
+            tracking.put(event[0], new JSONObject().put("urls", new JSONArray().put(url)));
+        }
+        return new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
+                .put("pubContent", encode(content.toString())).put("eventTracking", tracking);
     }
 
     public static SdkServer start() throws Exception {
@@ -196,7 +257,7 @@ public final class SdkServer {
                 String answer = null;
                 try {
                     String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                    JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+                    JSONObject body = text.isEmpty() ? query(exchange.getRequestURI().getRawQuery()) : new JSONObject(text);
                     synchronized (requests) {
                         requests.add(new Object[]{path, body});
                     }
@@ -211,6 +272,18 @@ public final class SdkServer {
                 }
             }
         });
+    }
+
+    /** A GET request's query parameters, as the body of one. */
+    private static JSONObject query(String query) throws Exception {
+        JSONObject params = new JSONObject();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return params;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -34,10 +34,9 @@ public final class WeightedRandom {
             return null;
         }
         int weightNum = 0;
-        // The pick lies in [0, totalWeight], so there are totalWeight + 1 outcomes. A pick of 0
-        // selects the first item. For example, with weights {2,3}: picks 0 to 2 return the first
-        // item, and picks 3 to 5 return the second.
-        int pick = random.nextInt(totalWeight + 1);
+        // The pick lies in [1, totalWeight], one outcome per unit of weight. For example, with
+        // weights {2,3}: picks 1 to 2 return the first item, and picks 3 to 5 return the second.
+        int pick = random.nextInt(totalWeight) + 1;
         // Walk the weights until the random pick falls into one of them.
         while (pick > 0) {
             pick -= weights.get(weightNum);

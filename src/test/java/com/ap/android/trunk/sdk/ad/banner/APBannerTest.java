@@ -1,0 +1,137 @@
+package com.ap.android.trunk.sdk.ad.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+import sdkserver.SdkServer;
+
+/** J6: a banner over the SDK's own ad API, after the SDK start, and the load rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class APBannerTest {
+    private SdkServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        server.seed(context, UnityPlayerActivity.APP_INFO);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bannerShowsTheInventoryAdAndOpensItsLandingPageOnClick() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        Events events = new Events();
+        new APBanner(activity, "banner_home", events).loadBanner(container);
+
+        assertTrue(SdkServer.idleUntil(() -> find(container, "OrderBook Pro") != null, 10000));
+        assertEquals("success banner_home", events.get(0));
+        TextView title = find(container, "OrderBook Pro");
+        View adView = (View) title.getParent().getParent();
+        ImageView icon = (ImageView) ((ViewGroup) adView).getChildAt(0);
+        assertNotNull(icon.getDrawable());
+        assertEquals("Every trade, one tap away", find(container, "Every trade, one tap away").getText());
+
+        long now = SystemClock.uptimeMillis();
+        adView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        adView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("click banner_home", events.get(1));
+        Intent landing = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(server.base() + "landing.html", landing.getStringExtra("url"));
+
+        assertTrue(SdkServer.idleUntil(() -> eventsReported("slot_click") && tracked("click"), 10000));
+        assertTrue(eventsReported("slot_request") && eventsReported("slot_fill"));
+        assertTrue(tracked("fill") && tracked("show"));
+        assertEquals("ap_banner_home", server.bodies("/ad/request").get(0).getString("slot"));
+    }
+
+    private boolean eventsReported(String event) {
+        for (JSONObject body : server.bodies("/ad/event")) {
+            if (event.equals(body.optString("event")) && "banner_home".equals(body.optString("slot"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean tracked(String event) {
+        for (JSONObject query : server.bodies("/ad/track")) {
+            if (event.equals(query.optString("event")) && "ap_banner_home".equals(query.optString("placement"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the banner's listener heard, in order. */
+    static final class Events extends ArrayList<String> implements APBannerADListener {
+        @Override
+        public void success(APBaseAD ad, String slotId) {
+            add("success " + slotId);
+        }
+
+        @Override
+        public void fail(APBaseAD ad, String slotId, String errMsg) {
+            add("fail " + slotId + " " + errMsg);
+        }
+
+        @Override
+        public void click(APBaseAD ad, String slotId) {
+            add("click " + slotId);
+        }
+    }
+}
