@@ -25,8 +25,4 @@ public abstract class AdNative extends AdWrapper {
     public boolean doCheckIsVideoADType() {
         return false;
     }
-
-    protected View realGetView() throws Exception {
-        return null;
-    }
 }

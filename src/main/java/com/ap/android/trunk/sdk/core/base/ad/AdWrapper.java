@@ -1,6 +1,7 @@
 package com.ap.android.trunk.sdk.core.base.ad;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.ap.android.trunk.sdk.core.base.listener.AdListener;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -9,8 +10,8 @@ import java.util.Map;
 
 /**
  * One ad of one platform, as a wrapper class named in 'ad_config.appic' gives it: create, load and
- * destroy run through the wrapper's real* hooks. A hook that throws reaches the listener as a load
- * failure (10002), so a platform that breaks fails its load instead of the app.
+ * destroy run through the wrapper's real* hooks. A create, load or show that throws reaches the
+ * listener as a failure (10002), so a platform that breaks fails its ad instead of the app.
  */
 public abstract class AdWrapper {
     private static final String TAG = "AdWrapper";
@@ -48,6 +49,23 @@ public abstract class AdWrapper {
             realDestroy();
         } catch (Exception e) {
             LogUtils.w(TAG, e.toString());
+        }
+    }
+
+    /**
+     * The view the ad shows in, for the kinds that show in the caller's layout (banner, splash,
+     * native); null before it loaded.
+     */
+    protected View realGetView() throws Exception {
+        return null;
+    }
+
+    public View getView() {
+        try {
+            return realGetView();
+        } catch (Exception e) {
+            LogUtils.w(TAG, e.toString());
+            return null;
         }
     }
 
