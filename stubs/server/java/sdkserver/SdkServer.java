@@ -394,6 +394,8 @@ public final class SdkServer {
             }
         }
         return false;
+    }
+
     /** A GET request's query parameters, as the body of one. */
     private static JSONObject query(String query) throws Exception {
         JSONObject params = new JSONObject();
