@@ -5,15 +5,15 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ap.android.trunk.sdk.core.APSDK;
+import com.ap.sdk.unitywrapper.APSDKUnityWrapper;
 
 public class UnityPlayerActivity extends Activity {
-    /** The game's app id and channel id, as its script passes them to the SDK. */
+    /** The game's app id and channel id, as its script passes them to the wrapper. */
     public static final String APP_INFO = "1001-1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        APSDK.init(this, APP_INFO);
+        APSDKUnityWrapper.init(this, APP_INFO);
     }
 }

@@ -173,7 +173,7 @@ public class APSDKUnityWrapper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                AppicPubSdk.getInstance().pauseGame(activity);
             }
         });
     }
