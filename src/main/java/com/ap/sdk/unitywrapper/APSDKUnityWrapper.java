@@ -582,8 +582,8 @@ public class APSDKUnityWrapper {
                                     sendMessageToUnity(FUNC_NATIVE_REMOVED,slotID);
                                 }
                             });
-                            sendMessageToUnity(FUNC_NATIVE_SHOW_SUCCESS,slotID);
                         }
+                        sendMessageToUnity(FUNC_NATIVE_SHOW_SUCCESS,slotID);
                     }catch (Exception e){
                         Log.w(TAG,"something went wrong when trying to show nativead with slot: "+slotID,e);
                         sendMessageToUnity(FUNC_NATIVE_SHOW_FAILED,slotID);
@@ -684,9 +684,9 @@ public class APSDKUnityWrapper {
                             ,ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 final FrameLayout viewParent = new FrameLayout(activity);
-                // The banner is assumed to be 320x50 dp, and x,y give its centre in dp. For
-                // example, x=200, y=100 puts the top-left at 40,75 dp before conversion to pixels.
-                int bannerWidth = 320;
+                // The banner is 300x50 dp (APBanner.loadBanner), and x,y give its centre in dp. For
+                // example, x=200, y=100 puts the top-left at 50,75 dp before conversion to pixels.
+                int bannerWidth = 300;
                 int bannerHeight = 50;
                 int bannerX = Utils.dip2px(activity,x - (bannerWidth/2));
                 int bannerY = Utils.dip2px(activity,y - (bannerHeight/2));

@@ -1,0 +1,116 @@
+package com.ap.sdk.unitywrapper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/** J14: the game's script calls the wrapper after the start and hears back through UnitySendMessage. */
+@RunWith(RobolectricTestRunner.class)
+public class APSDKUnityWrapperTest {
+    private SdkServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        UnityPlayer.messages.clear();
+        server = SdkServer.start();
+        server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(game, "AdConfig").isNotEmpty()
+                && ConfigHandler.getConfig(game, "PubConfig").isNotEmpty(), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** One game session, as the SDK keeps its state for the whole process: a banner, then a pay. */
+    @Test
+    public void bannerAndPayEndInTheirUnityMessages() throws Exception {
+        banner();
+        UnityPlayer.messages.clear();
+        pay();
+    }
+
+    private void banner() throws Exception {
+        APSDKUnityWrapper.loadAndPresentBanner(game, "banner_home", 200, 100);
+        assertTrue(SdkServer.idleUntil(() -> messages().size() == 1, 10000));
+        assertEquals("csBannerAdCompleteLoadingWithAd(banner_home)", messages().get(0));
+
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        View frame = overlay.getChildAt(0);
+        AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(Utils.dip2px(game, 50), params.x);
+        assertEquals(Utils.dip2px(game, 75), params.y);
+
+        TextView title = frame.findViewById(IdentifierGetter.getIDIdentifier(game, "appicplay_api_banner_layout_titleView"));
+        assertEquals("OrderBook Pro", title.getText().toString());
+        View adView = (View) title.getParent().getParent();
+        long now = SystemClock.uptimeMillis();
+        adView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        adView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("csBannerDidPresentScreen(banner_home)", messages().get(1));
+
+        APSDKUnityWrapper.hideBanner(game, "banner_home");
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+        APSDKUnityWrapper.showBanner(game, "banner_home");
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        APSDKUnityWrapper.removeAndDestroyBanner(game, "banner_home");
+        assertNull(frame.getParent());
+    }
+
+    private void pay() throws Exception {
+        APSDKUnityWrapper.pay(game, "order-1", "coins_60");
+        View methods = ShadowDialog.getLatestDialog().findViewById(IdentifierGetter.getIDIdentifier(game, "appic_pay_dialog_methodLayout"));
+        ((ViewGroup) methods).getChildAt(0).performClick();
+        assertTrue(SdkServer.idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null, 10000));
+        APWebViewActivity page = Robolectric.buildActivity(APWebViewActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        assertTrue(server.markPaid("order-1"));
+        page.findViewById(IdentifierGetter.getIDIdentifier(page, "appic_pay_paying_closeBtn")).performClick();
+        assertTrue(SdkServer.idleUntil(() -> !messages().isEmpty(), 10000));
+        assertEquals("[csPaySuccess(order-1#coins_60)]", messages().toString());
+    }
+
+    /** What the game's APSDKServiceDelegate object heard, as "method(message)". */
+    static List<String> messages() {
+        List<String> heard = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] message : UnityPlayer.messages) {
+                assertEquals("APSDKServiceDelegate", message[0]);
+                heard.add(message[1] + "(" + message[2] + ")");
+            }
+        }
+        return heard;
+    }
+}
