@@ -6,9 +6,7 @@ import android.util.Log;
 
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.VolleyListener;
-import com.ap.x.t.ad.AdLoader;
-import com.ap.x.t.ad.AdRequest;
-import com.ap.x.t.hook.AdFactory;
+import com.ap.x.t.d.ads.AdRequestBuilder;
 import com.ap.x.t.hook.BannerListenerAdapter;
 import com.ap.x.t.hook.FullScreenVideoListenerAdapter;
 import com.ap.x.t.hook.InterstitialListenerAdapter;
@@ -17,6 +15,9 @@ import com.ap.x.t.hook.RewardVideoListenerAdapter;
 import com.ap.x.t.hook.SplashListenerAdapter;
 import com.ap.x.t.hook.VideoFeedListenerAdapter;
 import com.ap.x.t.dexloader.SdkInit;
+import com.ap.x.t.openadsdk.AdLoader;
+import com.ap.x.t.openadsdk.AdRequest;
+import com.ap.x.t.others.ISdkConstants;
 import com.ap.x.t.others.model.AdParams;
 import com.ap.x.t.wrapper.BannerAD;
 import com.ap.x.t.wrapper.FullScreenVideoAD;
@@ -190,7 +191,7 @@ public class ADManager {
                                      String slot, int width, int height, final BannerListener listener) {
         try {
             Log.i("InnerADManager", "loadBannerAD: " + params.describe());
-            AdLoader loader = AdFactory.get(activity, params, mobileNetworkDirectlyDownload).createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             // a banner without a height falls back to 50
             int requestHeight = height;
             if (requestHeight == 0) {
@@ -203,7 +204,7 @@ public class ADManager {
             final AdRequest.Builder sizedBuilder = builder.setSize(width, requestHeight)
                     .centerAtCurrentScreen(width, height);
             // Direct download is forced on for the request whatever the config says; the config
-            // flag only goes to AdFactory.get.
+            // flag only goes to the session (createLoader).
             sizedBuilder.directDownload = true;
             final AdRequest request = sizedBuilder.build();
 
@@ -234,15 +235,14 @@ public class ADManager {
                                      boolean mobileNetworkDirectlyDownload, final NativeListener listener) {
         try {
             Log.i("InnerADManager", "loadNativeAD: " + params.describe());
-            AdFactory factory = AdFactory.get(activity, params, mobileNetworkDirectlyDownload);
-            AdLoader loader = factory.createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.slot = slot;
             AdRequest.Builder sizedBuilder = builder.setSize(width, height);
             sizedBuilder.directDownload = true;
             AdRequest request = sizedBuilder.build();
             NativeListenerAdapter adapter = new NativeListenerAdapter(listener);
-            loader.loadNativeAd(request, adapter);
+            loader.loadExpressAd(request, adapter);
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -273,7 +273,7 @@ public class ADManager {
                                           int width, int height, VideoADOrientation orientation, final RewardVideoListener listener) {
         try {
             Log.i("InnerADManager", "loadRewardVideoAD: " + params.describe());
-            AdLoader loader = AdFactory.get(activity, params, mobileNetworkDirectlyDownload).createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             // 2 for horizontal, 1 for vertical
             int videoOrientation = orientation == VideoADOrientation.HORIZONTAL ? 2 : 1;
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -284,7 +284,7 @@ public class ADManager {
             final AdRequest request = sizedBuilder.build();
 
             final RewardVideoListenerAdapter adapter = new RewardVideoListenerAdapter(listener);
-            loader.loadRewardVideoAd(request, adapter);
+            loader.loadRewardVideo(request, adapter);
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -313,7 +313,7 @@ public class ADManager {
                                      int width, int height, final SplashListener listener) {
         try {
             Log.i("InnerADManager", "loadSplashAD: " + params.describe());
-            AdLoader loader = AdFactory.get(activity, params, mobileNetworkDirectlyDownload).createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.slot = slot;
             final AdRequest.Builder sizedBuilder = builder.setSize(width, height);
@@ -352,8 +352,7 @@ public class ADManager {
                                            int width, int height, final InterstitialListener listener) {
         try {
             Log.i("InnerADManager", "loadInterstitialAD: " + params.describe());
-            AdFactory factory = AdFactory.get(activity, params, mobileNetworkDirectlyDownload);
-            AdLoader loader = factory.createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             // an interstitial without a height is square
             int requestHeight = height;
             if (requestHeight == 0) {
@@ -367,7 +366,8 @@ public class ADManager {
             sizedBuilder.directDownload = true;
             final AdRequest request = sizedBuilder.build();
             final InterstitialListenerAdapter adapter = new InterstitialListenerAdapter(listener);
-            loader.loadInterstitialAd(request, adapter);
+            // 0 takes the loader's default timeout
+            loader.loadInterstitialAd(request, adapter, 0);
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -398,7 +398,7 @@ public class ADManager {
                                             String slot, int width, int height, FullScreenVideoListener listener) {
         try {
             Log.i("InnerADManager", "loadRewardVideoAD: " + params.describe());
-            AdLoader loader = AdFactory.get(activity, params, mobileNetworkDirectlyDownload).createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.slot = slot;
             final AdRequest.Builder sizedBuilder = builder.setSize(width, height);
@@ -406,7 +406,7 @@ public class ADManager {
             final AdRequest request = sizedBuilder.build();
 
             final FullScreenVideoListenerAdapter adapter = new FullScreenVideoListenerAdapter(listener);
-            loader.loadFullScreenVideoAd(request, adapter);
+            loader.loadFullScreenVideo(request, adapter);
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
@@ -431,7 +431,7 @@ public class ADManager {
     private static void loadVideoFeedAD(Activity activity, AdParams params, boolean mobileNetworkDirectlyDownload,
                                         String slot, int width, int height, VideoFeedListener listener) {
         try {
-            AdLoader loader = AdFactory.get(activity, params, mobileNetworkDirectlyDownload).createAdLoader(activity);
+            AdLoader loader = createLoader(activity, params, mobileNetworkDirectlyDownload);
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.slot = slot;
             // Direct download is set before setSize here, while the other formats set it after.
@@ -442,10 +442,22 @@ public class ADManager {
             sizedBuilder.type = 1;
             AdRequest request = sizedBuilder.build();
             VideoFeedListenerAdapter adapter = new VideoFeedListenerAdapter(activity, listener);
-            loader.loadVideoFeedAd(request, adapter);
+            loader.loadFeedAd(request, adapter);
         } catch (Exception e) {
             listener.onError(e.getMessage());
         }
+    }
+
+    /**
+     * The loader of the default session, which takes the app id and name from the parameters;
+     * apps download directly on Wi-Fi, and on a mobile network too when the config says so
+     * (network types as DeviceUtils.getNetworkType gives them).
+     */
+    private static AdLoader createLoader(Activity activity, AdParams params, boolean mobileNetworkDirectlyDownload) {
+        return new AdRequestBuilder(activity, ISdkConstants.DEFAULT_SDK_TAG).withTag(params.appId)
+                .withName(params.appName)
+                .withFlags(mobileNetworkDirectlyDownload ? new int[]{1, 2, 3, 4} : new int[]{1})
+                .createSession(activity);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ap.x.t;
 import android.content.Context;
 import android.support.annotation.Keep;
 
-import com.ap.x.t.others.Md5Utils;
+import com.ap.x.t.others.info.AppKeyProvider;
 import com.ap.x.t.others.model.DeviceInfoProvider;
 
 /**
@@ -13,7 +13,7 @@ public class Utils {
 
     @Keep
     public static String getNowUsingDeviceSignature(Context context){
-        DeviceInfoProvider provider = DeviceInfoProvider.get(context, Md5Utils.fallbackValue);
+        DeviceInfoProvider provider = DeviceInfoProvider.get(context, AppKeyProvider.getAppKey(context));
         return provider.deviceSignature;
     }
 }

@@ -9,9 +9,9 @@ import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.ap.x.t.base.app.AppInfoProvider;
+import com.ap.x.t.openadsdk.utils.AppInfoProvider;
 import com.ap.x.t.others.info.AppKeyProvider;
-import com.ap.x.t.others.info.DeviceInfoProvider;
+import com.ap.x.t.others.model.DeviceInfoProvider;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -49,7 +49,7 @@ public class HookDetector {
             if (detectionInfo.has("pkg")) {
                 try {
                     detectionInfo.put("pkg",
-                            DeviceInfoProvider.getDeviceInfo(context, AppKeyProvider.getAppKey(context)).packageName);
+                            DeviceInfoProvider.get(context, AppKeyProvider.getAppKey(context)).packageName);
                 } catch (JSONException e) {
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
-import com.ap.x.t.core.SdkConfig;
+import com.ap.x.t.d.ads.SessionConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ public final class StorageInfo {
     public static String sdFree = "";
 
     /**
-     * Returns an empty object when SdkConfig.deviceInfoFlag is 0. Otherwise it holds "ram", "rom"
+     * Returns an empty object when SessionConfig.deviceInfoFlag is 0. Otherwise it holds "ram", "rom"
      * and "sd" as human-readable size strings. romFree and sdFree are refreshed but not put into
      * the result.
      */
@@ -34,7 +34,7 @@ public final class StorageInfo {
         JSONObject result = new JSONObject();
 
         try {
-            if (SdkConfig.deviceInfoFlag == 0) {
+            if (SessionConfig.deviceInfoFlag == 0) {
                 return result;
             }
 

@@ -2,7 +2,8 @@ package com.ap.x.t.net;
 
 import android.content.Context;
 
-import com.ap.x.t.core.SdkState;
+import com.ap.x.t.d.ads.SessionConfig;
+
 
 public final class ConfigRequest
         extends HttpRequest {
@@ -28,7 +29,7 @@ public final class ConfigRequest
             if (responseCode == 200 && responseBody != null && responseBody.length > 0) {
                 String data = new String(com.aa.aaa.aaa.a.d(responseBody));
                 boolean enabled = data.equals("") == false;
-                SdkState.remoteEnabled = enabled;
+                SessionConfig.remoteEnabled = enabled;
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.ap.x.t.base.app.AppInfoProvider;
-import com.ap.x.t.core.SdkState;
-import com.ap.x.t.others.Md5Utils;
+import com.ap.x.t.d.ads.SessionConfig;
+import com.ap.x.t.openadsdk.utils.AppInfoProvider;
+import com.ap.x.t.others.info.AppKeyProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -239,11 +239,11 @@ public abstract class HttpRequest {
         String region = context.getResources().getConfiguration().locale.getCountry();
         url = url + "&region=" + region;
 
-        String appKey = (String) SdkState.appKeys.get(Md5Utils.fallbackValue);
+        String appKey = AppKeyProvider.getAppKey(context);
         url = url + "&appkey=" + appKey;
 
-        if (SdkState.deviceId.length() > 0) {
-            url = url + "&did=" + SdkState.deviceId;
+        if (SessionConfig.deviceId.length() > 0) {
+            url = url + "&did=" + SessionConfig.deviceId;
         }
 
         return url;

@@ -3,12 +3,12 @@ package com.ap.x.t.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ap.x.t.network.policy.RequestPolicy;
-import com.ap.x.t.network.queue.DefaultRequestPolicy;
-import com.ap.x.t.network.queue.ErrorLogger;
-import com.ap.x.t.network.queue.FileRequestCache;
-import com.ap.x.t.network.queue.RequestQueue2;
-import com.ap.x.t.network.queue.ResponseListenerWrapper;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.x.t.others.CacheKeys;
 
 import java.io.File;
@@ -22,17 +22,17 @@ public final class RequestManager {
     private static String cacheDirectory;
 
     /**
-     * A null policy is replaced by DefaultRequestPolicy. The returned queue is already started, so
+     * A null stack is replaced by HurlStack. The returned queue is already started, so
      * callers must not start it again.
      */
-    public static RequestQueue2 createRequestQueue(Context context, RequestPolicy policy) {
+    public static RequestQueue createRequestQueue(Context context, BaseHttpStack policy) {
         if (policy == null) {
-            policy = new DefaultRequestPolicy();
+            policy = new HurlStack();
         }
-        ResponseListenerWrapper responseListenerWrapper = new ResponseListenerWrapper(policy);
+        BasicNetwork responseListenerWrapper = new BasicNetwork(policy);
         File reqQueue = new File(getCacheDirectory(context), "reqQueue");
-        FileRequestCache fileRequestCache = new FileRequestCache(reqQueue, (byte) 0);
-        RequestQueue2 requestQueue = new RequestQueue2(fileRequestCache, responseListenerWrapper, (byte) 0);
+        DiskBasedCache fileRequestCache = new DiskBasedCache(reqQueue);
+        RequestQueue requestQueue = new RequestQueue(fileRequestCache, responseListenerWrapper);
         requestQueue.start();
         return requestQueue;
     }
@@ -53,7 +53,7 @@ public final class RequestManager {
         } catch (Throwable e) {
             // When an error occurs the field stays empty and null may be returned, so the next
             // call tries again.
-            ErrorLogger.log(e, "init adnetsdk default directory error ");
+            LogUtils.w("RequestManager", "init adnetsdk default directory error ", e);
         }
         return cacheDirectory;
     }

@@ -3,13 +3,13 @@ package com.ap.x.t.wrapper;
 import android.app.Activity;
 import android.support.annotation.Keep;
 
-import com.ap.x.t.openadsdk.FullScreenVideoCore;
+import com.ap.x.t.openadsdk.RewardVideoCore;
 
 @Keep
 public class FullScreenVideoAD implements IAD {
-    private FullScreenVideoCore ad;
+    private RewardVideoCore ad;
 
-    public FullScreenVideoAD(FullScreenVideoCore ref) {
+    public FullScreenVideoAD(RewardVideoCore ref) {
         ad = ref;
     }
 

@@ -101,7 +101,7 @@ public class VideoFeedAD {
 
         // Both click callbacks map to onClicked, so the listener cannot tell a plain click from a
         // creative click.
-        ad.registerFeedViews(adContainer, videoList, adList, new AdInteraction.InteractionListener() {
+        ad.registerViewForInteraction(adContainer, videoList, adList, new AdInteraction.InteractionListener() {
             @Override
             public final void onAdClicked() {
                 listener.onClicked();

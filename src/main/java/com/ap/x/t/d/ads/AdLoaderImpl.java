@@ -3,6 +3,8 @@ package com.ap.x.t.d.ads;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.x.t.openadsdk.AdCore;
 import com.ap.x.t.openadsdk.AdLoader;
 import com.ap.x.t.openadsdk.AdRequest;
 import com.ap.x.t.openadsdk.FeedCore;
@@ -13,8 +15,6 @@ import com.ap.x.t.openadsdk.ads.model.AdResponse;
 import com.ap.x.t.openadsdk.ads.model.AdTemplate;
 import com.ap.x.t.openadsdk.ads.settings.SlotSwitch;
 import com.ap.x.t.openadsdk.ads.splash.SplashAdLoader;
-import com.ap.x.t.openadsdk.ads.video.load.FullScreenVideoLoader;
-import com.ap.x.t.openadsdk.ads.video.load.FullScreenVideoRegistry;
 import com.ap.x.t.openadsdk.ads.video.load.RewardVideoLoader;
 import com.ap.x.t.openadsdk.ads.video.load.RewardVideoRegistry;
 import com.ap.x.t.d.callback.StringCallback;
@@ -24,7 +24,6 @@ import com.ap.x.t.openadsdk.track.EventTracker;
 import com.ap.x.t.openadsdk.track.record.EventRecord;
 import com.ap.x.t.openadsdk.track.record.ExtendedEventRecord;
 import com.ap.x.t.openadsdk.utils.AppInfoProvider;
-import com.ap.x.t.openadsdk.utils.Logger;
 import com.ap.x.t.openadsdk.utils.Validator;
 
 import java.util.ArrayList;
@@ -73,6 +72,38 @@ final class AdLoaderImpl implements AdLoader
     {
         validateImageSize(request);
         Validator.check(request.nativeAdType == 0, "请求非原生广告的类型，请勿调用setNativeAdType()方法");
+    }
+
+    /**
+     * A banner is the first image ad (ad type 1) the server answers for the slot.
+     */
+    @Override
+    public final void loadBannerAd(final AdRequest request, @NonNull final Listener<AdCore> listener)
+    {
+        if (isAdDisabled(listener)) return;
+        validateImageSize(request);
+
+        loader.load(request, null, 1, new EventStore.Callback()
+        {
+            @Override
+            public final void onFailure(int code, String message)
+            {
+                listener.onError(message);
+            }
+
+            @Override
+            public final void onResponse(AdResponse response)
+            {
+                if (response.templates.isEmpty())
+                {
+                    listener.onError(ErrorMessages.forCode(-3));
+                }
+                else
+                {
+                    listener.onAdLoaded(new ImageAdImpl(context, response.templates.get(0), request));
+                }
+            }
+        });
     }
 
     @Override
@@ -214,16 +245,16 @@ final class AdLoaderImpl implements AdLoader
         if (isAdDisabled(listener)) return;
         validateImageSize(request);
 
-        final FullScreenVideoLoader loadManager = FullScreenVideoLoader.getInstance(context);
-        Logger.debug("FullScreenVideoLoadManager", "load full screen video: " + request);
-        FullScreenVideoRegistry cache = FullScreenVideoRegistry.getInstance(loadManager.context);
+        final RewardVideoLoader loadManager = RewardVideoLoader.getInstance(context);
+        LogUtils.v("FullScreenVideoLoadManager", "load full screen video: " + request);
+        RewardVideoRegistry cache = RewardVideoRegistry.getInstance(loadManager.context);
         // The request is registered before loading starts.
         cache.register(request);
         loadManager.load(request, false, listener);
     }
 
     @Override
-    public final void loadSplashAd(AdRequest request, @NonNull SplashAdListener listener)
+    public final void loadSplashAd(AdRequest request, @NonNull SplashAdListener listener, int timeout)
     {
         // Size is validated before the switch check here, so an invalid request fails even on a
         // disabled slot.
@@ -232,6 +263,7 @@ final class AdLoaderImpl implements AdLoader
         // The type is set after validation because validateImageSize does not check nativeAdType.
         // A native splash uses 2.
         request.nativeAdType = 1;
+        SplashAdLoader.getInstance(context).timeout = timeout;
         SplashAdLoader.getInstance(context).load(request, 1, listener);
     }
 
@@ -242,7 +274,7 @@ final class AdLoaderImpl implements AdLoader
         validateNativeType(request);
 
         RewardVideoLoader loadManager = RewardVideoLoader.getInstance(context);
-        Logger.debug("RewardVideoLoadManager", "load reward vide: " + request);
+        LogUtils.v("RewardVideoLoadManager", "load reward vide: " + request);
         RewardVideoRegistry cache = RewardVideoRegistry.getInstance(loadManager.context);
         cache.register(request);
         loadManager.load(request, false, listener);
@@ -276,7 +308,7 @@ final class AdLoaderImpl implements AdLoader
         if (!EventTracker.isRecorded(record)) {
             record.callSource = "outer_call";
             record.timestamp = System.currentTimeMillis() / 1000L;
-            AppContext.getRecorder(tracker.key).record(record);
+            AppContext.getStore(tracker.key).record(record);
         }
 
         // The extended record gets status 1 and type 1 and is handed to the loader before start.

@@ -5,11 +5,13 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ap.android.trunk.sdk.core.utils.AppInfoUtils2;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
 import com.ap.x.t.analytics.client.AdSdkClient;
 import com.ap.x.t.analytics.client.AdSdkFactory;
 import com.ap.x.t.openadsdk.utils.AppInfoProvider;
 import com.ap.x.t.others.ISdkConstants;
-import com.ap.x.t.others.storage.AdParams;
+import com.ap.x.t.others.info.AppKeyProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +28,7 @@ public class AdManager {
     private AdManager(String slotId,String appId) {
         this.appId=appId;
         this.slotId=slotId;
-      sdkClient=  AdSdkFactory.create(AppContext.getContext(), "YOUR_APP_KEY",appId);
+      sdkClient=  AdSdkFactory.create(ContextHolder.getApplication(), AppKeyProvider.getAppKey(ContextHolder.getApplication()),appId);
       sdkClient.init();
         // The slot is passed on only when it is non-empty.
         if(!TextUtils.isEmpty(this.slotId))
@@ -65,8 +67,8 @@ public class AdManager {
         try {
             // Flag 0 is Base64.DEFAULT. Any failure in decoding or hashing returns an empty string
             // instead of throwing.
-            byte[] decode = Base64.decode(AppInfoProvider.getAppInfo().appSign, 0);
-            return AdParams.getSignatureHash(new Signature(decode), "sha1");
+            byte[] decode = Base64.decode(AppInfoProvider.getInstance().appSign, 0);
+            return AppInfoUtils2.getSignatureDigest(new Signature(decode), "sha1");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

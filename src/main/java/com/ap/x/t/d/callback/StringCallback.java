@@ -5,5 +5,5 @@ import android.support.annotation.MainThread;
 public interface StringCallback {
 
     @MainThread
-    void onString(String str);
+    void onError(String message);
 }

@@ -14,11 +14,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ap.x.t.openadsdk.ads.model.AdTemplate;
+import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.android.trunk.sdk.core.utils.DeviceUtils;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.x.t.openadsdk.DialogBase;
 import com.ap.x.t.openadsdk.DislikeItem;
-import com.ap.x.t.openadsdk.utils.ResourceUtils;
-import com.ap.x.t.openadsdk.utils.ScreenUtils;
+import com.ap.x.t.openadsdk.ads.model.AdTemplate;
 import com.ap.x.t.wg.XListView;
 
 import java.util.ArrayList;
@@ -37,14 +38,14 @@ public final class DislikeDialog extends DialogBase
     @Override
     public final int getLayoutId()
     {
-        return ResourceUtils.getLayoutId(getContext(), "ap_x_t_dislike_dialog_layout");
+        return IdentifierGetter.getLayoutIdentifier(getContext(), "ap_x_t_dislike_dialog_layout");
     }
 
     @Override
     public final ViewGroup.LayoutParams createLayoutParams()
     {
         // Leaves a 120 px margin in total, so on a 1080 px wide screen the dialog is 960 px wide.
-        return new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(getContext()) - 120,
+        return new ViewGroup.LayoutParams(DeviceUtils.getDisplayMetrics(getContext()).widthPixels - 120,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -52,8 +53,8 @@ public final class DislikeDialog extends DialogBase
     public final int[] getListViewIds()
     {
         // Both list ids, with the first-level list before the second-level one.
-        return new int[] {ResourceUtils.getViewId(getContext(), "ap_x_filer_words_lv"),
-                ResourceUtils.getViewId(getContext(), "ap_x_filer_words_lv_second")};
+        return new int[] {IdentifierGetter.getIDIdentifier(getContext(), "ap_x_filer_words_lv"),
+                IdentifierGetter.getIDIdentifier(getContext(), "ap_x_filer_words_lv_second")};
     }
 
     /**
@@ -94,8 +95,8 @@ public final class DislikeDialog extends DialogBase
         }
 
         titleLayout =
-            (RelativeLayout) findViewById(ResourceUtils.getViewId(getContext(), "ap_x_dislike_title_content"));
-        View backBtn = findViewById(ResourceUtils.getViewId(getContext(), "ap_x_dislike_header_back"));
+            (RelativeLayout) findViewById(IdentifierGetter.getIDIdentifier(getContext(), "ap_x_dislike_title_content"));
+        View backBtn = findViewById(IdentifierGetter.getIDIdentifier(getContext(), "ap_x_dislike_header_back"));
         backBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -105,7 +106,7 @@ public final class DislikeDialog extends DialogBase
             }
         });
 
-        firstList = (XListView) findViewById(ResourceUtils.getViewId(getContext(), "ap_x_filer_words_lv"));
+        firstList = (XListView) findViewById(IdentifierGetter.getIDIdentifier(getContext(), "ap_x_filer_words_lv"));
         firstList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -155,7 +156,7 @@ public final class DislikeDialog extends DialogBase
             }
         });
 
-        secondList = (XListView) findViewById(ResourceUtils.getViewId(getContext(), "ap_x_filer_words_lv_second"));
+        secondList = (XListView) findViewById(IdentifierGetter.getIDIdentifier(getContext(), "ap_x_filer_words_lv_second"));
         secondList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -274,10 +275,10 @@ public final class DislikeDialog extends DialogBase
             // tag.
             if (view == null) {
                 holder = new ItemHolder();
-                view = inflater.inflate(ResourceUtils.getLayoutId(inflater.getContext(), "ap_x_t_dialog_listview_item"), viewGroup,
+                view = inflater.inflate(IdentifierGetter.getLayoutIdentifier(inflater.getContext(), "ap_x_t_dialog_listview_item"), viewGroup,
                         false);
-                holder.text = (TextView) view.findViewById(ResourceUtils.getViewId(inflater.getContext(), "ap_x_item_tv"));
-                holder.arrow = (ImageView) view.findViewById(ResourceUtils.getViewId(inflater.getContext(), "ap_x_item_arrow"));
+                holder.text = (TextView) view.findViewById(IdentifierGetter.getIDIdentifier(inflater.getContext(), "ap_x_item_tv"));
+                holder.arrow = (ImageView) view.findViewById(IdentifierGetter.getIDIdentifier(inflater.getContext(), "ap_x_item_arrow"));
                 view.setTag(holder);
             } else {
                 holder = (ItemHolder) view.getTag();
@@ -288,17 +289,17 @@ public final class DislikeDialog extends DialogBase
 
             // The last row gets the bottom background and every other row the middle one.
             if (i != items.size() - 1) {
-                holder.text.setBackgroundResource(ResourceUtils.getDrawableId(inflater.getContext(),
+                holder.text.setBackgroundResource(CoreUtils.getDrawableIdentifier(inflater.getContext(),
                         "ap_x_t_dislike_middle_seletor"));
             } else {
-                holder.text.setBackgroundResource(ResourceUtils.getDrawableId(inflater.getContext(),
+                holder.text.setBackgroundResource(CoreUtils.getDrawableIdentifier(inflater.getContext(),
                         "ap_x_t_dislike_bottom_seletor"));
             }
 
             // Overrides the previous background, so with showTop a single-row list shows the top
             // background.
             if (showTop && i == 0) {
-                holder.text.setBackgroundResource(ResourceUtils.getDrawableId(inflater.getContext(),
+                holder.text.setBackgroundResource(CoreUtils.getDrawableIdentifier(inflater.getContext(),
                         "ap_x_t_dislike_top_seletor"));
             }
 

@@ -19,7 +19,7 @@ public class SlotCache {
     private SlotCache(String key) {
         this.key = key;
         // Bound to the key's event store once, at construction.
-        source = AppContext.getEventStore(key);
+        source = AppContext.getStore(key);
     }
 
 

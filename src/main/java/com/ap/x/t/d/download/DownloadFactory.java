@@ -3,13 +3,13 @@ package com.ap.x.t.d.download;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.x.t.android.downloadlib.SdkUtils;
-import com.ap.x.t.d.ads.model.AdTemplate;
 import com.ap.x.t.d.download.impl.BaseDownloader;
 import com.ap.x.t.d.download.impl.DownloadSdk;
 import com.ap.x.t.d.download.impl.UrlDownloader;
 import com.ap.x.t.d.download.listener.AdConfigCache;
-import com.ap.x.t.d.util.Logger;
+import com.ap.x.t.openadsdk.ads.model.AdTemplate;
 
 /** 创建各种下载器 */
 public final class DownloadFactory {
@@ -32,7 +32,7 @@ public final class DownloadFactory {
       DownloadSdk.init();
       return SdkUtils.getVersion();
     } catch (Exception e) {
-      Logger.e("TTDownloadFactory", "get download sdk version error", e);
+      LogUtils.w("TTDownloadFactory", "get download sdk version error", e);
     }
     return "0.0.0";
   }

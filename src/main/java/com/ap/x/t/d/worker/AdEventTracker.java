@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ap.x.t.d.ads.AppContext;
-import com.ap.sdk.tracking.core.util.JsonEncoder;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
+import com.ap.x.t.openadsdk.provider.ProviderConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -32,15 +32,15 @@ public final class AdEventTracker extends MessageLooper {
         }
         String str = this.eventName;
 
-        if (AppContext.getContext() == null) {
+        if (ContextHolder.getApplication() == null) {
             return;
         }
         // Events are forwarded to the provider process through getType queries
         try {
-            ContentResolver contentResolver = com.ap.sdk.tracking.core.util.provider.ProviderAccess.getContentResolver();
+            ContentResolver contentResolver = ContextHolder.getApplication().getContentResolver();
             if (contentResolver != null) {
                 contentResolver.getType(Uri.parse(
-                        com.ap.sdk.tracking.core.util.provider.ProviderAccess.getUriPrefix() + "adEventStart-" + str));
+                        ProviderConfig.baseUri + "/adEventStart-" + str));
             }
 
         } catch (Throwable th) {
@@ -64,11 +64,11 @@ public final class AdEventTracker extends MessageLooper {
         // The JSON-encoded event goes into the URI query. Any failure in the provider call is
         // swallowed.
         try {
-            ContentResolver contentResolver = com.ap.sdk.tracking.core.util.provider.ProviderAccess.getContentResolver();
+            ContentResolver contentResolver = ContextHolder.getApplication().getContentResolver();
             if (contentResolver != null) {
                 contentResolver.getType(Uri.parse(
-                        com.ap.sdk.tracking.core.util.provider.ProviderAccess.getUriPrefix() + "adEventDispatch-" + str2 + "?event=" +
-                                JsonEncoder.encode(str)));
+                        ProviderConfig.baseUri + "/adEventDispatch-" + str2 + "?event=" +
+                                Uri.encode(str)));
             }
         } catch (Throwable th) {
         }

@@ -49,7 +49,7 @@ final public class AppInfoUtils2 {
      * 0x100 forces three hex digits, so substring(1, 3) keeps the leading zero. Any failure
      * returns "error!".
      */
-    private static String getSignatureDigest(Signature sig, String type) {
+    public static String getSignatureDigest(Signature sig, String type) {
         byte[] signatureBytes = sig.toByteArray();
         StringBuilder sb;
         MessageDigest msgDigest;

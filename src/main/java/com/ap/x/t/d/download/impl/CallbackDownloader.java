@@ -2,7 +2,7 @@ package com.ap.x.t.d.download.impl;
 
 import android.content.Context;
 
-import com.ap.x.t.d.ads.model.AdTemplate;
+import com.ap.x.t.openadsdk.ads.model.AdTemplate;
 import com.ap.x.t.d.download.listener.CallbackAware;
 
 public final class CallbackDownloader extends BaseDownloader implements CallbackAware {

@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ap.x.t.openadsdk.utils.ResourceUtils;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+
 
 /**
  * Confirm dialog whose fields are applied in updateViews, so changes made after creation take
@@ -33,7 +34,7 @@ public final class ConfirmDialog extends Dialog {
 
    
    public ConfirmDialog(Context context) {
-      super(context, ResourceUtils.getStyleId(context, "ap_x_t_custom_dialog"));
+      super(context, IdentifierGetter.getStyleIdentifier(context, "ap_x_t_custom_dialog"));
       this.context = context;
    }
 
@@ -57,14 +58,14 @@ public final class ConfirmDialog extends Dialog {
    @Override
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(ResourceUtils.getLayoutId(this.context, "ap_x_t_custom_dailog_layout"));
+      this.setContentView(IdentifierGetter.getLayoutIdentifier(this.context, "ap_x_t_custom_dailog_layout"));
       this.setCanceledOnTouchOutside(false);
-      this.negativeButton = (Button)this.findViewById(ResourceUtils.getId(this.context, "ap_x_negtive"));
-      this.positiveButton = (Button)this.findViewById(ResourceUtils.getId(this.context, "ap_x_positive"));
-      this.titleView = (TextView)this.findViewById(ResourceUtils.getId(this.context, "ap_x_title"));
-      this.messageView = (TextView)this.findViewById(ResourceUtils.getId(this.context, "ap_x_message"));
-      this.iconView = (ImageView)this.findViewById(ResourceUtils.getId(this.context, "ap_x_image"));
-      this.dividerView = (View)this.findViewById(ResourceUtils.getId(this.context, "ap_x_column_line"));
+      this.negativeButton = (Button)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_negtive"));
+      this.positiveButton = (Button)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_positive"));
+      this.titleView = (TextView)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_title"));
+      this.messageView = (TextView)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_message"));
+      this.iconView = (ImageView)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_image"));
+      this.dividerView = (View)this.findViewById(IdentifierGetter.getIDIdentifier(this.context, "ap_x_column_line"));
       this.updateViews();
       // The click handlers only notify the listener. Closing the dialog is up to the listener.
       this.positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.ap.x.t.d.ads.AppContext;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
 import com.ap.x.t.openadsdk.utils.ResourceUtils;
 
 /**
@@ -134,8 +134,8 @@ public final class GradientBackground extends Drawable {
        * Default radii are in pixels: corners 10, shadow 16, with no shadow offset.
        */
       public GradientBackgroundBuilder() {
-         this.solidColor = ResourceUtils.getColor(AppContext.getContext(), "ap_x_t_ssxinmian8");
-         this.shadowColor = ResourceUtils.getColor(AppContext.getContext(), "ap_x_t_ssxinxian3");
+         this.solidColor = ResourceUtils.getColor(ContextHolder.getApplication(), "ap_x_t_ssxinmian8");
+         this.shadowColor = ResourceUtils.getColor(ContextHolder.getApplication(), "ap_x_t_ssxinxian3");
          this.cornerRadius = 10;
          this.shadowRadius = 16;
          this.shadowDx = 0;

@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ap.x.t.d.ads.AppContext;
-import com.ap.x.t.openadsdk.utils.ScreenUtils;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
+import com.ap.android.trunk.sdk.core.utils.DeviceUtils;
+
 
 /**
  * Turns raw touches into press-release and drag callbacks, ignoring presses that start at a screen
@@ -34,8 +35,8 @@ public final class TouchHelper {
                 TouchHelper.this.edgeTouch = false;
                 // A press starting within 1% of a screen edge counts as an edge touch
                 if (event.getActionMasked() == 0) {
-                    int deviceWidth = ScreenUtils.getScreenWidth(AppContext.getContext().getApplicationContext());
-                    int deviceHeight = ScreenUtils.getScreenHeight(AppContext.getContext().getApplicationContext());
+                    int deviceWidth = DeviceUtils.getDisplayMetrics(ContextHolder.getApplication()).widthPixels;
+                    int deviceHeight = DeviceUtils.getDisplayMetrics(ContextHolder.getApplication()).heightPixels;
                     float rawX = event.getRawX();
                     float rawY = event.getRawY();
                     // Example: on a 1080-wide screen, rawX ≤ 10.8 or ≥ 1069.2 counts as an edge.

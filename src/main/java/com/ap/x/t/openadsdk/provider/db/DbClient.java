@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ap.x.t.d.ads.AppContext;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
 import com.ap.x.t.openadsdk.provider.ProviderConfig;
 import com.ap.x.t.others.CacheKeys;
 
@@ -68,7 +68,7 @@ public class DbClient {
     private static ContentResolver getResolver(Context context) {
         Context resolved;
         try {
-            resolved = context == null ? AppContext.getContext() : context;
+            resolved = context == null ? ContextHolder.getApplication() : context;
         } catch (Throwable th) {
             return null;
         }

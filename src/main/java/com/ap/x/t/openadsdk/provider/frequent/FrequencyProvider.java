@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ap.x.t.d.ads.AppContext;
+import com.ap.android.trunk.sdk.core.utils.ContextHolder;
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.x.t.openadsdk.ads.frequency.RitManager;
 import com.ap.x.t.openadsdk.provider.LocalProvider;
 import com.ap.x.t.openadsdk.provider.ProviderConfig;
-import com.ap.x.t.openadsdk.utils.Logger;
 
 /**
  * The whole protocol runs through getType; query, insert, delete and update do nothing. The static
@@ -30,7 +30,7 @@ public final class FrequencyProvider implements LocalProvider {
      */
     public static boolean isSilent(String key) {
         String type;
-        if (AppContext.getContext() == null) {
+        if (ContextHolder.getApplication() == null) {
             return false;
         }
         try {
@@ -51,7 +51,7 @@ public final class FrequencyProvider implements LocalProvider {
      */
     public static boolean checkFrequency(String rit, String key) {
         String type;
-        if (AppContext.getContext() == null) {
+        if (ContextHolder.getApplication() == null) {
             return false;
         }
         try {
@@ -68,8 +68,8 @@ public final class FrequencyProvider implements LocalProvider {
 
     private static ContentResolver getResolver() {
         try {
-            if (AppContext.getContext() != null) {
-                return AppContext.getContext().getContentResolver();
+            if (ContextHolder.getApplication() != null) {
+                return ContextHolder.getApplication().getContentResolver();
             }
             return null;
         } catch (Throwable th) {
@@ -81,7 +81,7 @@ public final class FrequencyProvider implements LocalProvider {
      * Returns null when unavailable, which is the same value getType gives for an unknown action.
      */
     public static String getMaxRit(String key) {
-        if (AppContext.getContext() == null) {
+        if (ContextHolder.getApplication() == null) {
             return null;
         }
         try {
@@ -126,7 +126,7 @@ public final class FrequencyProvider implements LocalProvider {
 
     @Override
     public final String getType(@NonNull Uri uri) {
-        Logger.debug("FrequentCallProviderImpl", "get type uri: " + uri);
+        LogUtils.v("FrequentCallProviderImpl", "get type uri: " + uri);
         String action;
         String str = "false";
         // The last path segment has the form "<action>-<key>".

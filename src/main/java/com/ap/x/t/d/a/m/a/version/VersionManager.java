@@ -2,9 +2,9 @@ package com.ap.x.t.d.a.m.a.version;
 
 import android.text.TextUtils;
 
+import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.x.t.openadsdk.ads.model.VersionInfo;
 import com.ap.x.t.openadsdk.utils.FileNames;
-import com.ap.x.t.openadsdk.utils.Logger;
 import com.ap.x.t.others.CacheKeys;
 
 import java.io.File;
@@ -99,7 +99,7 @@ class VersionManager {
                 }
             }
         } catch (Throwable e) {
-            Logger.error("Version", "version init error", e);
+            LogUtils.w("Version", "version init error", e);
         } finally {
             if (inputstream != null) {
                 try {
@@ -194,7 +194,7 @@ class VersionManager {
 
             tempFile.renameTo(file);
         } catch (Throwable e) {
-            Logger.error("Version", "version save error", e);
+            LogUtils.w("Version", "version save error", e);
         } finally {
             if (fileOutputStream != null) {
                 try {
