@@ -84,7 +84,55 @@ public final class SdkServer {
                 return read("clear.js");
             }
         });
+        tickEndpoints();
         http.start();
+    }
+
+    /**
+     * The embedded tick SDK: the parameters of an ad group (api_7004), the ads of a slot for an app
+     * the groups name (api_7005), event records (api_7006), and the ads' media files.
+     */
+    private void tickEndpoints() throws Exception {
+        final JSONObject tick = new JSONObject(read("tick_ads.json"));
+        handle("/tick/params", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                JSONObject group = tick.getJSONObject("groups").optJSONObject(body.optString("ad_group"));
+                return group == null ? null : group.toString();
+            }
+        });
+        handle("/tick/ads", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                boolean known = false;
+                for (Iterator<String> it = tick.getJSONObject("groups").keys(); it.hasNext(); ) {
+                    known |= tick.getJSONObject("groups").getJSONObject(it.next()).getString("app_id").equals(body.optString("app_id"));
+                }
+                if (!known) {
+                    return null;
+                }
+                JSONArray slot = tick.getJSONObject("slots").optJSONArray(body.optString("code_id"));
+                JSONArray templates = new JSONArray();
+                for (int i = 0; slot != null && i < slot.length(); i++) {
+                    templates.put(new JSONObject(slot.getJSONObject(i).toString()).put("slot_code", body.getString("code_id")));
+                }
+                return new JSONObject().put("templates", templates).toString();
+            }
+        });
+        handle("/tick/report", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return new JSONObject().put("code", 0).toString();
+            }
+        });
+        http.createContext("/tick/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(DATA, "tick/" + new File(exchange.getRequestURI().getPath()).getName());
+                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
     }
 
     public static SdkServer start() throws Exception {
