@@ -2,9 +2,11 @@ package com.ap.android.trunk.sdk.ad.tick;
 
 import android.content.Context;
 
+import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.base.ad.AdSDK;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.x.t.ADConfig;
+import com.ap.x.t.dexloader.SdkInit;
 
 import java.util.Map;
 
@@ -22,9 +24,12 @@ public class TickSDK extends AdSDK {
         return "toutiao_tick";
     }
 
+    /**
+     * Starts the embedded SDK, which loads no ad before.
+     */
     @Override
     public void realInit(Map<String, Object> map) throws Exception {
-
+        SdkInit.init(APCore.getContext());
     }
 
     @Override

@@ -9,15 +9,26 @@ import android.net.Uri;
 
 import com.ap.x.t.openadsdk.provider.LocalProvider;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The databases of DbClient: "/x_db/<database>/<table>", and "/x_db/<database>/unknown/execSQL?sql="
  * for a statement.
  */
 public final class DbProvider implements LocalProvider {
+    private final Map<String, SQLiteDatabase> databases = new HashMap<>();
     private Context context;
 
-    private SQLiteDatabase database(Uri uri) {
-        return context.openOrCreateDatabase(uri.getPathSegments().get(1), Context.MODE_PRIVATE, null);
+    /** Opened once, kept open for the process. */
+    private synchronized SQLiteDatabase database(Uri uri) {
+        String name = uri.getPathSegments().get(1);
+        SQLiteDatabase database = databases.get(name);
+        if (database == null) {
+            database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+            databases.put(name, database);
+        }
+        return database;
     }
 
     private static String table(Uri uri) {
