@@ -3,6 +3,8 @@
 // stands for this server's own URL.
 package sdkserver;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -42,6 +45,8 @@ public final class SdkServer {
     private final List<Object[]> requests = new ArrayList<>();
     /** Tokens handed out, newest last. */
     public final List<String> tokens = new ArrayList<>();
+    /** Pub orders by the server's order id: trade_no (the caller's order id), paid, verified. */
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
 
     private SdkServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -84,13 +89,115 @@ public final class SdkServer {
                 return read("clear.js");
             }
         });
+        handlePub();
+        handleAd();
+        serveFiles();
         tickEndpoints();
         http.start();
     }
 
+    // Files to download (the download engine's): GET /files/<name>, with a "Range: bytes=N-" for
+    // the rest from byte N (206). Each request is recorded as {"range": header or ""}.
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    public void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    private void serveFiles() {
+        http.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                synchronized (requests) {
+                    requests.add(new Object[]{path, new JSONObject(java.util.Collections.singletonMap("range", range == null ? "" : range))});
+                }
+                byte[] file = files.get(path.substring("/files/".length()));
+                int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+                if (file == null || from > file.length) {
+                    exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
+                } else {
+                    if (range != null) {
+                        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+                    }
+                    exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file, from, file.length - from);
+                    }
+                }
+                exchange.close();
+            }
+        });
+    }
+
+    /** The own ad API: ad requests from the inventory, event reports, tracking hits, media, landing page. */
+    private void handleAd() throws Exception {
+        final JSONObject adInventory = new JSONObject(read("ad_inventory.json"));
+        handle("/ad/request", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                String placement = body.optString("slot");
+                JSONArray ads = adInventory.optJSONArray(placement);
+                JSONArray answer = new JSONArray();
+                if (ads != null && ads.length() > 0) {
+                    answer.put(apiAd(ads.getJSONObject(0), placement));
+                }
+                return new JSONObject().put("code", answer.length() > 0 ? 200 : 204).put("ads", answer).toString();
+            }
+        });
+        handle("/ad/event", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return new JSONObject().put("code", 0).toString();
+            }
+        });
+        handle("/ad/track", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return "";
+            }
+        });
+        handle("/landing.html", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return read("landing.html");
+            }
+        });
+        http.createContext("/media/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File file = new File(DATA, exchange.getRequestURI().getPath().substring(1));
+                boolean found = file.isFile() && file.getParentFile().getName().equals("media");
+                byte[] bytes = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
+    }
+
+    /**
+     * An inventory ad as the SDK's own ad API answers it: its texts and media in base64 JSON, and a
+     * tracking URL of this server for each event the SDK reports (fill 120, show 18, click 8,
+     * download start 38, download complete 58, install 68, close 9).
+     */
+    private JSONObject apiAd(JSONObject ad, String placement) throws Exception {
+        JSONObject content = new JSONObject().put("title", ad.getString("title"))
+                .put("description", ad.getString("description"))
+                .put("icon", new JSONObject().put("url", ad.getString("icon")))
+                .put("screenshots", new JSONObject().put("url", ad.getString("image")));
+        JSONObject tracking = new JSONObject();
+        String[][] events = {{"120", "fill"}, {"18", "show"}, {"8", "click"}, {"38", "download_start"},
+                {"58", "download_complete"}, {"68", "install"}, {"9", "close"}};
+        for (String[] event : events) {
+            String url = base + "ad/track?placement=" + placement + "&event=" + event[1];
+            tracking.put(event[0], new JSONObject().put("urls", new JSONArray().put(url)));
+        }
+        return new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
+                .put("pubContent", encode(content.toString())).put("eventTracking", tracking);
+    }
+
     /**
      * The embedded tick SDK: the parameters of an ad group (api_7004), the ads of a slot for an app
-     * the groups name (api_7005), event records (api_7006), and the ads' media files.
+     * the groups name (api_7005), and event records (api_7006); the ads' media are in media/.
      */
     private void tickEndpoints() throws Exception {
         final JSONObject tick = new JSONObject(read("tick_ads.json"));
@@ -120,17 +227,6 @@ public final class SdkServer {
         handle("/tick/report", new Endpoint() {
             public String answer(JSONObject body) throws Exception {
                 return new JSONObject().put("code", 0).toString();
-            }
-        });
-        http.createContext("/tick/media/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                File file = new File(DATA, "tick/" + new File(exchange.getRequestURI().getPath()).getName());
-                byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-                exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
             }
         });
     }
@@ -179,9 +275,11 @@ public final class SdkServer {
 
     /**
      * What a build of the game ships with: the cached CoreConfig of this app, which names this
-     * server's APIs, under an older md5 so that the SDK fetches the current one.
+     * server's APIs, under an older md5 so that the SDK fetches the current one. Installed, it holds
+     * its manifest's INTERNET permission, as Android grants it at install.
      */
     public void seed(Context context, String appInfo) throws Exception {
+        Shadows.shadowOf((Application) context.getApplicationContext()).grantPermissions(Manifest.permission.INTERNET);
         String[] ids = appInfo.split("-");
         JSONObject stored = new JSONObject().put("config", configs.get("CoreConfig")).put("config_md5", "seed");
         PrefsUtils.putString(context, ids[0] + "-" + ids[1] + "-CoreConfig", stored.toString());
@@ -244,7 +342,7 @@ public final class SdkServer {
                 String answer = null;
                 try {
                     String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                    JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+                    JSONObject body = text.isEmpty() ? query(exchange.getRequestURI().getRawQuery()) : new JSONObject(text);
                     synchronized (requests) {
                         requests.add(new Object[]{path, body});
                     }
@@ -259,6 +357,92 @@ public final class SdkServer {
                 }
             }
         });
+    }
+
+    /** Billing stand-in: the only way an order gets paid. Marks the orders of the caller's order id. */
+    public boolean markPaid(String tradeNo) throws Exception {
+        boolean found = false;
+        for (JSONObject order : orders.values()) {
+            if (order.getString("trade_no").equals(tradeNo)) {
+                order.put("paid", true);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** Pub: orders (preorder, completion poll, verify, the pay page) and redeem codes. */
+    private void handlePub() throws Exception {
+        final JSONObject redeemCodes = new JSONObject(read("redeem_codes.json"));
+        handle("/pay/preorder", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                String cashier = body.getString("cashier");
+                if (!hasIap(cashier, body.getString("iap_id"))) {
+                    return new JSONObject().put("code", 404).put("msg", "no such iap").toString();
+                }
+                String orderId = UUID.randomUUID().toString();
+                orders.put(orderId, new JSONObject().put("trade_no", body.getString("trade_no")).put("paid", false).put("verified", false));
+                String payInfo = new JSONObject().put("url", base + "pay/page?order_id=" + orderId).toString();
+                return new JSONObject().put("code", 200).put("order_id", orderId).put(cashier, payInfo).toString();
+            }
+        });
+        handle("/pay/complete", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                JSONObject order = orders.get(body.optString("order_id"));
+                return new JSONObject().put("code", order != null && order.getBoolean("paid") ? 200 : 402).toString();
+            }
+        });
+        handle("/pay/verify", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                for (JSONObject order : orders.values()) {
+                    if (order.getString("trade_no").equals(body.optString("trade_no"))) {
+                        int status = !order.getBoolean("paid") ? 0 : order.getBoolean("verified") ? 2 : 1;
+                        order.put("verified", order.getBoolean("paid"));
+                        return new JSONObject().put("code", 200).put("status", status).toString();
+                    }
+                }
+                return new JSONObject().put("code", 404).put("msg", "no such order").toString();
+            }
+        });
+        handle("/pay/redeem", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                Object data = redeemCodes.remove(body.optString("redeem_code"));
+                return data == null ? new JSONObject().put("code", 404).put("msg", "unknown code").toString()
+                        : new JSONObject().put("code", 200).put("data", data).toString();
+            }
+        });
+        handle("/pay/page", new Endpoint() {
+            public String answer(JSONObject body) {
+                return "<html><body>Pay page of the billing stand-in: the order stays unpaid.</body></html>";
+            }
+        });
+    }
+
+    private boolean hasIap(String provider, String iapId) throws Exception {
+        JSONArray cashiers = configs.get("PubConfig").getJSONObject("payment_config").getJSONArray("payment_cashier");
+        for (int i = 0; i < cashiers.length(); i++) {
+            if (cashiers.getJSONObject(i).getString("provider").equals(provider)) {
+                JSONArray iaps = cashiers.getJSONObject(i).getJSONArray("provider_iap");
+                for (int j = 0; j < iaps.length(); j++) {
+                    if (iaps.getJSONObject(j).getString("iap_id").equals(iapId)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A GET request's query parameters, as the body of one. */
+    private static JSONObject query(String query) throws Exception {
+        JSONObject params = new JSONObject();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return params;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -135,8 +135,8 @@ public class ADManagerTest {
         NativeAD ad = (NativeAD) await();
         assertEquals("OrderBook", ad.getTitle());
         assertEquals("Trade the book", ad.getDescription());
-        assertTrue(ad.getIconUrl().endsWith("/tick/media/icon.png"));
-        assertTrue(ad.getImageUrl().endsWith("/tick/media/ad.png"));
+        assertTrue(ad.getIconUrl().endsWith("/media/orderbook_icon.png"));
+        assertTrue(ad.getImageUrl().endsWith("/media/orderbook_image.png"));
         assertEquals("下载", ad.getActionText());
         assertFalse(ad.isVideoAD());
         FrameLayout container = (FrameLayout) show(new FrameLayout(host));
@@ -155,7 +155,7 @@ public class ADManagerTest {
         VideoView video = (VideoView) show(ad.getVideoView());
         assertEquals("onVideoAdStartPlay", last());
         ShadowVideoView player = shadowOf(video);
-        assertTrue(player.getVideoPath().endsWith("/tick/media/video.mp4"));
+        assertTrue(player.getVideoPath().endsWith("/media/tick_video.mp4"));
         player.getOnPreparedListener().onPrepared(null);
         assertEquals("onVideoLoad", last());
         player.getOnCompletionListener().onCompletion(null);
