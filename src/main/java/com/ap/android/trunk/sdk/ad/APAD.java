@@ -5,7 +5,9 @@ import android.content.Context;
 import android.support.annotation.Keep;
 
 import com.ap.android.trunk.sdk.ad.helper.AdConfig;
+import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.APFuncModule;
+import com.ap.android.trunk.sdk.core.base.ad.AdManager;
 
 /**
  * The ad module, started by APSDK.init: its config is the remote "AdConfig".
@@ -39,9 +41,13 @@ public class APAD extends APFuncModule {
 
     }
 
+    /**
+     * With the config there, each ad platform's SDK starts.
+     */
     @Override
     protected void stuffAfterConfigFetched() {
-
+        AdConfig.load(APCore.getContext());
+        AdManager.getInstance().initSDKs(AdConfig.getMediationConfig());
     }
 
     @Override

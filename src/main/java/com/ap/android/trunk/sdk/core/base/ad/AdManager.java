@@ -6,6 +6,9 @@ import com.ap.android.trunk.sdk.core.utils.Tools;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * Hands out the wrapper of an ad platform, a new instance per call, by the class names that the
  * asset 'ad_config.appic' gives each platform: {"gdt": {"sdk": "...", "banner": "...", ...}, ...}.
@@ -48,6 +51,23 @@ public final class AdManager {
         T ad = wrapper(platform, kind, type, noWrap);
         ad.initPlugin();
         return ad;
+    }
+
+    /**
+     * Starts the SDK of each platform that is there, with the ad mediation config (which holds
+     * their app ids); one that fails to start is logged.
+     */
+    public void initSDKs(Map<String, Object> mediationConfig) {
+        for (Iterator<String> it = wrappers.keys(); it.hasNext(); ) {
+            AdSDK sdk = getAdSDK(it.next());
+            try {
+                if (sdk.isSDKAvaliable(APCore.getContext())) {
+                    sdk.realInit(mediationConfig);
+                }
+            } catch (Exception e) {
+                LogUtils.w(TAG, "sdk start failed", e);
+            }
+        }
     }
 
     public AdSDK getAdSDK(String platform) {
