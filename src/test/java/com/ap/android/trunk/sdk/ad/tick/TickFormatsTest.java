@@ -2,20 +2,30 @@ package com.ap.android.trunk.sdk.ad.tick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
+import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
+import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
+import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
+import com.ap.android.trunk.sdk.ad.video.APIncentivized;
 import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.ap.x.t.openadsdk.VideoAdActivity;
 import com.unity3d.player.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +53,9 @@ public class TickFormatsTest {
         server = SdkServer.start();
         Context context = RuntimeEnvironment.getApplication();
         server.seed(context, UnityPlayerActivity.APP_INFO);
+        // the game's reward video slot on platform tick
+        server.config("AdConfig").getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward")
+                .put("ad_mediation", new JSONObject().put("toutiao_tick_placementid", "9007").put("toutiao_tick_weight", 10));
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
     }
@@ -72,6 +87,79 @@ public class TickFormatsTest {
         assertEquals("banner_tick", server.bodies("/tick/params").get(0).getString("ad_group"));
         find(container, ImageView.class).performClick();
         assertEquals("click banner_tick", events.get(1));
+
+        events.clear();
+        APInterstitial interstitial = new APInterstitial(activity, "interstitial_tick", new APInterstitialADListener() {
+            public void success(APBaseAD ad, String slotId) {
+                events.add("success");
+            }
+
+            public void fail(APBaseAD ad, String slotId, String errMsg) {
+                events.add("fail " + errMsg);
+            }
+
+            public void show(APBaseAD ad, String slotId) {
+                events.add("show");
+            }
+
+            public void showFailed(APBaseAD ad, String slotId, String errMsg) {
+                events.add("showFailed " + errMsg);
+            }
+
+            public void click(APBaseAD ad, String slotId) {
+                events.add("click");
+            }
+
+            public void close(APBaseAD ad, String slotId) {
+                events.add("close");
+            }
+        });
+        interstitial.setPreferImageSize(300, 300);
+        interstitial.loadInterstitial();
+        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("success"), 10000));
+        interstitial.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains("show"));
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class).isShown());
+
+        events.clear();
+        APIncentivized.setActivity(activity);
+        APIncentivized.setListener(new APIncentivizedADListener() {
+            public void loadSuccess() {
+                events.add("loadSuccess");
+            }
+
+            public void loadFailed(String errMsg) {
+                events.add("loadFailed " + errMsg);
+            }
+
+            public void showFailed(String errMsg) {
+                events.add("showFailed " + errMsg);
+            }
+
+            public void showComplete() {
+                events.add("showComplete");
+            }
+
+            public void showSkip() {
+                events.add("showSkip");
+            }
+
+            public void clicked() {
+                events.add("clicked");
+            }
+        });
+        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("loadSuccess"), 10000));
+        APIncentivized.showVideoAD(activity);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoAdActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<VideoAdActivity> player = Robolectric.buildActivity(VideoAdActivity.class, play).setup();
+        View content = player.get().getWindow().getDecorView();
+        find(content, VideoView.class).performClick();
+        shadowOf(find(content, VideoView.class)).getOnCompletionListener().onCompletion(null);
+        player.pause().stop().destroy();
+        assertEquals(events.toString(), "showComplete", events.get(events.size() - 1));
+        assertTrue(events.contains("clicked"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
