@@ -49,7 +49,7 @@ public class TickAdSplash extends AdSplash {
         int height = js.getInt("height");
         waitTime = js.getInt("waitTime");
         nativeLandingpageDeeplinkTip = js.getBoolean("native_landingpage_deeplink_tip");
-        nativeLandingpageDeeplinkTipTitle = js.getString("native_landingpage_deeplink_tip_title");
+        nativeLandingpageDeeplinkTipTitle = js.optString("native_landingpage_deeplink_tip_title");
         boolean isMobileNetworkDirectlyDownload = js.getBoolean("is_mobile_network_directly_download");
         isExpress = js.getBoolean("express");
 

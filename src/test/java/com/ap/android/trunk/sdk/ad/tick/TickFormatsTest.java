@@ -12,12 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
 import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
+import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
+import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
+import com.ap.android.trunk.sdk.ad.splash.APSplash;
+import com.ap.android.trunk.sdk.ad.nativ.APNative;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
 import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
@@ -41,7 +46,11 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J12 through the formats: their slots with platform tick show the embedded SDK's ads. */
+/**
+ * J12 through the formats: banner, interstitial, splash, native and reward video slots on platform
+ * tick load and show the embedded SDK's ads from the stand-in, and their clicks (the interstitial's
+ * excepted: AdInterstitial's listener has no click) and the video's completion reach the listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TickFormatsTest {
     private SdkServer server;
@@ -121,6 +130,73 @@ public class TickFormatsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("show"));
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class).isShown());
+
+        events.clear();
+        LinearLayout splashHolder = new LinearLayout(activity);
+        activity.setContentView(splashHolder, new ViewGroup.LayoutParams(-1, -1));
+        new APSplash(activity, "splash_tick", new APSplashADListener() {
+            public void present(APBaseAD ad, String slotId) {
+                events.add("present");
+            }
+
+            public void failed(APBaseAD ad, String slotId, String errMsg) {
+                events.add("failed " + errMsg);
+            }
+
+            public void clicked(APBaseAD ad, String slotId) {
+                events.add("clicked");
+            }
+
+            public void dismiss(APBaseAD ad, String slotId) {
+                events.add("dismiss");
+            }
+        }).loadAndPresent(splashHolder, 0);
+        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("present"), 10000));
+        find(splashHolder, ImageView.class).performClick();
+        assertEquals(events.toString(), "clicked", events.get(events.size() - 1));
+
+        events.clear();
+        activity.setContentView(container);
+        APNative nativeAd = new APNative(activity, "native_tick", new APNativeADListener() {
+            public void success(APBaseAD ad, String slotId) {
+                events.add("success");
+            }
+
+            public void fail(APBaseAD ad, String slotId, String errMsg) {
+                events.add("fail " + errMsg);
+            }
+
+            public void click(APBaseAD ad, String slotId) {
+                events.add("click");
+            }
+
+            public void close(APBaseAD ad, String slotId) {
+            }
+
+            public void gotoDeeplink(APBaseAD ad) {
+            }
+
+            public void gotoDownload(APBaseAD ad) {
+            }
+
+            public void videoShowFailed(APBaseAD ad, String errMsg) {
+            }
+
+            public void videoShowCompleted(APBaseAD ad) {
+            }
+
+            public void videoShowCountDown(APBaseAD ad, int seconds) {
+            }
+        });
+        nativeAd.setPreferImageSize(300, 150);
+        nativeAd.loadNative();
+        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("success"), 10000));
+        assertEquals("OrderBook", nativeAd.getTitle());
+        FrameLayout holder = new FrameLayout(activity);
+        container.addView(holder);
+        holder.addView(nativeAd.getExposureView(holder, 0));
+        holder.performClick();
+        assertEquals(events.toString(), "click", events.get(events.size() - 1));
 
         events.clear();
         APIncentivized.setActivity(activity);
