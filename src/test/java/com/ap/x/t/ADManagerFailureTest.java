@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.x.t.dexloader.SdkInit;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -21,8 +20,8 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /**
- * An ad load fails through the listener: before the tick SDK is started, when api_7004 gives no
- * parameters for the ad group, and when the slot has no ad.
+ * An ad load fails through the listener: before the SDK start has started the tick SDK, when
+ * api_7004 gives no parameters for the ad group, and when the slot has no ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ADManagerFailureTest {
@@ -32,14 +31,13 @@ public class ADManagerFailureTest {
         SdkServer server = SdkServer.start();
         try {
             server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-            assertTrue(SdkServer.idleUntil(APCore::isSdkInit, 20000));
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-
             assertEquals("perception not found", error(host, "tick_group", "9001"));
             assertTrue(server.bodies("/tick/params").isEmpty());
 
-            SdkInit.init(host);
+            // the SDK start starts the ad platforms' SDKs with the ad config, tick's among them
+            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            assertTrue(SdkServer.idleUntil(() -> SdkInit.isAvailable(host), 20000));
             assertTrue(error(host, "unknown_group", "9001").startsWith("retrieve ad paramaters failed: "));
             assertEquals("unknown_group", server.bodies("/tick/params").get(0).getString("ad_group"));
             assertTrue(server.bodies("/tick/ads").isEmpty());

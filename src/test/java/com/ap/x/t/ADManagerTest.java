@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.x.t.dexloader.SdkInit;
 import com.ap.x.t.openadsdk.VideoAdActivity;
 import com.ap.x.t.wrapper.BannerAD;
@@ -67,9 +66,8 @@ public class ADManagerTest {
         server = SdkServer.start();
         server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(SdkServer.idleUntil(APCore::isSdkInit, 20000));
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkInit.init(host);
+        assertTrue(SdkServer.idleUntil(() -> SdkInit.isAvailable(host), 20000));
     }
 
     @After
