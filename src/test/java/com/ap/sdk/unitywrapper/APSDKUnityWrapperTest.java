@@ -54,10 +54,12 @@ public class APSDKUnityWrapperTest {
         server.stop();
     }
 
-    /** One game session, as the SDK keeps its state for the whole process: a banner, then a pay. */
+    /** One game session, as the SDK keeps its state for the whole process: ads, then a pay. */
     @Test
-    public void bannerAndPayEndInTheirUnityMessages() throws Exception {
+    public void adsAndPayEndInTheirUnityMessages() throws Exception {
         banner();
+        UnityPlayer.messages.clear();
+        nativeAdWithoutCloseButtonReportsItsShow();
         UnityPlayer.messages.clear();
         pay();
     }
@@ -88,6 +90,13 @@ public class APSDKUnityWrapperTest {
         assertEquals(View.VISIBLE, frame.getVisibility());
         APSDKUnityWrapper.removeAndDestroyBanner(game, "banner_home");
         assertNull(frame.getParent());
+    }
+
+    private void nativeAdWithoutCloseButtonReportsItsShow() throws Exception {
+        APSDKUnityWrapper.loadNativeAD(game, "native_feed", 300, 200);
+        assertTrue(SdkServer.idleUntil(() -> messages().size() == 1, 10000));
+        APSDKUnityWrapper.showNativeAD(game, "native_feed", 10, 10, 300, 200, true, false);
+        assertEquals("[csNativeADLoadSuccess(native_feed), csNativeADShowSuccess(native_feed)]", messages().toString());
     }
 
     private void pay() throws Exception {
