@@ -51,6 +51,8 @@ public final class SdkServer {
     private SdkServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        // the ad SDK stand-ins' images (adstandin.AdStandIn) are served from the media folder too
+        System.setProperty("adstandin.media", base + "media/");
         for (String name : DATA.list()) {
             if (name.endsWith("Config.json")) {
                 configs.put(name.substring(0, name.length() - 5), new JSONObject(read(name)));

@@ -261,6 +261,13 @@ public class APBanner extends APBaseAD {
                     listener.click(baseAD, s);
                 }
             }
+
+            @Override
+            public void close(APBaseAD baseAD, String s) {
+                if (listener != null) {
+                    listener.close(baseAD, s);
+                }
+            }
         };
     }
 

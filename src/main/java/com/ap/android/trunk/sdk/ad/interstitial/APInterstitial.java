@@ -27,6 +27,7 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.base.ad.AdInterstitial;
 import com.ap.android.trunk.sdk.core.base.ad.AdManager;
 import com.ap.android.trunk.sdk.core.base.ad.AdVideo;
+import com.ap.android.trunk.sdk.core.base.listener.AdListener;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -405,20 +406,23 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdInterstitial ttInterstital = AdManager.getInstance().getAdInterstitial("tt");
-        ttInterstital.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
+        ttInterstital.create(activity, json.toString(), new AdListener() {
             @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-                // ignored.
+            public void onCallback(int code, String errorMsg) {
+                switch (code) {
+                    case 10000:
+                        onPlatformLoaded(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
+                        break;
+                    case 10002:
+                        onPlatformLoadFailed(new PlatformAd(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
+                        break;
+                    case 10005:
+                        onPlatformClicked(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
+                        break;
+                    case 10006:
+                        notifyReady();
+                        break;
+                }
             }
         });
         // create only registers the listener. Nothing is requested until loadAd, so the order of
@@ -444,20 +448,23 @@ public class APInterstitial extends APBaseAD {
 
         final AdInterstitial gdtInterstitial = AdManager.getInstance().getAdInterstitial("gdt");
 
-        gdtInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
-
+        gdtInterstitial.create(activity, json.toString(), new AdListener() {
             @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                onPlatformLoadFailed(new PlatformAd(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
-            }
-
-            @Override
-            public void onShow() {
+            public void onCallback(int code, String message) {
+                switch (code) {
+                    case 10000:
+                        onPlatformLoaded(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
+                        break;
+                    case 10002:
+                        onPlatformLoadFailed(new PlatformAd(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
+                        break;
+                    case 10005:
+                        onPlatformClicked(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
+                        break;
+                    case 10006:
+                        notifyReady();
+                        break;
+                }
             }
         });
         gdtInterstitial.loadAd(null);
@@ -639,46 +646,7 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdVideo adVideo = AdManager.getInstance().getAdVideo("tt");
-        adVideo.create(activity, json.toString(), new AdVideo.IAdVideoListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "tt_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onClicked(String platformId) {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
-
-            }
-
-            @Override
-            public void onVideoSkipped() {
-
-            }
-
-            @Override
-            public void onVideoError() {
-
-            }
-
-            @Override
-            public void onDismiss() {
-
-            }
-        });
+        adVideo.create(activity, json.toString(), new TtVideoInterstitialListener(this, weight, adVideo, currentRequestId, platformLoadingParams));
 
         adVideo.loadAd(null);
     }
@@ -835,21 +803,7 @@ public class APInterstitial extends APBaseAD {
         final AdInterstitial unityInterstitial = AdManager.getInstance().getAdInterstitial("unity");
         // This platform is created with the app id instead of the slot id. The placement is passed
         // at load time under the fixed slotId "video".
-        unityInterstitial.create(activity, appId, new AdInterstitial.IAdInterstitialListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "unity", unityInterstitial, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "unity", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-            }
-        });
+        unityInterstitial.create(activity, appId, new UnityInterstitialListener(this, weight, unityInterstitial, currentRequestId, platformLoadingParams));
         Map<String, Object> values = new HashMap<>();
         values.put("slotId", "video");
         unityInterstitial.loadAd(values);

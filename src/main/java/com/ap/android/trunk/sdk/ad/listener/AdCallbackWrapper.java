@@ -117,6 +117,9 @@ public final class AdCallbackWrapper {
         if (splashListener != null) {
             splashListener.dismiss(ad, slotId);
         }
+        if (bannerListener != null) {
+            bannerListener.close(ad, slotId);
+        }
         if (incentivizedListener != null) {
             incentivizedListener.showComplete();
         }

@@ -453,6 +453,8 @@ public class APNative extends APBaseAD {
     private void loadTtDraw(final AdParams adParams) {
         final int weight = adParams.weight;
         final long requestId = loadStartTime;
+        // a draw video is the tt native ad of assets type 4, which the tt adapter loads as a draw feed ad
+        adParams.assetsType = 4;
         HeadAPNative native1 = new HeadAPNative(
                 activity,
                 ADType.AD_TYPE_NATIVE,
@@ -463,13 +465,13 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdLoaded(APNativeBase nativeBase) {
-                        onPlatformLoaded(new PlatformAd(weight, "tt_native", nativeBase, requestId, adParams));
+                        onPlatformLoaded(new PlatformAd(weight, "tt_draw_video", nativeBase, requestId, adParams));
 
                     }
 
                     @Override
                     public void onAdFailed(APNativeBase nativeBase, String error) {
-                        onPlatformLoadFailed(new PlatformAd(weight, "tt_native", null, requestId, adParams), error);
+                        onPlatformLoadFailed(new PlatformAd(weight, "tt_draw_video", null, requestId, adParams), error);
 
                     }
 

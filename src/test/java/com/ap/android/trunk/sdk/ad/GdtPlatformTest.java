@@ -1,0 +1,29 @@
+package com.ap.android.trunk.sdk.ad;
+
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J6-J10 over the GDT SDK: each format the platform serves loads, shows, and reports click and close. */
+@RunWith(RobolectricTestRunner.class)
+public class GdtPlatformTest {
+    @Test
+    public void everyFormatLoadsShowsAndReportsClickAndCloseThroughGdt() throws Exception {
+        AdTrial trial = new AdTrial("gdt_placementid", "gdt_reward", "gdt_weight");
+        try {
+            trial.banner("banner_gdt", "GDT banner gdt_banner", true);
+            trial.interstitial("interstitial_gdt", "GDT interstitial gdt_interstitial");
+            trial.splash("splash_gdt", "GDT splash gdt_splash");
+            FrameLayout nativeBox = trial.nativeAd("native_gdt");
+            trial.tap(nativeBox, "GDT native gdt_native");
+            trial.await("click native_gdt");
+            trial.tap(nativeBox, "Close");
+            trial.await("close native_gdt");
+            trial.rewarded("GDT reward video gdt_reward");
+        } finally {
+            trial.server.stop();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
+// the listener of a video interstitial's playback.
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialMediaListener {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady(long videoDuration);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+
+    void onVideoError(AdError adError);
+
+    void onVideoPageOpen();
+
+    void onVideoPageClose();
+}

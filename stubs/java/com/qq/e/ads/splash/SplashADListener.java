@@ -1,0 +1,19 @@
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
+// the splash's listener.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError adError);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+}
