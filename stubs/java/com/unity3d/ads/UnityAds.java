@@ -1,7 +1,8 @@
-// Stand-in for the Unity Ads SDK (com.unity3d.ads; no registry serves a version with this API, its ad
-// service is not rebuilt): the SDK set up once per process for a game, whose placements are those of a new game
-// ("video" and "rewardedVideo"). Set up, each becomes ready (and is filled again after each show);
-// a shown ad stands over the activity, a tap reports a click, closing it reports the ad finished.
+// Stand-in for the Unity Ads SDK (com.unity3d.ads; no registry serves a version with this API, its
+// ad service is not rebuilt): the SDK set up once per process for a game, whose placements are
+// those of a new game ("video" and "rewardedVideo"). Set up, each becomes ready (and is filled
+// again after each show); a shown ad stands over the activity, a tap reports a click, closing it
+// reports the ad finished.
 package com.unity3d.ads;
 
 import android.app.Activity;

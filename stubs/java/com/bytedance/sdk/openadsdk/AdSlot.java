@@ -1,5 +1,5 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): what an ad request asks for.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): what an ad request asks for.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {

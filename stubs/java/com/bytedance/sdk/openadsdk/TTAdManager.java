@@ -1,5 +1,5 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): the SDK's settings, and the loaders it makes.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): the SDK's settings, and the loaders it makes.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

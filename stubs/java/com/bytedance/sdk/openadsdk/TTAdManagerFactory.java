@@ -1,5 +1,5 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): the one ad manager of the process.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): the one ad manager of the process.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): the loader of each kind of ad. A request answers on the main looper with the ads asked for,
-// or with an error when it names no code id.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): the loader of each kind of ad. A request answers on the main
+// looper with the ads asked for, or with an error when it names no code id.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

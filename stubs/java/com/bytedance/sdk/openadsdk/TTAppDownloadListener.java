@@ -1,5 +1,5 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): the listener of an app download that an ad starts.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): the listener of an app download that an ad starts.
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAppDownloadListener {

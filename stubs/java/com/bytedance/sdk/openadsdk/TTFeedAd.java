@@ -1,5 +1,6 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): a feed ad: a native ad with a video, which plays in the plain view of getAdView.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): a feed ad: a native ad with a video, which plays in the plain
+// view of getAdView.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): a native ad that the app draws from its texts and images (served from the ad media folder, see
-// adstandin.AdStandIn); a tap on a view registered for it reports a click.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): a native ad that the app draws from its texts and images (served
+// from the ad media folder, see adstandin.AdStandIn); a tap on a view registered for it reports a
+// click.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

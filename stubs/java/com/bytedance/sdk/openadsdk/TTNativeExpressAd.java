@@ -1,6 +1,7 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): an ad that the SDK renders into a plain view; a tap reports a click. Shown as an interstitial, it
-// stands over the activity with a close button that dismisses it.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): an ad that the SDK renders into a plain view; a tap reports a
+// click. Shown as an interstitial, it stands over the activity with a close button that dismisses
+// it.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

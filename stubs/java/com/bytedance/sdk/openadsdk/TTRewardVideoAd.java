@@ -1,6 +1,6 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): a reward video: a plain view over the activity; a tap reports a click, closing it reports the
-// video watched, the reward and the close.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): a reward video: a plain view over the activity; a tap reports a
+// click, closing it reports the video watched, the reward and the close.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
-// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it, its
-// ad service is not rebuilt): a splash: a plain view with a skip button that, once shown, stays five seconds; a tap reports a
-// click, the button a skip, the end of the time a time-over.
+// Stand-in for the Pangle (ByteDance) ad SDK (com.bytedance.sdk.openadsdk; no registry serves it,
+// its ad service is not rebuilt): a splash: a plain view with a skip button that, once shown
+// (reported on the main looper), stays five seconds; a tap reports a click, the button a skip, the
+// end of the time a time-over.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -47,8 +48,8 @@ public class TTSplashAd {
             });
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
-                public void onViewAttachedToWindow(View v) {
-                    listener.onAdShow(v, LANDING_PAGE);
+                public void onViewAttachedToWindow(final View v) {
+                    AdStandIn.post(() -> listener.onAdShow(v, LANDING_PAGE));
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         if (!over) {
                             over = true;

@@ -1,5 +1,5 @@
-// Stand-in for the Unity Ads SDK (com.unity3d.ads; no registry serves a version with this API, its ad
-// service is not rebuilt): the listener of the SDK's events, each naming its placement.
+// Stand-in for the Unity Ads SDK (com.unity3d.ads; no registry serves a version with this API, its
+// ad service is not rebuilt): the listener of the SDK's events, each naming its placement.
 package com.unity3d.ads.mediation;
 
 import com.unity3d.ads.UnityAds;

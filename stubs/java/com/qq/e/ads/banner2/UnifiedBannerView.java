@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// a banner view that loads one plain ad with a close button; a tap reports a click, the button a
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): a
+// banner view that loads one plain ad with a close button; a tap reports a click, the button a
 // close. It shows the one ad it loaded and does not refresh it.
 package com.qq.e.ads.banner2;
 

@@ -1,6 +1,6 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// an interstitial that loads one plain image ad and shows it over the activity; a tap reports a
-// click, its close button a close.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): an
+// interstitial that loads one plain image ad and shows it over the activity; a tap reports a click,
+// its close button a close.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// the interstitial's listener.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): the
+// interstitial's listener.
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;

@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// the listener of a video interstitial's playback.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): the
+// listener of a video interstitial's playback.
 package com.qq.e.ads.interstitial2;
 
 import com.qq.e.comm.util.AdError;

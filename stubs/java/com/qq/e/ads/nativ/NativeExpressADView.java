@@ -1,6 +1,6 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// one native express ad: a plain view with a close button, rendered on render(); a tap reports a
-// click, the button a close.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): one
+// native express ad: a plain view with a close button, rendered on render(); a tap reports a click,
+// the button a close.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// the listener of a native express video ad's playback.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): the
+// listener of a native express video ad's playback.
 package com.qq.e.ads.nativ;
 
 import com.qq.e.comm.util.AdError;

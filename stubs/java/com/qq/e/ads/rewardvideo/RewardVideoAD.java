@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// a reward video that loads one plain ad, valid for 30 minutes, and shows it full screen; a tap
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): a
+// reward video that loads one plain ad, valid for 30 minutes, and shows it full screen; a tap
 // reports a click, closing it reports the video watched, the reward and the close.
 package com.qq.e.ads.rewardvideo;
 

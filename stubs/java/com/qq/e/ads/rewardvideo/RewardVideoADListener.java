@@ -1,5 +1,5 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// the reward video's listener.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): the
+// reward video's listener.
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;

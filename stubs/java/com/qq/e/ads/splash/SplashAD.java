@@ -1,6 +1,6 @@
-// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt):
-// a splash that fetches one plain ad and shows it in the given container with a skip button for
-// five seconds, ticking each second; it is dismissed by the skip button or when the time is over.
+// Stand-in for the GDT ad SDK (com.qq.e; no registry serves it, its ad service is not rebuilt): a
+// splash that fetches one plain ad and shows it in the given container with a skip button for five
+// seconds, ticking each second; it is dismissed by the skip button or when the time is over.
 package com.qq.e.ads.splash;
 
 import android.app.Activity;

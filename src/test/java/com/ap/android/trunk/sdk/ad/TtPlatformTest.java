@@ -1,0 +1,41 @@
+package com.ap.android.trunk.sdk.ad;
+
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J6-J10 over the Pangle SDK (platform tt): each format it serves loads, shows, and reports click
+ * and close; a native ad closes when the game comes back from its click.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TtPlatformTest {
+    @Test
+    public void everyFormatLoadsShowsAndReportsClickAndCloseThroughTt() throws Exception {
+        AdTrial trial = new AdTrial("toutiao_placementid", "tt_reward", "toutiao_weight");
+        try {
+            trial.banner("banner_tt", "Pangle banner tt_banner", false);
+            trial.interstitial("interstitial_tt", "Pangle interstitial tt_interstitial");
+            trial.interstitial("interstitial_tt_video", "Pangle full-screen video tt_fullscreen_video");
+            trial.splash("splash_tt", "Pangle splash tt_splash");
+
+            FrameLayout nativeBox = trial.nativeAd("native_tt");
+            nativeBox.performClick();
+            trial.await("click native_tt");
+            trial.game.pause().resume();
+            trial.await("close native_tt");
+
+            FrameLayout drawBox = trial.nativeAd("native_tt_draw");
+            trial.tap(drawBox, "@Pangle draw video tt_draw_video");
+            trial.await("click native_tt_draw");
+            trial.game.pause().resume();
+            trial.await("close native_tt_draw");
+
+            trial.rewarded("Pangle reward video tt_reward");
+        } finally {
+            trial.server.stop();
+        }
+    }
+}
