@@ -30,12 +30,16 @@ final class GdtAdListener implements AdListener {
                 incentivized.onPlatformLoaded(
                         new APBaseAD.PlatformAd(weight, "gdt", adVideo, start, adParams));
                 break;
-            // For gdt, 10002 is treated as a show failure, not a load failure. A null message is
-            // sent as an empty string.
+            // gdt reports a failed load and a failed show alike: it is the show's while this ad
+            // plays. A null message is sent as an empty string.
             case 10002:
                 APBaseAD.PlatformAd ad = new APBaseAD.PlatformAd(weight, "gdt", adVideo, start, adParams);
                 if (msg == null) {
                     msg = "";
+                }
+                if (incentivized.playingAd == null || incentivized.playingAd.ad != adVideo) {
+                    incentivized.onPlatformLoadFailed(ad, msg);
+                    break;
                 }
                 incentivized.notifyShowFailed(msg);
                 break;

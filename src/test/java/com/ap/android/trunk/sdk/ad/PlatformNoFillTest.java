@@ -1,0 +1,48 @@
+package com.ap.android.trunk.sdk.ad;
+
+import android.widget.FrameLayout;
+
+import com.ap.android.trunk.sdk.ad.banner.APBanner;
+import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
+import com.ap.android.trunk.sdk.ad.video.APIncentivized;
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A platform's answer that it has no ad (adapter code 10002) reaches the caller as a failed load,
+ * through the banner's, the video interstitial's and the rewarded video's joins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformNoFillTest {
+    @Test
+    public void aPlatformWithoutAnAdFailsTheCallersLoad() throws Exception {
+        AdTrial trial = new AdTrial("gdt_placementid", "", "gdt_weight");
+        try {
+            JSONObject config = ConfigHandler.getConfig(trial.activity, "AdConfig").getConfigObject();
+            JSONObject slots = config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots");
+            slots.getJSONObject("banner_gdt").getJSONObject("ad_mediation").put("gdt_placementid", "");
+            slots.getJSONObject("interstitial_tt_video").getJSONObject("ad_mediation").put("toutiao_video_placementid", "");
+            ConfigHandler.saveConfig(trial.activity, "AdConfig", config, "no fill");
+
+            FrameLayout box = new FrameLayout(trial.activity);
+            trial.activity.setContentView(box);
+            new APBanner(trial.activity, "banner_gdt", trial).loadBanner(box);
+            trial.await("fail banner_gdt code:5004,msg:no ad for placement ''");
+
+            APInterstitial interstitial = new APInterstitial(trial.activity, "interstitial_tt_video", trial);
+            interstitial.setPreferImageSize(600, 400);
+            interstitial.loadInterstitial();
+            trial.await("fail interstitial_tt_video code:20001,msg:no ad for code id ''");
+
+            APIncentivized.setActivity(trial.activity);
+            APIncentivized.setListener(trial);
+            trial.await("loadFailed code:5004,msg:no ad for placement ''");
+        } finally {
+            trial.server.stop();
+        }
+    }
+}
