@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import adstandin.AdStandIn;
 
@@ -71,13 +72,7 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener, final String label) {
-        answer(slot, listener, () -> {
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTNativeExpressAd(context, label + slot.codeId));
-            }
-            listener.onNativeExpressAdLoad(ads);
-        });
+        answer(slot, listener, () -> listener.onNativeExpressAdLoad(ads(slot, () -> new TTNativeExpressAd(context, label + slot.codeId))));
     }
 
     /** The stand-in answers at once, so a splash never times out. */
@@ -100,33 +95,24 @@ public class TTAdNative {
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        answer(slot, listener, () -> {
-            List<TTNativeAd> ads = new ArrayList<>();
-            for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTNativeAd(context, "Pangle native " + slot.codeId));
-            }
-            listener.onNativeAdLoad(ads);
-        });
+        answer(slot, listener, () -> listener.onNativeAdLoad(ads(slot, () -> new TTNativeAd(context, "Pangle native " + slot.codeId))));
     }
 
     public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
-        answer(slot, listener, () -> {
-            List<TTDrawFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTDrawFeedAd(context, "Pangle draw video " + slot.codeId));
-            }
-            listener.onDrawFeedAdLoad(ads);
-        });
+        answer(slot, listener, () -> listener.onDrawFeedAdLoad(ads(slot, () -> new TTDrawFeedAd(context, "Pangle draw video " + slot.codeId))));
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        answer(slot, listener, () -> {
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < slot.adCount; i++) {
-                ads.add(new TTFeedAd(context, "Pangle feed " + slot.codeId));
-            }
-            listener.onFeedAdLoad(ads);
-        });
+        answer(slot, listener, () -> listener.onFeedAdLoad(ads(slot, () -> new TTFeedAd(context, "Pangle feed " + slot.codeId))));
+    }
+
+    /** As many ads as the slot asks for. */
+    private static <T> List<T> ads(AdSlot slot, Supplier<T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < slot.adCount; i++) {
+            ads.add(ad.get());
+        }
+        return ads;
     }
 
     private static void answer(final AdSlot slot, final CommonListener listener, final Runnable fill) {

@@ -406,30 +406,38 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdInterstitial ttInterstital = AdManager.getInstance().getAdInterstitial("tt");
-        ttInterstital.create(activity, json.toString(), new AdListener() {
+        ttInterstital.create(activity, json.toString(), platformListener("tt", ttInterstital, weight, currentRequestId, platformLoadingParams));
+        // create only registers the listener. Nothing is requested until loadAd, so the order of
+        // these two calls must stay as it is.
+        ttInterstital.loadAd(null);
+    }
+
+
+    /**
+     * Hands the codes of a gdt or tt interstitial on: loaded (10000), failed (10002), clicked
+     * (10005) and closed (10006).
+     */
+    private AdListener platformListener(final String name, final AdInterstitial ad, final int weight, final long requestId, final AdParams params) {
+        return new AdListener() {
             @Override
-            public void onCallback(int code, String errorMsg) {
+            public void onCallback(int code, String message) {
                 switch (code) {
                     case 10000:
-                        onPlatformLoaded(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
+                        onPlatformLoaded(new PlatformAd(weight, name, ad, requestId, params));
                         break;
                     case 10002:
-                        onPlatformLoadFailed(new PlatformAd(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
+                        onPlatformLoadFailed(new PlatformAd(weight, name, null, requestId, params), message);
                         break;
                     case 10005:
-                        onPlatformClicked(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
+                        onPlatformClicked(new PlatformAd(weight, name, ad, requestId, params));
                         break;
                     case 10006:
                         notifyReady();
                         break;
                 }
             }
-        });
-        // create only registers the listener. Nothing is requested until loadAd, so the order of
-        // these two calls must stay as it is.
-        ttInterstital.loadAd(null);
+        };
     }
-
 
     private void loadGdtInterstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
@@ -448,25 +456,7 @@ public class APInterstitial extends APBaseAD {
 
         final AdInterstitial gdtInterstitial = AdManager.getInstance().getAdInterstitial("gdt");
 
-        gdtInterstitial.create(activity, json.toString(), new AdListener() {
-            @Override
-            public void onCallback(int code, String message) {
-                switch (code) {
-                    case 10000:
-                        onPlatformLoaded(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
-                        break;
-                    case 10002:
-                        onPlatformLoadFailed(new PlatformAd(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
-                        break;
-                    case 10005:
-                        onPlatformClicked(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
-                        break;
-                    case 10006:
-                        notifyReady();
-                        break;
-                }
-            }
-        });
+        gdtInterstitial.create(activity, json.toString(), platformListener("gdt", gdtInterstitial, weight, currentRequestId, platformLoadingParams));
         gdtInterstitial.loadAd(null);
     }
 
