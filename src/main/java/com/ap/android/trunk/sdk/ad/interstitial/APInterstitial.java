@@ -27,6 +27,7 @@ import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.base.ad.AdInterstitial;
 import com.ap.android.trunk.sdk.core.base.ad.AdManager;
 import com.ap.android.trunk.sdk.core.base.ad.AdVideo;
+import com.ap.android.trunk.sdk.core.base.listener.AdListener;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
@@ -405,27 +406,38 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdInterstitial ttInterstital = AdManager.getInstance().getAdInterstitial("tt");
-        ttInterstital.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "tt", ttInterstital, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "tt", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-                // ignored.
-            }
-        });
+        ttInterstital.create(activity, json.toString(), platformListener("tt", ttInterstital, weight, currentRequestId, platformLoadingParams));
         // create only registers the listener. Nothing is requested until loadAd, so the order of
         // these two calls must stay as it is.
         ttInterstital.loadAd(null);
     }
 
+
+    /**
+     * Hands the codes of a gdt or tt interstitial on: loaded (10000), failed (10002), clicked
+     * (10005) and closed (10006).
+     */
+    private AdListener platformListener(final String name, final AdInterstitial ad, final int weight, final long requestId, final AdParams params) {
+        return new AdListener() {
+            @Override
+            public void onCallback(int code, String message) {
+                switch (code) {
+                    case 10000:
+                        onPlatformLoaded(new PlatformAd(weight, name, ad, requestId, params));
+                        break;
+                    case 10002:
+                        onPlatformLoadFailed(new PlatformAd(weight, name, null, requestId, params), message);
+                        break;
+                    case 10005:
+                        onPlatformClicked(new PlatformAd(weight, name, ad, requestId, params));
+                        break;
+                    case 10006:
+                        notifyReady();
+                        break;
+                }
+            }
+        };
+    }
 
     private void loadGdtInterstitial(AdParams platformLoadingParams) {
         String slotID = platformLoadingParams.slotId;
@@ -444,22 +456,7 @@ public class APInterstitial extends APBaseAD {
 
         final AdInterstitial gdtInterstitial = AdManager.getInstance().getAdInterstitial("gdt");
 
-        gdtInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
-
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "gdt", gdtInterstitial, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                onPlatformLoadFailed(new PlatformAd(weight, "gdt", null, currentRequestId, platformLoadingParams), message);
-            }
-
-            @Override
-            public void onShow() {
-            }
-        });
+        gdtInterstitial.create(activity, json.toString(), platformListener("gdt", gdtInterstitial, weight, currentRequestId, platformLoadingParams));
         gdtInterstitial.loadAd(null);
     }
 
@@ -639,46 +636,7 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdVideo adVideo = AdManager.getInstance().getAdVideo("tt");
-        adVideo.create(activity, json.toString(), new AdVideo.IAdVideoListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "tt_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "tt_video_interstitial", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onClicked(String platformId) {
-
-            }
-
-            @Override
-            public void onVideoComplete() {
-
-            }
-
-            @Override
-            public void onVideoSkipped() {
-
-            }
-
-            @Override
-            public void onVideoError() {
-
-            }
-
-            @Override
-            public void onDismiss() {
-
-            }
-        });
+        adVideo.create(activity, json.toString(), new TtVideoInterstitialListener(this, weight, adVideo, currentRequestId, platformLoadingParams));
 
         adVideo.loadAd(null);
     }
@@ -835,21 +793,7 @@ public class APInterstitial extends APBaseAD {
         final AdInterstitial unityInterstitial = AdManager.getInstance().getAdInterstitial("unity");
         // This platform is created with the app id instead of the slot id. The placement is passed
         // at load time under the fixed slotId "video".
-        unityInterstitial.create(activity, appId, new AdInterstitial.IAdInterstitialListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "unity", unityInterstitial, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String errorMsg) {
-                onPlatformLoadFailed(new PlatformAd(weight, "unity", null, currentRequestId, platformLoadingParams), errorMsg);
-            }
-
-            @Override
-            public void onShow() {
-            }
-        });
+        unityInterstitial.create(activity, appId, new UnityInterstitialListener(this, weight, unityInterstitial, currentRequestId, platformLoadingParams));
         Map<String, Object> values = new HashMap<>();
         values.put("slotId", "video");
         unityInterstitial.loadAd(values);
