@@ -141,7 +141,26 @@ public final class SdkServer {
                 if (ads != null && ads.length() > 0) {
                     answer.put(apiAd(ads.getJSONObject(0), placement));
                 }
-                return new JSONObject().put("code", answer.length() > 0 ? 200 : 204).put("ads", answer).toString();
+                int plat = ads != null && ads.length() > 0 ? ads.getJSONObject(0).optInt("plat") : 0;
+                return new JSONObject().put("code", answer.length() > 0 ? 200 : 204).put("plat", plat).put("ads", answer).toString();
+            }
+        });
+        // A two-step download ad's landing page (plat 1): the APK's url and a new click id.
+        handle("/ad/download", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                JSONArray ads = adInventory.optJSONArray(body.optString("placement"));
+                if (ads == null || !ads.getJSONObject(0).has("apk")) {
+                    return new JSONObject().put("code", 404).toString();
+                }
+                JSONObject data = new JSONObject().put("downloadUrl", ads.getJSONObject(0).getString("apk"))
+                        .put("clickId", UUID.randomUUID().toString());
+                return new JSONObject().put("code", 0).put("data", data).toString();
+            }
+        });
+        // Conversion reports of download ads (action 5 download start, 7 download complete, 6 install).
+        handle("/ad/conversion", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return "";
             }
         });
         handle("/ad/event", new Endpoint() {
@@ -190,8 +209,14 @@ public final class SdkServer {
             String url = base + "ad/track?placement=" + placement + "&event=" + event[1];
             tracking.put(event[0], new JSONObject().put("urls", new JSONArray().put(url)));
         }
-        return new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
+        JSONObject apiAd = new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
                 .put("pubContent", encode(content.toString())).put("eventTracking", tracking);
+        for (String optional : new String[]{"deepLink", "conversionLink"}) {
+            if (ad.has(optional)) {
+                apiAd.put(optional, ad.getString(optional));
+            }
+        }
+        return apiAd;
     }
 
     public static SdkServer start() throws Exception {

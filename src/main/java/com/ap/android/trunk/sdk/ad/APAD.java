@@ -1,10 +1,15 @@
 package com.ap.android.trunk.sdk.ad;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.annotation.Keep;
 
 import com.ap.android.trunk.sdk.ad.helper.AdConfig;
+import com.ap.android.trunk.sdk.ad.service.DownloadService;
+import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.APFuncModule;
 
 /**
@@ -13,6 +18,13 @@ import com.ap.android.trunk.sdk.core.APFuncModule;
 public class APAD extends APFuncModule {
     private static APAD instance;
     private static boolean mobileNetworkDirectlyDownload;
+    /** An installed package is handed to DownloadService, which reports the ad APK's install. */
+    private static final BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DownloadService.notifyInstallComplete(context, intent.getData().getSchemeSpecificPart());
+        }
+    };
 
     @Keep
     public static void init(Context context) {
@@ -36,7 +48,15 @@ public class APAD extends APFuncModule {
 
     @Override
     protected void stuffInConstructor() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        APCore.getContext().registerReceiver(packageAddedReceiver, filter);
+    }
 
+    @Override
+    public void destroy() {
+        super.destroy();
+        APCore.getContext().unregisterReceiver(packageAddedReceiver);
     }
 
     @Override

@@ -1088,6 +1088,7 @@ public class APIAD implements Serializable {
 
     public final void reportDownloadStart() {
         trackEvent(API_TRACK_EVENT.DOWNLOAD_START, getSizeParams());
+        ConversionHandler.reportEvent(activity, ads.get(0).conversionLink, clickId, ConversionHandler.API_CONVERSION_EVENT.DOWNLOAD_START);
     }
 
     public static void reportDownloadComplete(String clickId) {

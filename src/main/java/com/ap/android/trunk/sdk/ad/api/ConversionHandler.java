@@ -30,7 +30,7 @@ public final class ConversionHandler {
         }
     }
 
-    private static void reportEvent(Context context, String api, String clickId, final API_CONVERSION_EVENT event) {
+    public static void reportEvent(Context context, String api, String clickId, final API_CONVERSION_EVENT event) {
         // Logged before the empty check, so even skipped reports show in the log.
         LogUtils.i(TAG, "report conversion event:" + event);
         // A null or empty link means no conversion tracking for this ad, and nothing is sent.

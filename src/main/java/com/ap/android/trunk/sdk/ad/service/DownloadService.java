@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.ap.android.trunk.sdk.ad.api.APIAD;
+import com.ap.android.trunk.sdk.ad.api.ConversionHandler;
 import com.ap.android.trunk.sdk.ad.database.AdDatabase;
 import com.ap.android.trunk.sdk.ad.database.DownloadItem;
 import com.ap.android.trunk.sdk.ad.helper.ApkInstaller;
@@ -197,6 +198,7 @@ public class DownloadService extends Service {
                 LogUtils.i(TAG, "match item:" + downloadItem);
                 // 通过api上报安装完毕
                 APIAD.reportInstallComplete(downloadItem.clickId);
+                ConversionHandler.reportEvent(DownloadService.this, downloadItem.conversion, downloadItem.clickId, ConversionHandler.API_CONVERSION_EVENT.INSTALL_COMPLETE);
                 // 删除本地apk文件
                 File apk = new File(downloadItem.file);
                 LogUtils.i(TAG, "delete apk file:" + apk.getAbsolutePath() + ", result:" + apk.delete());
@@ -341,6 +343,7 @@ public class DownloadService extends Service {
 
                         LogUtils.i(TAG, "download complete, downloadID: " + downloadID[0] + ", apkFile: " + apkFile);
                         APIAD.reportDownloadComplete(clickID);
+                        ConversionHandler.reportEvent(DownloadService.this, conversionLink, clickID, ConversionHandler.API_CONVERSION_EVENT.DOWNLOAD_COMPLETE);
 
                         // 下载完成标题
                         String appName = (String) DownloadService.this.getPackageManager().getApplicationLabel(apkFileInfo.applicationInfo);

@@ -1,0 +1,67 @@
+package com.ap.android.trunk.sdk.ad.api;
+
+import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.click;
+import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.clickBannerAd;
+import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.confirm;
+import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.dialogView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import sdkserver.SdkServer;
+
+/** J11: a click on an own-API deep-link ad opens the installed app, after the confirm its slot asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class APIADDeepLinkTest {
+
+    @Test
+    public void deepLinkAdOpensItsAppOnlyAfterTheConfirm() throws Exception {
+        SdkServer server = SdkServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            server.seed(app, UnityPlayerActivity.APP_INFO);
+            Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+            assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
+            // the app the ad links to is installed
+            ComponentName tradeGame = new ComponentName("com.example.tradegame", "com.example.tradegame.MainActivity");
+            Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(tradeGame);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_BROWSABLE);
+            filter.addDataScheme("tradegame");
+            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(tradeGame, filter);
+
+            Shadows.shadowOf(app).clearNextStartedActivities(); // the game's own start
+            View adView = clickBannerAd(activity, "banner_deeplink");
+            assertEquals("Open Trade Game?", ((TextView) dialogView("appic_ad_confirm_dialog_msgView")).getText().toString());
+            confirm(false);
+            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+
+            click(adView);
+            confirm(true);
+            Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("tradegame://portfolio?from=ad", opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+}

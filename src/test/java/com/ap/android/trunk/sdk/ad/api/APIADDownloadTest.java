@@ -1,0 +1,215 @@
+package com.ap.android.trunk.sdk.ad.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.banner.APBanner;
+import com.ap.android.trunk.sdk.ad.database.AdDatabase;
+import com.ap.android.trunk.sdk.ad.database.DownloadItem;
+import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import sdkserver.SdkServer;
+
+/** J11: a click on an own-API download ad: its APK through DownloadService, to the install and its reports. */
+@RunWith(RobolectricTestRunner.class)
+public class APIADDownloadTest {
+    private SdkServer server;
+    private Application app;
+    private Activity activity;
+    /** The services the app started, one instance each, as Android keeps them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkServer.start();
+        app = RuntimeEnvironment.getApplication();
+        server.seed(app, UnityPlayerActivity.APP_INFO);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadAdInstallsItsApkAndReportsEachStep() throws Exception {
+        clickBannerAd(activity, "banner_app");
+        confirm(true); // on mobile data
+        assertTrue(SdkServer.idleUntil(() -> runApp() && notification("下载中") != null, 10000));
+        assertTrue(SdkServer.idleUntil(() -> runApp() && notification("《Trade Game》下载完成") != null, 15000));
+
+        Intent install = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(SdkServer.idleUntil(() -> rows().size() == 1, 5000));
+        DownloadItem row = rows().get(0);
+        File apk = new File(row.file);
+        assertTrue(apk.isFile() && apk.getParentFile().getName().equals("appicsdk_download"));
+        assertEquals("com.example.tradegame", row.pkg);
+        assertTrue(SdkServer.idleUntil(() -> tracked("download_start") && tracked("download_complete"), 5000));
+        assertTrue(SdkServer.idleUntil(() -> converted("5", row.clickId) && converted("7", row.clickId), 5000));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tradegame")));
+        assertTrue(SdkServer.idleUntil(() -> runApp() && rows().isEmpty(), 5000));
+        assertFalse(apk.exists());
+        assertTrue(SdkServer.idleUntil(() -> tracked("install") && converted("6", row.clickId), 5000));
+    }
+
+    /** Loads the slot's banner, clicks its ad and returns the clicked view. */
+    static View clickBannerAd(Activity activity, String slot) throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        final List<String> events = new ArrayList<>();
+        new APBanner(activity, slot, new APBannerADListener() {
+            public void success(APBaseAD ad, String slotId) {
+                events.add("success");
+            }
+
+            public void fail(APBaseAD ad, String slotId, String errMsg) {
+                events.add("fail " + errMsg);
+            }
+
+            public void click(APBaseAD ad, String slotId) {
+                events.add("click");
+            }
+        }).loadBanner(container);
+        assertTrue(SdkServer.idleUntil(() -> find(container, "Trade Game") != null, 10000));
+        View adView = (View) find(container, "Trade Game").getParent().getParent();
+        click(adView);
+        assertEquals("[success, click]", events.toString());
+        return adView;
+    }
+
+    static void click(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Answers the confirm dialog the click showed. */
+    static void confirm(boolean ok) throws Exception {
+        assertTrue(SdkServer.idleUntil(() -> dialogView("appic_ad_confirm_dialog_okBtn") != null, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialogView(ok ? "appic_ad_confirm_dialog_okBtn" : "appic_ad_confirm_dialog_cancelBtn").performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    static View dialogView(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+
+    /**
+     * What Android does meanwhile: runs each service start the app asked for, and lets 50 ms pass
+     * on the main looper (FileDownloader hands its callbacks over with a delay); always true.
+     */
+    private boolean runApp() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+        return true;
+    }
+
+    private Notification notification(String title) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    private static List<DownloadItem> rows() {
+        return AdDatabase.getInstance().getAll();
+    }
+
+    private boolean tracked(String event) {
+        for (JSONObject query : server.bodies("/ad/track")) {
+            if (event.equals(query.optString("event")) && "ap_banner_app".equals(query.optString("placement"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean converted(String action, String clickId) {
+        for (JSONObject query : server.bodies("/ad/conversion")) {
+            if (action.equals(query.optString("action")) && clickId.equals(query.optString("click"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
