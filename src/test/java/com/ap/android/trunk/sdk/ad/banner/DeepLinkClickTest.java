@@ -1,9 +1,9 @@
-package com.ap.android.trunk.sdk.ad.api;
+package com.ap.android.trunk.sdk.ad.banner;
 
-import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.click;
-import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.clickBannerAd;
-import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.confirm;
-import static com.ap.android.trunk.sdk.ad.api.APIADDownloadTest.dialogView;
+import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.click;
+import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.clickBannerAd;
+import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.confirm;
+import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +30,7 @@ import sdkserver.SdkServer;
 
 /** J11: a click on an own-API deep-link ad opens the installed app, after the confirm its slot asks for. */
 @RunWith(RobolectricTestRunner.class)
-public class APIADDeepLinkTest {
+public class DeepLinkClickTest {
 
     @Test
     public void deepLinkAdOpensItsAppOnlyAfterTheConfirm() throws Exception {

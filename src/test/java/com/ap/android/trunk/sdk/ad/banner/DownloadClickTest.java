@@ -1,4 +1,4 @@
-package com.ap.android.trunk.sdk.ad.api;
+package com.ap.android.trunk.sdk.ad.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,15 +17,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
-import com.ap.android.trunk.sdk.ad.banner.APBanner;
 import com.ap.android.trunk.sdk.ad.database.AdDatabase;
 import com.ap.android.trunk.sdk.ad.database.DownloadItem;
-import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -43,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +46,7 @@ import sdkserver.SdkServer;
 
 /** J11: a click on an own-API download ad: its APK through DownloadService, to the install and its reports. */
 @RunWith(RobolectricTestRunner.class)
-public class APIADDownloadTest {
+public class DownloadClickTest {
     private SdkServer server;
     private Application app;
     private Activity activity;
@@ -102,24 +96,12 @@ public class APIADDownloadTest {
     static View clickBannerAd(Activity activity, String slot) throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        final List<String> events = new ArrayList<>();
-        new APBanner(activity, slot, new APBannerADListener() {
-            public void success(APBaseAD ad, String slotId) {
-                events.add("success");
-            }
-
-            public void fail(APBaseAD ad, String slotId, String errMsg) {
-                events.add("fail " + errMsg);
-            }
-
-            public void click(APBaseAD ad, String slotId) {
-                events.add("click");
-            }
-        }).loadBanner(container);
-        assertTrue(SdkServer.idleUntil(() -> find(container, "Trade Game") != null, 10000));
-        View adView = (View) find(container, "Trade Game").getParent().getParent();
+        APBannerTest.Events events = new APBannerTest.Events();
+        new APBanner(activity, slot, events).loadBanner(container);
+        assertTrue(SdkServer.idleUntil(() -> APBannerTest.find(container, "Trade Game") != null, 10000));
+        View adView = (View) APBannerTest.find(container, "Trade Game").getParent().getParent();
         click(adView);
-        assertEquals("[success, click]", events.toString());
+        assertEquals("[success " + slot + ", click " + slot + "]", events.toString());
         return adView;
     }
 
@@ -196,20 +178,5 @@ public class APIADDownloadTest {
             }
         }
         return false;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
