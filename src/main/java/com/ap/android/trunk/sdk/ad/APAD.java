@@ -11,6 +11,7 @@ import com.ap.android.trunk.sdk.ad.helper.AdConfig;
 import com.ap.android.trunk.sdk.ad.service.DownloadService;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.APFuncModule;
+import com.ap.android.trunk.sdk.core.base.ad.AdManager;
 
 /**
  * The ad module, started by APSDK.init: its config is the remote "AdConfig".
@@ -59,9 +60,13 @@ public class APAD extends APFuncModule {
         APCore.getContext().unregisterReceiver(packageAddedReceiver);
     }
 
+    /**
+     * With the config there, each ad platform's SDK starts.
+     */
     @Override
     protected void stuffAfterConfigFetched() {
-
+        AdConfig.load(APCore.getContext());
+        AdManager.getInstance().initSDKs(AdConfig.getMediationConfig());
     }
 
     @Override
