@@ -159,6 +159,11 @@ public final class SdkServer {
                 return read("landing.html");
             }
         });
+        handle("/endcard.html", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return read("endcard.html");
+            }
+        });
         http.createContext("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -176,7 +181,9 @@ public final class SdkServer {
     /**
      * An inventory ad as the SDK's own ad API answers it: its texts and media in base64 JSON, and a
      * tracking URL of this server for each event the SDK reports (fill 120, show 18, click 8,
-     * download start 38, download complete 58, install 68, close 9).
+     * download start 38, download complete 58, install 68, close 9). A video ad also carries its
+     * video (url, duration in seconds), the video events under 28 (show 0, skip -1, pause -2,
+     * resume -3, complete 100) and, when the inventory names one, its end card page.
      */
     private JSONObject apiAd(JSONObject ad, String placement) throws Exception {
         JSONObject content = new JSONObject().put("title", ad.getString("title"))
@@ -190,8 +197,19 @@ public final class SdkServer {
             String url = base + "ad/track?placement=" + placement + "&event=" + event[1];
             tracking.put(event[0], new JSONObject().put("urls", new JSONArray().put(url)));
         }
+        if (ad.has("video")) {
+            content.put("video", new JSONObject().put("url", ad.getString("video")).put("duration", ad.getInt("duration")));
+            JSONObject videoTracking = new JSONObject();
+            String[][] videoEvents = {{"0", "video_show"}, {"-1", "video_skip"}, {"-2", "video_pause"},
+                    {"-3", "video_resume"}, {"100", "video_complete"}};
+            for (String[] event : videoEvents) {
+                videoTracking.put(event[0], new JSONArray().put(base + "ad/track?placement=" + placement + "&event=" + event[1]));
+            }
+            tracking.put("28", videoTracking);
+        }
         return new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
-                .put("pubContent", encode(content.toString())).put("eventTracking", tracking);
+                .put("pubContent", encode(content.toString())).put("eventTracking", tracking)
+                .putOpt("adType", ad.has("video") ? "video" : null).putOpt("endCard", ad.opt("endCard"));
     }
 
     public static SdkServer start() throws Exception {

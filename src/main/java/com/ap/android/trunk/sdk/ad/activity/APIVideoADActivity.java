@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.ad.nativ.APNativeVideoController;
+import com.ap.android.trunk.sdk.ad.api.APIADVideoController;
 import com.ap.android.trunk.sdk.ad.nativ.fit.APIAPNative;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 /**
  * Plays an own-API video ad full screen, as an interstitial or a rewarded video, under the ad's
- * icon, title and description; closing it closes the ad.
+ * icon, title and description, then its end card; skip jumps to the end card, closing it closes
+ * the ad.
  */
 public class APIVideoADActivity extends Activity {
     private static final String EXTRA_SLOT = "slot";
@@ -50,10 +51,28 @@ public class APIVideoADActivity extends Activity {
                 finish();
             }
         });
-        APNativeVideoController controller = ad.getVideoController();
-        if (controller != null) {
-            controller.play(false);
-        }
+        final APIADVideoController controller = (APIADVideoController) ad.getVideoController();
+        final View skipView = findViewById(IdentifierGetter.getIDIdentifier(this, "appic_api_adD_video_skipBtn"));
+        // Skipping stops the video at its end card: a rewarded video's listener hears it as a skip
+        // (an exposure without completion), an interstitial's ignores it.
+        skipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                skipView.setVisibility(View.GONE);
+                if (controller.viewState == APIADVideoController.ViewState.VIEW_STATE_VIDEO) {
+                    controller.skip();
+                    ad.listener.onAdExposed(ad);
+                }
+            }
+        });
+        // A web end card is done once its download has started: the ad closes.
+        controller.listener = new APIADVideoController.EndCardListener() {
+            @Override
+            public void onComplete() {
+                finish();
+            }
+        };
+        controller.play(false);
     }
 
     @Override

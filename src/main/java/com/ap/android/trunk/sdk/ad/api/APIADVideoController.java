@@ -245,6 +245,7 @@ public final class APIADVideoController implements APNativeVideoController {
                 boolean looping = videoEndCard.repeated;
                 LogUtils.i("NativeVideoTextureView", "play: uri: " + uri + ", isRepeated: " + looping);
                 textureView.completed = false;
+                textureView.paused = false;
                 if (textureView.mediaPlayer != null) {
                     LogUtils.i("NativeVideoTextureView", "already has a mediaplayer here, no need to recreate");
                     // With the same file and an existing player, only the mute and looping
@@ -342,8 +343,15 @@ public final class APIADVideoController implements APNativeVideoController {
         }
     }
 
-    private void skip() {
+    /**
+     * Skips the rest of the video: stops it without a pause report, reports the skip and shows
+     * the end card.
+     */
+    public final void skip() {
         videoView.videoView.setSkipStatus(true);
+        pause();
+        nativeAd.trackVideoSkip();
+        showEndCard();
     }
 
     public interface EndCardListener {

@@ -360,7 +360,7 @@ public class APIAPNative extends APNativeBase {
         return ((APIAD) super.getAd()).bitmaps;
     }
 
-    private void trackVideoSkip() {
+    public final void trackVideoSkip() {
         APIAD ad = (APIAD) super.getAd();
         ad.trackEvent(APIAD.API_TRACK_EVENT.VIDEO_SKIP, ad.getSizeParams());
     }

@@ -1,0 +1,180 @@
+package com.ap.android.trunk.sdk.ad.interstitial;
+
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.find;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
+import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
+import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+/** J7: interstitials over the SDK's own ad API, an image in its dialog and a video in its Activity. */
+@RunWith(RobolectricTestRunner.class)
+public class APInterstitialTest {
+    private AdFormatHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AdFormatHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void imageInterstitialShowsInItsDialogThenClicksAndCloses() throws Exception {
+        Events events = new Events();
+        APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_level", events);
+        interstitial.setPreferImageSize(600, 400);
+        interstitial.loadInterstitial();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("success interstitial_level", events.get(0));
+        assertTrue(interstitial.isReady());
+
+        interstitial.show();
+        assertEquals("show interstitial_level", events.get(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup adContainer = (ViewGroup) dialog.findViewById(id("appic_interstitial_adContainer"));
+        assertTrue(idleUntil(() -> adContainer.getChildCount() > 0 && image(adContainer) != null
+                && image(adContainer).getDrawable() != null));
+        tap(adContainer.getChildAt(0));
+        assertEquals("click interstitial_level", events.get(2));
+        assertEquals(APADViewActivity.class.getName(),
+                shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+
+        View close = dialog.findViewById(id("appic_interstitial_closeView"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("close interstitial_level", events.get(3));
+
+        interstitial.show();
+        assertEquals("showFailed interstitial_level not ready yet.", events.get(4));
+
+        assertTrue(idleUntil(() -> host.reported("slot_click", "interstitial_level")
+                && host.tracked("click", "ap_interstitial_level")));
+        for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
+            assertTrue(event, host.reported(event, "interstitial_level"));
+        }
+        assertTrue(host.tracked("fill", "ap_interstitial_level") && host.tracked("show", "ap_interstitial_level"));
+    }
+
+    @Test
+    public void videoInterstitialPlaysToItsEndCardInItsActivityAndCloses() throws Exception {
+        Events events = new Events();
+        APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_video", events);
+        interstitial.setPreferImageSize(600, 400);
+        interstitial.loadInterstitial();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("success interstitial_video", events.get(0));
+        File[] cached = new File(host.activity.getFilesDir(), "appic_video").listFiles();
+        assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached[0].length());
+
+        interstitial.show();
+        assertEquals("show interstitial_video", events.get(1));
+        ActivityController<APIVideoADActivity> player = host.startedActivity(APIVideoADActivity.class);
+        View screen = player.get().getWindow().getDecorView();
+        NativeVideoTextureView video = AdFormatHost.videoView(screen);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.mediaPlayer).getState());
+        assertTrue(idleUntil(() -> screen.findViewById(id("appic_ad_end_card_portstyle_standard")) != null
+                && screen.findViewById(id("appic_ad_end_card_portstyle_standard")).isShown()));
+        assertEquals(null, AdFormatHost.videoView(screen));
+        assertEquals(2, events.size());
+
+        player.get().findViewById(id("appic_api_ad_video_close")).performClick();
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        assertEquals("close interstitial_video", events.get(2));
+
+        assertTrue(idleUntil(() -> host.tracked("close", "ap_interstitial_video")));
+        for (String event : new String[]{"video_show", "video_complete", "show"}) {
+            assertTrue(event, host.tracked(event, "ap_interstitial_video"));
+        }
+        assertTrue(host.reported("slot_video_start", "interstitial_video") && host.reported("slot_impression", "interstitial_video"));
+    }
+
+    @Test
+    public void unknownSlotFailsTheLoad() throws Exception {
+        Events events = new Events();
+        APInterstitial interstitial = new APInterstitial(host.activity, "no_such_slot", events);
+        interstitial.setPreferImageSize(600, 400);
+        interstitial.loadInterstitial();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
+        assertFalse(interstitial.isReady());
+    }
+
+    private int id(String name) {
+        return IdentifierGetter.getIDIdentifier(host.activity, name);
+    }
+
+    private static ImageView image(View view) {
+        if (view instanceof ImageView) {
+            return (ImageView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = image(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the interstitial's listener heard, in order. */
+    static final class Events extends AdFormatHost.Heard implements APInterstitialADListener {
+        public void success(APBaseAD ad, String slotId) {
+            add("success " + slotId);
+        }
+
+        public void fail(APBaseAD ad, String slotId, String errMsg) {
+            add("fail " + slotId + " " + errMsg);
+        }
+
+        public void show(APBaseAD ad, String slotId) {
+            add("show " + slotId);
+        }
+
+        public void showFailed(APBaseAD ad, String slotId, String errMsg) {
+            add("showFailed " + slotId + " " + errMsg);
+        }
+
+        public void click(APBaseAD ad, String slotId) {
+            add("click " + slotId);
+        }
+
+        public void close(APBaseAD ad, String slotId) {
+            add("close " + slotId);
+        }
+    }
+}
