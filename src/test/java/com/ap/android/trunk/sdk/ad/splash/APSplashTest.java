@@ -1,0 +1,116 @@
+package com.ap.android.trunk.sdk.ad.splash;
+
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.find;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8: a splash over the SDK's own ad API in the game's container, with its skip and countdown. */
+@RunWith(RobolectricTestRunner.class)
+public class APSplashTest {
+    private AdFormatHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AdFormatHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void splashPresentsInTheContainerThenClicksAndIsSkipped() throws Exception {
+        Events events = new Events();
+        LinearLayout container = container();
+        APSplash splash = new APSplash(host.activity, "splash_start", events);
+        splash.setShowTime(5);
+        splash.loadAndPresent(container, 0);
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("present splash_start", events.get(0));
+        View skip = find(container, "跳过");
+        assertNotNull(skip);
+        assertEquals("5", ((TextView) ((ViewGroup) skip.getParent()).getChildAt(0)).getText().toString());
+
+        View adView = ((ViewGroup) skip.getParent().getParent()).getChildAt(0);
+        tap(adView);
+        assertEquals("clicked splash_start", events.get(1));
+        assertEquals(APADViewActivity.class.getName(),
+                shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+
+        ((View) skip.getParent()).performClick();
+        assertEquals("dismiss splash_start", events.get(2));
+        assertTrue(idleUntil(() -> host.reported("slot_click", "splash_start") && host.tracked("close", "ap_splash_start")));
+        for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
+            assertTrue(event, host.reported(event, "splash_start"));
+        }
+        assertTrue(host.tracked("show", "ap_splash_start") && host.tracked("click", "ap_splash_start"));
+    }
+
+    @Test
+    public void countdownEndDismissesTheSplash() throws Exception {
+        Events events = new Events();
+        LinearLayout container = container();
+        APSplash splash = new APSplash(host.activity, "splash_start", events);
+        splash.setShowTime(1);
+        splash.loadAndPresent(container, 0);
+        assertTrue(idleUntil(() -> events.size() == 2));
+        assertEquals("present splash_start", events.get(0));
+        assertEquals("dismiss splash_start", events.get(1));
+    }
+
+    @Test
+    public void unknownSlotFails() throws Exception {
+        Events events = new Events();
+        new APSplash(host.activity, "no_such_slot", events).loadAndPresent(container(), 0);
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("failed no_such_slot no config for this slotID.", events.get(0));
+    }
+
+    private LinearLayout container() {
+        LinearLayout container = new LinearLayout(host.activity);
+        container.setOrientation(LinearLayout.VERTICAL);
+        host.activity.setContentView(container, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return container;
+    }
+
+    /** What the splash's listener heard, in order. */
+    static final class Events extends AdFormatHost.Heard implements APSplashADListener {
+        public void present(APBaseAD ad, String slotId) {
+            add("present " + slotId);
+        }
+
+        public void failed(APBaseAD ad, String slotId, String errMsg) {
+            add("failed " + slotId + " " + errMsg);
+        }
+
+        public void clicked(APBaseAD ad, String slotId) {
+            add("clicked " + slotId);
+        }
+
+        public void dismiss(APBaseAD ad, String slotId) {
+            add("dismiss " + slotId);
+        }
+    }
+}
