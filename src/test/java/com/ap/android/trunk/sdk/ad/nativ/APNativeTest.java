@@ -1,0 +1,184 @@
+package com.ap.android.trunk.sdk.ad.nativ;
+
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
+import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J9: native ads over the SDK's own ad API, TEMPLATE and RAW, and a video ad with its controller. */
+@RunWith(RobolectricTestRunner.class)
+public class APNativeTest {
+    private AdFormatHost host;
+    private FrameLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AdFormatHost();
+        container = new FrameLayout(host.activity);
+        host.activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void templateAdShowsItsViewThenClicksAndClosesOnReturn() throws Exception {
+        Events events = new Events();
+        APNative ad = new APNative(host.activity, "native_feed", events);
+        ad.loadNative();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("success native_feed", events.get(0));
+        assertEquals("OrderBook Pro", ad.getTitle());
+        assertEquals("Every trade, one tap away", ad.getDesc());
+        assertEquals(host.server.base() + "media/orderbook_icon.png", ad.getIconUrl());
+        assertEquals("查看详情", ad.getActionText());
+        assertFalse(ad.isVideoTypeAD());
+
+        View adView = ad.getExposureView(container, 300);
+        container.addView(adView);
+        ad.show();
+        tap(adView);
+        assertEquals("click native_feed", events.get(1));
+        assertEquals(APADViewActivity.class.getName(),
+                shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
+        // the landing page covers the game, which comes back when it closes
+        host.game.pause().resume();
+        assertEquals("close native_feed", events.get(2));
+
+        assertTrue(idleUntil(() -> host.reported("slot_click", "native_feed") && host.tracked("click", "ap_native_feed")));
+        for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
+            assertTrue(event, host.reported(event, "native_feed"));
+        }
+        assertTrue(host.tracked("show", "ap_native_feed"));
+    }
+
+    @Test
+    public void rawAdTakesTheGamesOwnViewForItsClicks() throws Exception {
+        Events events = new Events();
+        APNative ad = new APNative(host.activity, "native_feed", events);
+        ad.setPattern(APNativePattern.RAW);
+        ad.loadNative();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("success native_feed", events.get(0));
+        assertNull(ad.getExposureView(container, 300));
+
+        ad.registerViewForInteraction(container);
+        ad.show();
+        tap(container);
+        assertEquals("click native_feed", events.get(1));
+        assertTrue(idleUntil(() -> host.reported("slot_impression", "native_feed")));
+    }
+
+    @Test
+    public void videoAdPlaysUnderItsControllerToItsEndCard() throws Exception {
+        Events events = new Events();
+        APNative ad = new APNative(host.activity, "native_video", events);
+        ad.loadNative();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("success native_video", events.get(0));
+        assertTrue(ad.isVideoTypeAD());
+        container.addView(ad.getExposureView(container, 300));
+        ad.show();
+
+        APNativeVideoController controller = ad.disableFailOnLoadError();
+        controller.play(false);
+        idleUntil(() -> true);
+        MediaPlayer player = AdFormatHost.videoView(container).mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        controller.mute();
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
+        controller.unmute();
+        assertEquals(1f, shadowOf(player).getLeftVolume(), 0);
+        controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        controller.play(false);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        assertTrue(idleUntil(() -> events.contains("videoShowCompleted")));
+        View endCard = container.findViewById(IdentifierGetter.getIDIdentifier(host.activity, "appic_ad_end_card_portstyle_rich"));
+        assertTrue(endCard.isShown());
+        assertNull(AdFormatHost.videoView(container));
+        assertTrue(events.countdowns.get() > 0);
+
+        assertTrue(idleUntil(() -> host.reported("slot_video_complete", "native_video")
+                && host.tracked("video_complete", "ap_native_video")));
+        for (String event : new String[]{"video_show", "video_pause", "video_resume"}) {
+            assertTrue(event, host.tracked(event, "ap_native_video"));
+        }
+        assertTrue(host.reported("slot_video_start", "native_video"));
+    }
+
+    @Test
+    public void unknownSlotFails() throws Exception {
+        Events events = new Events();
+        new APNative(host.activity, "no_such_slot", events).loadNative();
+        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
+    }
+
+    /** What the native ad's listener heard, in order; the video's countdown only counted. */
+    static final class Events extends AdFormatHost.Heard implements APNativeADListener {
+        final AtomicInteger countdowns = new AtomicInteger();
+
+        public void success(APBaseAD ad, String slotId) {
+            add("success " + slotId);
+        }
+
+        public void fail(APBaseAD ad, String slotId, String errMsg) {
+            add("fail " + slotId + " " + errMsg);
+        }
+
+        public void click(APBaseAD ad, String slotId) {
+            add("click " + slotId);
+        }
+
+        public void close(APBaseAD ad, String slotId) {
+            add("close " + slotId);
+        }
+
+        public void gotoDeeplink(APBaseAD ad) {
+            add("gotoDeeplink");
+        }
+
+        public void gotoDownload(APBaseAD ad) {
+            add("gotoDownload");
+        }
+
+        public void videoShowFailed(APBaseAD ad, String errMsg) {
+            add("videoShowFailed " + errMsg);
+        }
+
+        public void videoShowCompleted(APBaseAD ad) {
+            add("videoShowCompleted");
+        }
+
+        public void videoShowCountDown(APBaseAD ad, int seconds) {
+            countdowns.incrementAndGet();
+        }
+    }
+}
