@@ -494,7 +494,7 @@ public class APIAD implements Serializable {
                 protected final void completed(BaseDownloadTask task) {
                     if (APIAD.this.listener != null) {
                         APIAD.this.listener.onVideoCached(APIAD.this);
-                        APIAD.this.videoPath = APIAD.this.getVideoFilePath(context);
+                        APIAD.this.videoPath = task.getTargetFilePath();
                     }
 
                 }

@@ -95,8 +95,6 @@ public class APInterstitialTest {
         interstitial.loadInterstitial();
         assertTrue(idleUntil(() -> !events.isEmpty()));
         assertEquals("success interstitial_video", events.get(0));
-        File[] cached = new File(host.activity.getFilesDir(), "appic_video").listFiles();
-        assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached[0].length());
 
         interstitial.show();
         assertEquals("show interstitial_video", events.get(1));
@@ -104,6 +102,10 @@ public class APInterstitialTest {
         View screen = player.get().getWindow().getDecorView();
         NativeVideoTextureView video = AdFormatHost.videoView(screen);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.mediaPlayer).getState());
+        // what plays is the video the stand-in served, as cached
+        File cached = new File(video.uri.getPath());
+        assertEquals(new File(host.activity.getFilesDir(), "appic_video"), cached.getParentFile());
+        assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached.length());
         assertTrue(idleUntil(() -> screen.findViewById(id("appic_ad_end_card_portstyle_standard")) != null
                 && screen.findViewById(id("appic_ad_end_card_portstyle_standard")).isShown()));
         assertEquals(null, AdFormatHost.videoView(screen));

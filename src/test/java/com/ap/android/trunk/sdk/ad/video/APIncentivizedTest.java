@@ -1,0 +1,136 @@
+package com.ap.android.trunk.sdk.ad.video;
+
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
+import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
+import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
+import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * J10: the rewarded video over the SDK's own ad API, from a failed load through one video played
+ * to its web end card and a reloaded one skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class APIncentivizedTest {
+    private AdFormatHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AdFormatHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    @Test
+    public void rewardedVideoCompletesAndAReloadedOneIsSkipped() throws Exception {
+        Events events = new Events();
+        // a placement the inventory has nothing for: the load fails
+        JSONObject config = ConfigHandler.getConfig(host.activity, "AdConfig").getConfigObject();
+        JSONObject slot = config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward");
+        slot.getJSONObject("ad_mediation").put("native_placementid", "ap_empty");
+        ConfigHandler.saveConfig(host.activity, "AdConfig", config, "test");
+        APIncentivized.setActivity(host.activity);
+        APIncentivized.setListener(events);
+        APIncentivized.showVideoAD(host.activity);
+        assertEquals("showFailed video is not ready", events.get(0));
+        assertTrue(idleUntil(() -> events.size() == 2));
+        assertEquals("loadFailed no fill.", events.get(1));
+        assertFalse(APIncentivized.isReady());
+
+        slot.getJSONObject("ad_mediation").put("native_placementid", "ap_incentivized_reward");
+        ConfigHandler.saveConfig(host.activity, "AdConfig", config, "test again");
+        APIncentivized.setActivity(host.activity);
+        assertTrue(idleUntil(() -> events.size() == 3));
+        assertEquals("loadSuccess", events.get(2));
+        assertTrue(APIncentivized.isReady());
+
+        APIncentivized.showVideoAD(host.activity);
+        ActivityController<APIVideoADActivity> player = host.startedActivity(APIVideoADActivity.class);
+        View screen = player.get().getWindow().getDecorView();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AdFormatHost.videoView(screen).mediaPlayer).getState());
+        tap(((ViewGroup) screen.findViewById(id("appic_api_adD_video_containerView"))).getChildAt(0));
+        assertEquals("clicked", events.get(3));
+        assertTrue(idleUntil(() -> events.size() == 5));
+        assertEquals("showComplete", events.get(4));
+        WebView endCard = (WebView) screen.findViewById(id("appic_ad_end_card_web_view"));
+        assertTrue(endCard.isShown());
+        assertEquals(host.server.base() + "endcard.html", shadowOf(endCard).getLastLoadedUrl());
+        player.get().findViewById(id("appic_api_ad_video_close")).performClick();
+        player.pause().stop().destroy();
+
+        // the one loaded ad was shown: another loads
+        assertTrue(idleUntil(() -> events.size() == 6));
+        assertEquals("loadSuccess", events.get(5));
+        APIncentivized.showVideoAD(host.activity);
+        player = host.startedActivity(APIVideoADActivity.class);
+        View skip = player.get().findViewById(id("appic_api_adD_video_skipBtn"));
+        skip.performClick();
+        assertEquals("showSkip", events.get(6));
+        assertTrue(player.get().findViewById(id("appic_ad_end_card_web_view")).isShown());
+        idleUntil(() -> true);
+        assertEquals(7, events.size());
+
+        assertTrue(idleUntil(() -> host.reported("slot_video_skip", "incentivized_reward")
+                && host.tracked("video_skip", "ap_incentivized_reward")));
+        for (String event : new String[]{"slot_video_start", "slot_impression", "slot_click", "slot_video_complete"}) {
+            assertTrue(event, host.reported(event, "incentivized_reward"));
+        }
+        for (String event : new String[]{"video_show", "click", "video_complete", "show"}) {
+            assertTrue(event, host.tracked(event, "ap_incentivized_reward"));
+        }
+    }
+
+    private int id(String name) {
+        return IdentifierGetter.getIDIdentifier(host.activity, name);
+    }
+
+    /** What the rewarded video's listener heard, in order. */
+    static final class Events extends AdFormatHost.Heard implements APIncentivizedADListener {
+        public void loadSuccess() {
+            add("loadSuccess");
+        }
+
+        public void loadFailed(String errMsg) {
+            add("loadFailed " + errMsg);
+        }
+
+        public void showFailed(String errMsg) {
+            add("showFailed " + errMsg);
+        }
+
+        public void showComplete() {
+            add("showComplete");
+        }
+
+        public void showSkip() {
+            add("showSkip");
+        }
+
+        public void clicked() {
+            add("clicked");
+        }
+    }
+}
