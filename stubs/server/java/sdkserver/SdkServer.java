@@ -112,22 +112,29 @@ public final class SdkServer {
                 synchronized (requests) {
                     requests.add(new Object[]{path, new JSONObject(java.util.Collections.singletonMap("range", range == null ? "" : range))});
                 }
-                byte[] file = files.get(path.substring("/files/".length()));
-                int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
-                if (file == null || from > file.length) {
-                    exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
-                } else {
-                    if (range != null) {
-                        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
-                    }
-                    exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(file, from, file.length - from);
-                    }
-                }
-                exchange.close();
+                send(exchange, files.get(path.substring("/files/".length())));
             }
         });
+    }
+
+    /** A file, or the bytes a "Range: bytes=N-" or "bytes=N-M" header names (206); 404 for none. */
+    private static void send(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        String[] bounds = range != null && range.startsWith("bytes=") ? range.substring(6).split("-", 2) : new String[]{"0", ""};
+        int from = Integer.parseInt(bounds[0]);
+        if (file == null || from > file.length) {
+            exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
+        } else {
+            int to = bounds[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(bounds[1]), file.length - 1);
+            if (range != null) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, to + 1 - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file, from, to + 1 - from);
+            }
+        }
+        exchange.close();
     }
 
     /** The own ad API: ad requests from the inventory, event reports, tracking hits, media, landing page. */
@@ -169,11 +176,7 @@ public final class SdkServer {
             public void handle(HttpExchange exchange) throws IOException {
                 File file = new File(DATA, exchange.getRequestURI().getPath().substring(1));
                 boolean found = file.isFile() && file.getParentFile().getName().equals("media");
-                byte[] bytes = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                send(exchange, found ? Files.readAllBytes(file.toPath()) : null);
             }
         });
     }

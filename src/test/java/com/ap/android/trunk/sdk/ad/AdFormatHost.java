@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import sdkserver.SdkServer;
  * What the ad format tests share: the game started against the server stand-in, and the part of
  * Android that Robolectric leaves out for ad videos: it runs the services the app starts (the
  * video cache's FileDownloader service) and gives MediaPlayer the length of each video it opens
- * (3 s, as the inventory says), since nothing is decoded here.
+ * (3 s, as the inventory says), since nothing is decoded here, and its files space.
  */
 public final class AdFormatHost {
     private static int port;
@@ -51,6 +52,7 @@ public final class AdFormatHost {
         activity = game.get();
         assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowStatFs.registerStats(app.getFilesDir(), 1024, 1024, 1024);
     }
 
     /**

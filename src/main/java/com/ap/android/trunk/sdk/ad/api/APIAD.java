@@ -59,8 +59,8 @@ public class APIAD implements Serializable {
     boolean downloadTriggered = false;
     private static APIAD instance;
     private static HashMap<Integer, Object> progressTracks;
-    private static String endCard;
-    private static String endCardHtml;
+    private String endCard;
+    private String endCardHtml;
     private String rawJson;
     private int statusCode;
     private int platform;
@@ -71,7 +71,7 @@ public class APIAD implements Serializable {
     private APIAD() {
     }
 
-    public static String getEndCardHtml() {
+    public String getEndCardHtml() {
         try {
             return new String(Base64.decode(endCardHtml, 0), "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -80,15 +80,15 @@ public class APIAD implements Serializable {
         }
     }
 
-    public static boolean hasEndCardHtml() {
+    public boolean hasEndCardHtml() {
         return endCardHtml != "" && endCardHtml != null && endCardHtml.length() > 0;
     }
 
-    public static String getEndCard() {
+    public String getEndCard() {
         return endCard;
     }
 
-    public static boolean hasEndCard() {
+    public boolean hasEndCard() {
         return endCard != "" && endCard != null && endCard.length() > 0;
     }
 
@@ -336,12 +336,12 @@ public class APIAD implements Serializable {
                     LogUtils.w("APIAD", "", e);
                 }
                 try {
-                    endCard = adsJsonObject.getString("endCard");
+                    instance.endCard = adsJsonObject.getString("endCard");
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
                 try {
-                    endCardHtml = adsJsonObject.getString("endCardHtml");
+                    instance.endCardHtml = adsJsonObject.getString("endCardHtml");
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }

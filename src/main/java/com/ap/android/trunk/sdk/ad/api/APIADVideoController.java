@@ -173,7 +173,7 @@ public final class APIADVideoController implements APNativeVideoController {
             break;
             case VIEW_STATE_ENDCARD: {
                 // played, begin to build with endCard view.
-                if (APIAD.hasEndCard()) {
+                if (ad.hasEndCard()) {
                     if (endCardView == null) {
                         // Both web branches share endCardView, so whichever branch runs first
                         // decides the mode (10002 or 10001) for the controller's lifetime.
@@ -187,7 +187,7 @@ public final class APIADVideoController implements APNativeVideoController {
                         });
                     }
                     view = endCardView.getView(container);
-                } else if (APIAD.hasEndCardHtml()) {
+                } else if (ad.hasEndCardHtml()) {
                     if (endCardView == null) {
                         endCardView = new WebEndCard(activity, ad, 10001, new EndCardListener() {
                             @Override

@@ -20,6 +20,7 @@ import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
+import com.ap.android.trunk.sdk.ad.video.APIncentivized;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 import org.junit.After;
@@ -89,6 +90,9 @@ public class APInterstitialTest {
 
     @Test
     public void videoInterstitialPlaysToItsEndCardInItsActivityAndCloses() throws Exception {
+        // the game has its rewarded video loaded, whose end card is a web page: this ad's is its own
+        APIncentivized.setActivity(host.activity);
+        assertTrue(idleUntil(APIncentivized::isReady));
         Events events = new Events();
         APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_video", events);
         interstitial.setPreferImageSize(600, 400);

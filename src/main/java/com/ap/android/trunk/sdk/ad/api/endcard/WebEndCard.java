@@ -101,11 +101,10 @@ public final class WebEndCard {
             }
         });
 
-        // The content comes from static APIAD getters, not from the apiAd instance passed in.
         if (this.mode == TYPE_URL) {
-            webView.loadUrl(APIAD.getEndCard());
+            webView.loadUrl(apiAd.getEndCard());
         } else if (this.mode == TYPE_HTML) {
-            webView.loadData(APIAD.getEndCardHtml(), "text/html", "UTF-8");
+            webView.loadData(apiAd.getEndCardHtml(), "text/html", "UTF-8");
         }
 
         webView.setDownloadListener(new DownloadListener() {
@@ -116,7 +115,7 @@ public final class WebEndCard {
                     public void onCancel() {
                         // Cancelling reloads the inline HTML even when the card was opened in URL
                         // mode.
-                        webView.loadData(APIAD.getEndCardHtml(), "text/html", "UTF-8");
+                        webView.loadData(apiAd.getEndCardHtml(), "text/html", "UTF-8");
                     }
 
                     @Override
