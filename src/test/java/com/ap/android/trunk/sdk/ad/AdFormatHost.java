@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import sdkserver.SdkServer;
 
@@ -107,13 +108,14 @@ public final class AdFormatHost {
         return false;
     }
 
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    /** The first view under this one (itself included) that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -122,20 +124,13 @@ public final class AdFormatHost {
         return null;
     }
 
+    public static TextView find(View view, String text) {
+        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** The ad video's view under this view, or null. */
     public static NativeVideoTextureView videoView(View view) {
-        if (view instanceof NativeVideoTextureView) {
-            return (NativeVideoTextureView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NativeVideoTextureView found = videoView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (NativeVideoTextureView) find(view, v -> v instanceof NativeVideoTextureView);
     }
 
     /** A finger down and up on the view. */

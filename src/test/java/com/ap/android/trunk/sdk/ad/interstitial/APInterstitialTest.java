@@ -5,7 +5,6 @@ import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
 import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,18 +142,7 @@ public class APInterstitialTest {
     }
 
     private static ImageView image(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = image(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (ImageView) find(view, v -> v instanceof ImageView);
     }
 
     /** What the interstitial's listener heard, in order. */

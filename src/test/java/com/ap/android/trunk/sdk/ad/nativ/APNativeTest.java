@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.AdFormatHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
-import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
