@@ -115,22 +115,29 @@ public final class SdkServer {
                 synchronized (requests) {
                     requests.add(new Object[]{path, new JSONObject(java.util.Collections.singletonMap("range", range == null ? "" : range))});
                 }
-                byte[] file = files.get(path.substring("/files/".length()));
-                int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
-                if (file == null || from > file.length) {
-                    exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
-                } else {
-                    if (range != null) {
-                        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
-                    }
-                    exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(file, from, file.length - from);
-                    }
-                }
-                exchange.close();
+                send(exchange, files.get(path.substring("/files/".length())));
             }
         });
+    }
+
+    /** A file, or the bytes a "Range: bytes=N-" or "bytes=N-M" header names (206); 404 for none. */
+    private static void send(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        String[] bounds = range != null && range.startsWith("bytes=") ? range.substring(6).split("-", 2) : new String[]{"0", ""};
+        int from = Integer.parseInt(bounds[0]);
+        if (file == null || from > file.length) {
+            exchange.sendResponseHeaders(file == null ? 404 : 416, -1);
+        } else {
+            int to = bounds[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(bounds[1]), file.length - 1);
+            if (range != null) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
+            exchange.sendResponseHeaders(range == null ? 200 : 206, to + 1 - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file, from, to + 1 - from);
+            }
+        }
+        exchange.close();
     }
 
     /** The own ad API: ad requests from the inventory, event reports, tracking hits, media, landing page. */
@@ -181,16 +188,17 @@ public final class SdkServer {
                 return read("landing.html");
             }
         });
+        handle("/endcard.html", new Endpoint() {
+            public String answer(JSONObject body) throws Exception {
+                return read("endcard.html");
+            }
+        });
         http.createContext("/media/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 File file = new File(DATA, exchange.getRequestURI().getPath().substring(1));
                 boolean found = file.isFile() && file.getParentFile().getName().equals("media");
-                byte[] bytes = found ? Files.readAllBytes(file.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
+                send(exchange, found ? Files.readAllBytes(file.toPath()) : null);
             }
         });
     }
@@ -198,7 +206,9 @@ public final class SdkServer {
     /**
      * An inventory ad as the SDK's own ad API answers it: its texts and media in base64 JSON, and a
      * tracking URL of this server for each event the SDK reports (fill 120, show 18, click 8,
-     * download start 38, download complete 58, install 68, close 9).
+     * download start 38, download complete 58, install 68, close 9). A video ad also carries its
+     * video (url, duration in seconds), the video events under 28 (show 0, skip -1, pause -2,
+     * resume -3, complete 100) and, when the inventory names one, its end card page.
      */
     private JSONObject apiAd(JSONObject ad, String placement) throws Exception {
         JSONObject content = new JSONObject().put("title", ad.getString("title"))
@@ -212,8 +222,19 @@ public final class SdkServer {
             String url = base + "ad/track?placement=" + placement + "&event=" + event[1];
             tracking.put(event[0], new JSONObject().put("urls", new JSONArray().put(url)));
         }
+        if (ad.has("video")) {
+            content.put("video", new JSONObject().put("url", ad.getString("video")).put("duration", ad.getInt("duration")));
+            JSONObject videoTracking = new JSONObject();
+            String[][] videoEvents = {{"0", "video_show"}, {"-1", "video_skip"}, {"-2", "video_pause"},
+                    {"-3", "video_resume"}, {"100", "video_complete"}};
+            for (String[] event : videoEvents) {
+                videoTracking.put(event[0], new JSONArray().put(base + "ad/track?placement=" + placement + "&event=" + event[1]));
+            }
+            tracking.put("28", videoTracking);
+        }
         JSONObject apiAd = new JSONObject().put("landingPage", ad.getString("landingPage")).put("isApp", ad.optBoolean("isApp"))
-                .put("pubContent", encode(content.toString())).put("eventTracking", tracking);
+                .put("pubContent", encode(content.toString())).put("eventTracking", tracking)
+                .putOpt("adType", ad.has("video") ? "video" : null).putOpt("endCard", ad.opt("endCard"));
         for (String optional : new String[]{"deepLink", "conversionLink"}) {
             if (ad.has(optional)) {
                 apiAd.put(optional, ad.getString(optional));
