@@ -173,7 +173,7 @@ public final class APIADVideoController implements APNativeVideoController {
             break;
             case VIEW_STATE_ENDCARD: {
                 // played, begin to build with endCard view.
-                if (APIAD.hasEndCard()) {
+                if (ad.hasEndCard()) {
                     if (endCardView == null) {
                         // Both web branches share endCardView, so whichever branch runs first
                         // decides the mode (10002 or 10001) for the controller's lifetime.
@@ -187,7 +187,7 @@ public final class APIADVideoController implements APNativeVideoController {
                         });
                     }
                     view = endCardView.getView(container);
-                } else if (APIAD.hasEndCardHtml()) {
+                } else if (ad.hasEndCardHtml()) {
                     if (endCardView == null) {
                         endCardView = new WebEndCard(activity, ad, 10001, new EndCardListener() {
                             @Override
@@ -245,6 +245,7 @@ public final class APIADVideoController implements APNativeVideoController {
                 boolean looping = videoEndCard.repeated;
                 LogUtils.i("NativeVideoTextureView", "play: uri: " + uri + ", isRepeated: " + looping);
                 textureView.completed = false;
+                textureView.paused = false;
                 if (textureView.mediaPlayer != null) {
                     LogUtils.i("NativeVideoTextureView", "already has a mediaplayer here, no need to recreate");
                     // With the same file and an existing player, only the mute and looping
@@ -342,8 +343,15 @@ public final class APIADVideoController implements APNativeVideoController {
         }
     }
 
-    private void skip() {
+    /**
+     * Skips the rest of the video: stops it without a pause report, reports the skip and shows
+     * the end card.
+     */
+    public final void skip() {
         videoView.videoView.setSkipStatus(true);
+        pause();
+        nativeAd.trackVideoSkip();
+        showEndCard();
     }
 
     public interface EndCardListener {

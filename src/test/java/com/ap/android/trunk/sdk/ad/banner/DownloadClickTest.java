@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
 import com.ap.android.trunk.sdk.ad.database.AdDatabase;
 import com.ap.android.trunk.sdk.ad.database.DownloadItem;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -60,6 +62,8 @@ public class DownloadClickTest {
         server.seed(app, UnityPlayerActivity.APP_INFO);
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
+        // room on the device for the APK (FileDownloader checks the free space of a sized download)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1024, 1024, 1024);
     }
 
     @After
@@ -98,8 +102,8 @@ public class DownloadClickTest {
         activity.setContentView(container);
         APBannerTest.Events events = new APBannerTest.Events();
         new APBanner(activity, slot, events).loadBanner(container);
-        assertTrue(SdkServer.idleUntil(() -> APBannerTest.find(container, "Trade Game") != null, 10000));
-        View adView = (View) APBannerTest.find(container, "Trade Game").getParent().getParent();
+        assertTrue(SdkServer.idleUntil(() -> AdFormatHost.find(container, "Trade Game") != null, 10000));
+        View adView = (View) AdFormatHost.find(container, "Trade Game").getParent().getParent();
         click(adView);
         assertEquals("[success " + slot + ", click " + slot + "]", events.toString());
         return adView;
