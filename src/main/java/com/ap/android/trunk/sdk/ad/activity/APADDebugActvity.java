@@ -13,11 +13,13 @@ import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The ad module's debug screen: the slots of the ad config, each opening the screen that runs it.
+ * The ad module's debug screen: the slots of the ad config by type, each opening the screen that runs it.
  */
 public class APADDebugActvity extends Activity {
 
@@ -48,6 +50,13 @@ public class APADDebugActvity extends Activity {
                 slots.add(new SlotData(AdConfig.getSlotAdType(slot), slot));
             }
         }
+        // listed by type, then by slot
+        Collections.sort(slots, new Comparator<SlotData>() {
+            @Override
+            public int compare(SlotData a, SlotData b) {
+                return a.toString().compareTo(b.toString());
+            }
+        });
         TextView noConfigView = (TextView) findViewById(IdentifierGetter.getIDIdentifier(this, "noConfigViewID"));
         noConfigView.setVisibility(slots.isEmpty() ? View.VISIBLE : View.GONE);
         ListView slotsView = (ListView) findViewById(IdentifierGetter.getIDIdentifier(this, "slotIDView"));
