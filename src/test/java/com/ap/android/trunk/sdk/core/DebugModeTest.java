@@ -87,6 +87,8 @@ public class DebugModeTest {
         assertEquals(APADDebugRunActivity.class.getName(), runIntent.getComponent().getClassName());
         Activity run = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent).setup().get();
         assertEquals("AD-banner-banner_home", text(run, "titleView"));
+        // the video controls act on a shown native video: none before
+        assertEquals(View.GONE, view(run, "videoController").getVisibility());
         view(run, "loadBtn").performClick();
         assertTrue(SdkServer.idleUntil(() -> text(run, "logView").contains("success: banner_home"), 10000));
         ViewGroup banner = view(run, "bannerContainerView");
