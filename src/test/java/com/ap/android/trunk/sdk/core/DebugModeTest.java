@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public class DebugModeTest {
     }
 
     @Test
-    public void notificationLeadsToALoadedBannerOnTheRunScreen() throws Exception {
+    public void notificationLeadsToABannerAndAnInterstitialLoadedAndShownOnTheRunScreen() throws Exception {
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         Notification notification = notification(app);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -93,6 +95,17 @@ public class DebugModeTest {
         assertTrue(SdkServer.idleUntil(() -> text(run, "logView").contains("success: banner_home"), 10000));
         ViewGroup banner = view(run, "bannerContainerView");
         assertTrue(((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+
+        Activity interstitial = Robolectric.buildActivity(APADDebugRunActivity.class,
+                clickItem(slots, slotList, "interstitial: interstitial_level")).setup().get();
+        view(interstitial, "loadBtn").performClick();
+        assertTrue(SdkServer.idleUntil(() -> view(interstitial, "showBtn").isEnabled(), 10000));
+        view(interstitial, "showBtn").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(IdentifierGetter.getIDIdentifier(app, "appic_interstitial_closeView")).performClick();
+        assertEquals("load：interstitial_level\nsuccess: interstitial_level\nshowSuccess: interstitial_level\n"
+                + "currently showed platform: appicplay\nclose: interstitial_level\n", text(interstitial, "logView"));
     }
 
     /** The game's start with debug mode on in the server's CoreConfig, up to the debug notification. */
