@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -48,6 +49,10 @@ public final class AdFormatHost {
         server = port == 0 ? SdkServer.start() : SdkServer.start(port);
         port = server.port();
         Application app = RuntimeEnvironment.getApplication();
+        // FileDownloader hands its callbacks to the main looper in batches and keeps, in its statics,
+        // that a batch is on its way; Robolectric empties the looper after each test, so a batch of
+        // the rewarded video the game's start preloads could be lost with later ones waiting on it
+        FileDownloader.disableAvoidDropFrame();
         server.seed(app, UnityPlayerActivity.APP_INFO);
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = game.get();
