@@ -414,7 +414,7 @@ public class APInterstitial extends APBaseAD {
 
 
     /**
-     * Hands the codes of a gdt or tt interstitial on: loaded (10000), failed (10002), clicked
+     * Hands the codes of a gdt, tt or tick interstitial on: loaded (10000), failed (10002), clicked
      * (10005) and closed (10006).
      */
     private AdListener platformListener(final String name, final AdInterstitial ad, final int weight, final long requestId, final AdParams params) {
@@ -821,21 +821,7 @@ public class APInterstitial extends APBaseAD {
         }
 
         final AdInterstitial tickInterstitial = AdManager.getInstance().getAdInterstitial("tick");
-        tickInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
-            @Override
-            public void onSuccess() {
-                onPlatformLoaded(new PlatformAd(weight, "tick", tickInterstitial, currentRequestId, platformLoadingParams));
-            }
-
-            @Override
-            public void onFailed(String message) {
-                onPlatformLoadFailed(new PlatformAd(weight, "tick", null, currentRequestId, platformLoadingParams), message);
-            }
-
-            @Override
-            public void onShow() {
-            }
-        });
+        tickInterstitial.create(activity, json.toString(), platformListener("tick", tickInterstitial, weight, currentRequestId, platformLoadingParams));
         tickInterstitial.loadAd(null);
     }
 

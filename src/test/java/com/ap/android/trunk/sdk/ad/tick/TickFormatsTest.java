@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
+import com.ap.android.trunk.sdk.ad.AdFormatHost;
 import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
@@ -48,8 +49,8 @@ import sdkserver.SdkServer;
 
 /**
  * J12 through the formats: banner, interstitial, splash, native and reward video slots on platform
- * tick load and show the embedded SDK's ads from the stand-in, and their clicks (the interstitial's
- * excepted: AdInterstitial's listener has no click) and the video's completion reach the listener.
+ * tick load and show the embedded SDK's ads from the stand-in, and their clicks (and the
+ * interstitial's close) and the video's completion reach the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickFormatsTest {
@@ -129,7 +130,12 @@ public class TickFormatsTest {
         interstitial.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("show"));
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class).isShown());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(find(dialog, ImageView.class).isShown());
+        find(dialog, ImageView.class).performClick();
+        AdFormatHost.find(dialog, "×").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[success, show, click, close]", events.toString());
 
         events.clear();
         LinearLayout splashHolder = new LinearLayout(activity);
