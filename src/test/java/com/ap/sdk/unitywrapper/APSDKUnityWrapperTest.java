@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,11 +39,9 @@ public class APSDKUnityWrapperTest {
     @Before
     public void setUp() throws Exception {
         UnityPlayer.messages.clear();
-        server = SdkServer.start();
-        server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(game, "AdConfig").isNotEmpty()
-                && ConfigHandler.getConfig(game, "PubConfig").isNotEmpty(), 20000));
+        GameHost host = new GameHost();
+        server = host.server;
+        game = host.launch("AdConfig", "PubConfig").activity;
     }
 
     @After

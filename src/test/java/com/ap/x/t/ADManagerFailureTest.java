@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.ap.x.t.dexloader.SdkInit;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +27,15 @@ public class ADManagerFailureTest {
 
     @Test
     public void loadsFailThroughTheListener() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost game = new GameHost();
+        SdkServer server = game.server;
         try {
-            server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             assertEquals("perception not found", error(host, "tick_group", "9001"));
             assertTrue(server.bodies("/tick/params").isEmpty());
 
             // the SDK start starts the ad platforms' SDKs with the ad config, tick's among them
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            game.launch();
             assertTrue(SdkServer.idleUntil(() -> SdkInit.isAvailable(host), 20000));
             assertTrue(error(host, "unknown_group", "9001").startsWith("retrieve ad paramaters failed: "));
             assertEquals("unknown_group", server.bodies("/tick/params").get(0).getString("ad_group"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,7 @@ import com.ap.x.t.wrapper.NativeAD;
 import com.ap.x.t.wrapper.RewardVideoAD;
 import com.ap.x.t.wrapper.SplashAD;
 import com.ap.x.t.wrapper.VideoFeedAD;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -63,9 +61,9 @@ public class ADManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        GameHost game = new GameHost();
+        server = game.server;
+        game.launch();
         host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(SdkServer.idleUntil(() -> SdkInit.isAvailable(host), 20000));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,13 +21,9 @@ import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
 import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import com.ap.sdk.unitywrapper.GameHost;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,22 +38,14 @@ import sdkserver.SdkServer;
  */
 final class AdTrial implements APBannerADListener, APInterstitialADListener, APSplashADListener,
         APNativeADListener, APIncentivizedADListener {
-    final SdkServer server;
-    final ActivityController<UnityPlayerActivity> game;
+    final GameHost host;
     final Activity activity;
     final List<String> heard = new ArrayList<>();
 
-    /** The game started, its rewarded slot with the given placement keys and weight 10. */
+    /** The game started, its rewarded slot with the given placement keys. */
     AdTrial(String placementKey, String placement, String weightKey) throws Exception {
-        server = SdkServer.start();
-        JSONObject adConfig = server.config("AdConfig");
-        adConfig.getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward")
-                .put("ad_mediation", new JSONObject().put(placementKey, placement).put(weightKey, 10));
-        Context context = RuntimeEnvironment.getApplication();
-        server.seed(context, UnityPlayerActivity.APP_INFO);
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        activity = game.get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
+        host = new GameHost().rewardedOn(placementKey, placement, weightKey).launch("AdConfig");
+        activity = host.activity;
     }
 
     /** A banner of the slot in the game's layout: loaded, shown, tapped; closed where it has a close button. */

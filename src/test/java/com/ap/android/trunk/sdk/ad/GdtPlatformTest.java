@@ -23,7 +23,7 @@ public class GdtPlatformTest {
             trial.await("close native_gdt");
             trial.rewarded("GDT reward video gdt_reward");
         } finally {
-            trial.server.stop();
+            trial.host.server.stop();
         }
     }
 }

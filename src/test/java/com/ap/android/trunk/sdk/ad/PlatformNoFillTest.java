@@ -42,7 +42,7 @@ public class PlatformNoFillTest {
             APIncentivized.setListener(trial);
             trial.await("loadFailed code:5004,msg:no ad for placement ''");
         } finally {
-            trial.server.stop();
+            trial.host.server.stop();
         }
     }
 }

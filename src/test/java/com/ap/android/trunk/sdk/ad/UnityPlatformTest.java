@@ -17,7 +17,7 @@ public class UnityPlatformTest {
             trial.interstitial("interstitial_unity", "Unity Ads video");
             trial.rewarded("Unity Ads rewardedVideo");
         } finally {
-            trial.server.stop();
+            trial.host.server.stop();
         }
     }
 }

@@ -2,16 +2,13 @@ package com.ap.android.trunk.sdk.core;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -23,13 +20,11 @@ public class APCoreTest {
 
     @Test
     public void coreConfigIsLoadedAgainAfterANetworkError() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SdkServer down = SdkServer.start();
-        int port = down.port();
-        down.seed(context, UnityPlayerActivity.APP_INFO);
-        down.stop();
+        GameHost host = new GameHost();
+        int port = host.server.port();
+        host.server.stop();
 
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        host.launch();
         SdkServer.idleUntil(() -> false, 1000);
         SdkServer server = SdkServer.start(port);
         try {

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.ConfigLoadListener;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +26,15 @@ import sdkserver.SdkServer;
 /** J1: the SDK start, from the game's launcher Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class APSDKTest {
+    private GameHost host;
     private SdkServer server;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        context = RuntimeEnvironment.getApplication();
-        server.seed(context, UnityPlayerActivity.APP_INFO);
+        host = new GameHost();
+        server = host.server;
+        context = host.app;
     }
 
     @After
@@ -50,11 +50,8 @@ public class APSDKTest {
         assertFalse(APCore.isSdkInit());
         assertTrue(server.bodies("/gate/cfg").isEmpty());
 
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(SdkServer.idleUntil(() -> configTypes().contains("TickConfig")
-                && configTypes().contains("TrackingConfig")
-                && ConfigHandler.getConfig(context, "TrackingConfig").isNotEmpty()
-                && ConfigHandler.getConfig(context, "TickConfig").isNotEmpty(), 20000));
+        host.launch("TrackingConfig", "TickConfig");
+        assertTrue(configTypes().contains("TickConfig") && configTypes().contains("TrackingConfig"));
 
         assertTrue(APCore.isSdkInit());
         assertEquals("1001", APCore.getAppID());

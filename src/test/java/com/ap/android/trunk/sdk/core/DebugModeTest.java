@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.ap.android.trunk.sdk.ad.activity.APADDebugActvity;
 import com.ap.android.trunk.sdk.ad.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.core.activity.APCoreDebugActivity;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,14 +43,16 @@ import sdkserver.SdkServer;
 /** J4: debug mode from CoreConfig, its notification and the three debug screens down to a loaded ad. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
+    private GameHost host;
     private SdkServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        app = RuntimeEnvironment.getApplication();
-        startInDebugMode(server, app);
+        host = new GameHost();
+        server = host.server;
+        app = host.app;
+        startInDebugMode(host);
     }
 
     @After
@@ -109,12 +110,11 @@ public class DebugModeTest {
     }
 
     /** The game's start with debug mode on in the server's CoreConfig, up to the debug notification. */
-    public static void startInDebugMode(SdkServer server, Application app) throws Exception {
-        server.setConfig("CoreConfig", new JSONObject(server.config("CoreConfig").toString()).put("debug_mode", 1));
-        server.seed(app, UnityPlayerActivity.APP_INFO);
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(SdkServer.idleUntil(() -> notification(app) != null
-                && ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
+    public static void startInDebugMode(GameHost host) throws Exception {
+        host.server.setConfig("CoreConfig", new JSONObject(host.server.config("CoreConfig").toString()).put("debug_mode", 1));
+        host.server.seed(host.app, UnityPlayerActivity.APP_INFO);
+        host.launch("AdConfig");
+        assertTrue(SdkServer.idleUntil(() -> notification(host.app) != null, 20000));
     }
 
     private static Notification notification(Application app) {

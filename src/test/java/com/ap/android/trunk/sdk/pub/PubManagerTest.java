@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.pub;
 
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,11 +35,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -99,7 +97,7 @@ public class PubManagerTest {
         check = payAndClosePage("order-2");
         server.markPaid("order-2");
         click(check, "appic_pay_check_recheckBtn", -1);
-        assertTrue(waitFor(() -> results.size() == 2, 10000));
+        assertTrue(runUntil(() -> results.size() == 2, 10000));
         assertEquals("paid order-2 coins_60", results.get(1));
     }
 
@@ -124,17 +122,17 @@ public class PubManagerTest {
             }
         };
         AppicPubSdk.getInstance().checkOrder(activity, "order-1", listener);
-        assertTrue(waitFor(() -> results.size() == 1, 10000));
+        assertTrue(runUntil(() -> results.size() == 1, 10000));
         server.markPaid("order-1");
         AppicPubSdk.getInstance().checkOrder(activity, "order-1", listener);
-        assertTrue(waitFor(() -> results.size() == 2, 10000));
+        assertTrue(runUntil(() -> results.size() == 2, 10000));
         AppicPubSdk.getInstance().checkOrder(activity, "order-1", listener);
-        assertTrue(waitFor(() -> results.size() == 3, 10000));
+        assertTrue(runUntil(() -> results.size() == 3, 10000));
         AppicPubSdk.getInstance().checkOrder(activity, "order-9", listener);
-        assertTrue(waitFor(() -> results.size() == 4, 10000));
+        assertTrue(runUntil(() -> results.size() == 4, 10000));
         server.stop();
         AppicPubSdk.getInstance().checkOrder(activity, "order-1", listener);
-        assertTrue(waitFor(() -> results.size() == 5, 10000));
+        assertTrue(runUntil(() -> results.size() == 5, 10000));
         assertEquals("[notCompleted order-1, completed order-1, checkedBefore order-1, notCompleted order-9, checkFailed order-1]",
                 results.toString());
     }
@@ -156,10 +154,10 @@ public class PubManagerTest {
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AppicPubSdk.getInstance().redeemCode(activity, "WELCOME100", listener);
-        assertTrue(waitFor(() -> results.size() == 2, 10000));
+        assertTrue(runUntil(() -> results.size() == 2, 10000));
         assertEquals("redeemed WELCOME100 {coins=100}", results.get(1));
         AppicPubSdk.getInstance().redeemCode(activity, "WELCOME100", listener);
-        assertTrue(waitFor(() -> results.size() == 3, 10000));
+        assertTrue(runUntil(() -> results.size() == 3, 10000));
         assertEquals("failed WELCOME100 59998", results.get(2));
 
         savePubConfig(new JSONObject(server.config("PubConfig").toString()).put("voucher", 0));
@@ -220,10 +218,10 @@ public class PubManagerTest {
     private Dialog payAndClosePage(String orderId) throws Exception {
         AppicPubSdk.getInstance().pay(activity, orderId, "coins_60", payListener);
         click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 0);
-        assertTrue(waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        assertTrue(runUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
         Robolectric.buildActivity(APWebViewActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get().finish();
         final Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != progress, 20000));
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != progress, 20000));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -235,18 +233,5 @@ public class PubManagerTest {
     static void click(Dialog dialog, String id, int index) {
         View view = dialog.findViewById(IdentifierGetter.getIDIdentifier(dialog.getContext(), id));
         (index < 0 ? view : ((ViewGroup) view).getChildAt(index)).performClick();
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds. */
-    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
     }
 }

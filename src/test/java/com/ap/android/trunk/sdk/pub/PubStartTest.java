@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.pub;
 
 import static com.ap.android.trunk.sdk.pub.PubManagerTest.click;
-import static com.ap.android.trunk.sdk.pub.PubManagerTest.waitFor;
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +15,13 @@ import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.ap.android.trunk.sdk.pub.listener.APIAPListener;
 import com.ap.android.trunk.sdk.pub.listener.APInitListener;
 import com.ap.android.trunk.sdk.pub.listener.APPayListener;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +37,10 @@ public class PubStartTest {
 
     @Test
     public void channelInitIapListAndPaysEndOnlyWhenTheServerHasThemPaid() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost host = new GameHost();
+        SdkServer server = host.server;
         try {
-            server.seed(RuntimeEnvironment.getApplication(), UnityPlayerActivity.APP_INFO);
-            ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+            ActivityController<UnityPlayerActivity> game = host.launch().game;
             final Activity activity = game.get();
             final List<String> results = new ArrayList<>();
 
@@ -65,7 +65,7 @@ public class PubStartTest {
                     results.add("iap " + errorCode);
                 }
             });
-            assertTrue(waitFor(() -> !iaps.isEmpty(), 20000));
+            assertTrue(runUntil(() -> !iaps.isEmpty(), 20000));
             assertEquals("coins_60", iaps.get(0).getIapID());
             assertEquals(600, iaps.get(0).getPrice());
 
@@ -81,7 +81,7 @@ public class PubStartTest {
             // Doky: the cashier dialog, then the channel's web pay page
             AppicPubSdk.getInstance().pay(activity, "order-1", "coins_60", payListener);
             click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 0);
-            assertTrue(waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
+            assertTrue(runUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
             Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
             assertTrue(page.getStringExtra("url").startsWith(server.base() + "pay/page?order_id="));
             APWebViewActivity pageActivity = Robolectric.buildActivity(APWebViewActivity.class, page).setup().get();
@@ -90,22 +90,22 @@ public class PubStartTest {
 
             assertTrue(server.markPaid("order-1"));
             pageActivity.findViewById(IdentifierGetter.getIDIdentifier(pageActivity, "appic_pay_paying_closeBtn")).performClick();
-            assertTrue(waitFor(() -> results.size() == 2, 10000));
+            assertTrue(runUntil(() -> results.size() == 2, 10000));
             assertEquals("paid order-1 coins_60", results.get(1));
 
             // Alipay: the channel never answers; the game's resume has the order checked
             AppicPubSdk.getInstance().pay(activity, "order-2", "coins_300", payListener);
             click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 1);
-            assertTrue(waitFor(() -> server.bodies("/pay/preorder").size() == 2, 10000));
-            waitFor(() -> false, 500);
+            assertTrue(runUntil(() -> server.bodies("/pay/preorder").size() == 2, 10000));
+            runUntil(() -> false, 500);
             assertTrue(server.bodies("/pay/complete").size() == 1);
             server.markPaid("order-2");
             game.pause().resume();
-            assertTrue(waitFor(() -> results.size() == 3, 10000));
+            assertTrue(runUntil(() -> results.size() == 3, 10000));
             assertEquals("paid order-2 coins_300", results.get(2));
             // no pay with the channel: a resume checks nothing
             game.pause().resume();
-            waitFor(() -> false, 500);
+            runUntil(() -> false, 500);
             assertEquals(2, server.bodies("/pay/complete").size());
         } finally {
             server.stop();

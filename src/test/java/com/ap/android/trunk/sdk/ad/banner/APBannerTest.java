@@ -1,12 +1,11 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,17 +18,13 @@ import android.widget.TextView;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -39,21 +34,18 @@ import sdkserver.SdkServer;
 /** J6: a banner over the SDK's own ad API, after the SDK start, and the load rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class APBannerTest {
-    private SdkServer server;
+    private GameHost host;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        server.seed(context, UnityPlayerActivity.APP_INFO);
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
+        host = new GameHost().launch("AdConfig");
+        activity = host.activity;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.server.stop();
     }
 
     @Test
@@ -77,30 +69,12 @@ public class APBannerTest {
         assertEquals("click banner_home", events.get(1));
         Intent landing = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());
-        assertEquals(server.base() + "landing.html", landing.getStringExtra("url"));
+        assertEquals(host.server.base() + "landing.html", landing.getStringExtra("url"));
 
-        assertTrue(SdkServer.idleUntil(() -> eventsReported("slot_click") && tracked("click"), 10000));
-        assertTrue(eventsReported("slot_request") && eventsReported("slot_fill"));
-        assertTrue(tracked("fill") && tracked("show"));
-        assertEquals("ap_banner_home", server.bodies("/ad/request").get(0).getString("slot"));
-    }
-
-    private boolean eventsReported(String event) {
-        for (JSONObject body : server.bodies("/ad/event")) {
-            if (event.equals(body.optString("event")) && "banner_home".equals(body.optString("slot"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean tracked(String event) {
-        for (JSONObject query : server.bodies("/ad/track")) {
-            if (event.equals(query.optString("event")) && "ap_banner_home".equals(query.optString("placement"))) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(SdkServer.idleUntil(() -> host.reported("slot_click", "banner_home") && host.tracked("click", "ap_banner_home"), 10000));
+        assertTrue(host.reported("slot_request", "banner_home") && host.reported("slot_fill", "banner_home"));
+        assertTrue(host.tracked("fill", "ap_banner_home") && host.tracked("show", "ap_banner_home"));
+        assertEquals("ap_banner_home", host.server.bodies("/ad/request").get(0).getString("slot"));
     }
 
     /** What the banner's listener heard, in order. */

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.net.InetAddress;
@@ -28,16 +25,12 @@ import sdkserver.SdkServer;
 /** The load rules of the ad engine (APBaseAD) that a banner rests on: slot gates and fail paths. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerLoadRulesTest {
-    private SdkServer server;
     private Activity activity;
 
     @Test
     public void loadFailsForAnUnknownSlotAWrongTypeNoFillAndATimeout() throws Exception {
-        server = SdkServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        server.seed(context, UnityPlayerActivity.APP_INFO);
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
+        GameHost host = new GameHost().launch("AdConfig");
+        activity = host.activity;
 
         assertEquals("fail no_such_slot no config for this slotID.", failureOf("no_such_slot"));
         assertEquals("fail interstitial_level ad's type mismatch the slotID", failureOf("interstitial_level"));
@@ -51,8 +44,8 @@ public class BannerLoadRulesTest {
         assertEquals("fail banner_empty no fill.", failureOf("banner_empty"));
 
         // a server that takes the request and never answers: the load times out
-        int port = server.port();
-        server.stop();
+        int port = host.server.port();
+        host.server.stop();
         try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);

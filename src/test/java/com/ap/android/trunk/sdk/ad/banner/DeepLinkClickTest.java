@@ -6,7 +6,6 @@ import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.confirm;
 import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,17 +15,12 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import sdkserver.SdkServer;
 
 /** J11: a click on an own-API deep-link ad opens the installed app, after the confirm its slot asks for. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +28,10 @@ public class DeepLinkClickTest {
 
     @Test
     public void deepLinkAdOpensItsAppOnlyAfterTheConfirm() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost host = new GameHost().launch("AdConfig");
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            server.seed(app, UnityPlayerActivity.APP_INFO);
-            Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-            assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
+            Application app = host.app;
+            Activity activity = host.activity;
             // the app the ad links to is installed
             ComponentName tradeGame = new ComponentName("com.example.tradegame", "com.example.tradegame.MainActivity");
             Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(tradeGame);
@@ -61,7 +53,7 @@ public class DeepLinkClickTest {
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("tradegame://portfolio?from=ad", opened.getDataString());
         } finally {
-            server.stop();
+            host.server.stop();
         }
     }
 }

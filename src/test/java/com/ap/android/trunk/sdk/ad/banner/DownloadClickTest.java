@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,74 +10,54 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
 import com.ap.android.trunk.sdk.ad.database.AdDatabase;
 import com.ap.android.trunk.sdk.ad.database.DownloadItem;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import sdkserver.SdkServer;
 
 /** J11: a click on an own-API download ad: its APK through DownloadService, to the install and its reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadClickTest {
-    private SdkServer server;
+    private GameHost host;
     private Application app;
-    private Activity activity;
-    /** The services the app started, one instance each, as Android keeps them. */
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        app = RuntimeEnvironment.getApplication();
-        server.seed(app, UnityPlayerActivity.APP_INFO);
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
-        // room on the device for the APK (FileDownloader checks the free space of a sized download)
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1024, 1024, 1024);
+        host = new GameHost().launch("AdConfig");
+        app = host.app;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.server.stop();
     }
 
     @Test
     public void downloadAdInstallsItsApkAndReportsEachStep() throws Exception {
-        clickBannerAd(activity, "banner_app");
+        clickBannerAd(host.activity, "banner_app");
         confirm(true); // on mobile data
-        assertTrue(SdkServer.idleUntil(() -> runApp() && notification("下载中") != null, 10000));
-        assertTrue(SdkServer.idleUntil(() -> runApp() && notification("《Trade Game》下载完成") != null, 15000));
+        assertTrue(runUntil(() -> notification("下载中") != null, 10000));
+        assertTrue(runUntil(() -> notification("《Trade Game》下载完成") != null, 15000));
 
         Intent install = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -91,7 +72,7 @@ public class DownloadClickTest {
         assertTrue(SdkServer.idleUntil(() -> converted("5", row.clickId) && converted("7", row.clickId), 5000));
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tradegame")));
-        assertTrue(SdkServer.idleUntil(() -> runApp() && rows().isEmpty(), 5000));
+        assertTrue(runUntil(() -> rows().isEmpty(), 5000));
         assertFalse(apk.exists());
         assertTrue(SdkServer.idleUntil(() -> tracked("install") && converted("6", row.clickId), 5000));
     }
@@ -102,8 +83,8 @@ public class DownloadClickTest {
         activity.setContentView(container);
         APBannerTest.Events events = new APBannerTest.Events();
         new APBanner(activity, slot, events).loadBanner(container);
-        assertTrue(SdkServer.idleUntil(() -> AdFormatHost.find(container, "Trade Game") != null, 10000));
-        View adView = (View) AdFormatHost.find(container, "Trade Game").getParent().getParent();
+        assertTrue(SdkServer.idleUntil(() -> GameHost.find(container, "Trade Game") != null, 10000));
+        View adView = (View) GameHost.find(container, "Trade Game").getParent().getParent();
         click(adView);
         assertEquals("[success " + slot + ", click " + slot + "]", events.toString());
         return adView;
@@ -129,29 +110,6 @@ public class DownloadClickTest {
                 : dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
     }
 
-    /**
-     * What Android does meanwhile: runs each service start the app asked for, and lets 50 ms pass
-     * on the main looper (FileDownloader hands its callbacks over with a delay); always true.
-     */
-    private boolean runApp() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Intent intent;
-        while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<? extends Service> service = services.get(name);
-            if (service == null) {
-                try {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-                services.put(name, service);
-            }
-            service.withIntent(intent).startCommand(0, services.size());
-        }
-        return true;
-    }
-
     private Notification notification(String title) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
@@ -167,20 +125,10 @@ public class DownloadClickTest {
     }
 
     private boolean tracked(String event) {
-        for (JSONObject query : server.bodies("/ad/track")) {
-            if (event.equals(query.optString("event")) && "ap_banner_app".equals(query.optString("placement"))) {
-                return true;
-            }
-        }
-        return false;
+        return host.tracked(event, "ap_banner_app");
     }
 
     private boolean converted(String action, String clickId) {
-        for (JSONObject query : server.bodies("/ad/conversion")) {
-            if (action.equals(query.optString("action")) && clickId.equals(query.optString("click"))) {
-                return true;
-            }
-        }
-        return false;
+        return host.received("/ad/conversion", "action", action, "click", clickId);
     }
 }

@@ -1,8 +1,8 @@
 package com.ap.android.trunk.sdk.ad.interstitial;
 
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.find;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static com.ap.sdk.unitywrapper.GameHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
@@ -36,11 +36,11 @@ import java.io.File;
 /** J7: interstitials over the SDK's own ad API, an image in its dialog and a video in its Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class APInterstitialTest {
-    private AdFormatHost host;
+    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new AdFormatHost();
+        host = new GameHost().launch("AdConfig");
     }
 
     @After
@@ -54,7 +54,7 @@ public class APInterstitialTest {
         APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_level", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("success interstitial_level", events.get(0));
         assertTrue(interstitial.isReady());
 
@@ -63,7 +63,7 @@ public class APInterstitialTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ViewGroup adContainer = (ViewGroup) dialog.findViewById(id("appic_interstitial_adContainer"));
-        assertTrue(idleUntil(() -> adContainer.getChildCount() > 0 && image(adContainer) != null
+        assertTrue(runUntil(() -> adContainer.getChildCount() > 0 && image(adContainer) != null
                 && image(adContainer).getDrawable() != null));
         tap(adContainer.getChildAt(0));
         assertEquals("click interstitial_level", events.get(2));
@@ -79,7 +79,7 @@ public class APInterstitialTest {
         interstitial.show();
         assertEquals("showFailed interstitial_level not ready yet.", events.get(4));
 
-        assertTrue(idleUntil(() -> host.reported("slot_click", "interstitial_level")
+        assertTrue(runUntil(() -> host.reported("slot_click", "interstitial_level")
                 && host.tracked("click", "ap_interstitial_level")));
         for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
             assertTrue(event, host.reported(event, "interstitial_level"));
@@ -91,27 +91,27 @@ public class APInterstitialTest {
     public void videoInterstitialPlaysToItsEndCardInItsActivityAndCloses() throws Exception {
         // the game has its rewarded video loaded, whose end card is a web page: this ad's is its own
         APIncentivized.setActivity(host.activity);
-        assertTrue(idleUntil(APIncentivized::isReady));
+        assertTrue(runUntil(APIncentivized::isReady));
         Events events = new Events();
         APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_video", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("success interstitial_video", events.get(0));
 
         interstitial.show();
         assertEquals("show interstitial_video", events.get(1));
-        ActivityController<APIVideoADActivity> player = host.startedActivity(APIVideoADActivity.class);
+        ActivityController<APIVideoADActivity> player = GameHost.startedActivity(APIVideoADActivity.class);
         View screen = player.get().getWindow().getDecorView();
-        NativeVideoTextureView video = AdFormatHost.videoView(screen);
+        NativeVideoTextureView video = GameHost.videoView(screen);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.mediaPlayer).getState());
         // what plays is the video the stand-in served, as cached
         File cached = new File(video.uri.getPath());
         assertEquals(new File(host.activity.getFilesDir(), "appic_video"), cached.getParentFile());
         assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached.length());
-        assertTrue(idleUntil(() -> screen.findViewById(id("appic_ad_end_card_portstyle_standard")) != null
+        assertTrue(runUntil(() -> screen.findViewById(id("appic_ad_end_card_portstyle_standard")) != null
                 && screen.findViewById(id("appic_ad_end_card_portstyle_standard")).isShown()));
-        assertEquals(null, AdFormatHost.videoView(screen));
+        assertEquals(null, GameHost.videoView(screen));
         assertEquals(2, events.size());
 
         player.get().findViewById(id("appic_api_ad_video_close")).performClick();
@@ -119,7 +119,7 @@ public class APInterstitialTest {
         player.pause().stop().destroy();
         assertEquals("close interstitial_video", events.get(2));
 
-        assertTrue(idleUntil(() -> host.tracked("close", "ap_interstitial_video")));
+        assertTrue(runUntil(() -> host.tracked("close", "ap_interstitial_video")));
         for (String event : new String[]{"video_show", "video_complete", "show"}) {
             assertTrue(event, host.tracked(event, "ap_interstitial_video"));
         }
@@ -132,7 +132,7 @@ public class APInterstitialTest {
         APInterstitial interstitial = new APInterstitial(host.activity, "no_such_slot", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
         assertFalse(interstitial.isReady());
     }
@@ -146,7 +146,7 @@ public class APInterstitialTest {
     }
 
     /** What the interstitial's listener heard, in order. */
-    static final class Events extends AdFormatHost.Heard implements APInterstitialADListener {
+    static final class Events extends GameHost.Heard implements APInterstitialADListener {
         public void success(APBaseAD ad, String slotId) {
             add("success " + slotId);
         }

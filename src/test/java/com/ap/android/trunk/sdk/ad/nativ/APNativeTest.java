@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.ad.nativ;
 
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
 import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
@@ -30,12 +30,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** J9: native ads over the SDK's own ad API, TEMPLATE and RAW, and a video ad with its controller. */
 @RunWith(RobolectricTestRunner.class)
 public class APNativeTest {
-    private AdFormatHost host;
+    private GameHost host;
     private FrameLayout container;
 
     @Before
     public void setUp() throws Exception {
-        host = new AdFormatHost();
+        host = new GameHost().launch("AdConfig");
         container = new FrameLayout(host.activity);
         host.activity.setContentView(container);
     }
@@ -50,7 +50,7 @@ public class APNativeTest {
         Events events = new Events();
         APNative ad = new APNative(host.activity, "native_feed", events);
         ad.loadNative();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("success native_feed", events.get(0));
         assertEquals("OrderBook Pro", ad.getTitle());
         assertEquals("Every trade, one tap away", ad.getDesc());
@@ -69,7 +69,7 @@ public class APNativeTest {
         host.game.pause().resume();
         assertEquals("close native_feed", events.get(2));
 
-        assertTrue(idleUntil(() -> host.reported("slot_click", "native_feed") && host.tracked("click", "ap_native_feed")));
+        assertTrue(runUntil(() -> host.reported("slot_click", "native_feed") && host.tracked("click", "ap_native_feed")));
         for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
             assertTrue(event, host.reported(event, "native_feed"));
         }
@@ -82,7 +82,7 @@ public class APNativeTest {
         APNative ad = new APNative(host.activity, "native_feed", events);
         ad.setPattern(APNativePattern.RAW);
         ad.loadNative();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("success native_feed", events.get(0));
         assertNull(ad.getExposureView(container, 300));
 
@@ -90,7 +90,7 @@ public class APNativeTest {
         ad.show();
         tap(container);
         assertEquals("click native_feed", events.get(1));
-        assertTrue(idleUntil(() -> host.reported("slot_impression", "native_feed")));
+        assertTrue(runUntil(() -> host.reported("slot_impression", "native_feed")));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class APNativeTest {
         Events events = new Events();
         APNative ad = new APNative(host.activity, "native_video", events);
         ad.loadNative();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("success native_video", events.get(0));
         assertTrue(ad.isVideoTypeAD());
         container.addView(ad.getExposureView(container, 300));
@@ -106,8 +106,8 @@ public class APNativeTest {
 
         APNativeVideoController controller = ad.disableFailOnLoadError();
         controller.play(false);
-        idleUntil(() -> true);
-        MediaPlayer player = AdFormatHost.videoView(container).mediaPlayer;
+        runUntil(() -> true);
+        MediaPlayer player = GameHost.videoView(container).mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         controller.mute();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
@@ -118,13 +118,13 @@ public class APNativeTest {
         controller.play(false);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 
-        assertTrue(idleUntil(() -> events.contains("videoShowCompleted")));
+        assertTrue(runUntil(() -> events.contains("videoShowCompleted")));
         View endCard = container.findViewById(IdentifierGetter.getIDIdentifier(host.activity, "appic_ad_end_card_portstyle_rich"));
         assertTrue(endCard.isShown());
-        assertNull(AdFormatHost.videoView(container));
+        assertNull(GameHost.videoView(container));
         assertTrue(events.countdowns.get() > 0);
 
-        assertTrue(idleUntil(() -> host.reported("slot_video_complete", "native_video")
+        assertTrue(runUntil(() -> host.reported("slot_video_complete", "native_video")
                 && host.tracked("video_complete", "ap_native_video")));
         for (String event : new String[]{"video_show", "video_pause", "video_resume"}) {
             assertTrue(event, host.tracked(event, "ap_native_video"));
@@ -136,12 +136,12 @@ public class APNativeTest {
     public void unknownSlotFails() throws Exception {
         Events events = new Events();
         new APNative(host.activity, "no_such_slot", events).loadNative();
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
     }
 
     /** What the native ad's listener heard, in order; the video's countdown only counted. */
-    static final class Events extends AdFormatHost.Heard implements APNativeADListener {
+    static final class Events extends GameHost.Heard implements APNativeADListener {
         final AtomicInteger countdowns = new AtomicInteger();
 
         public void success(APBaseAD ad, String slotId) {

@@ -1,8 +1,8 @@
 package com.ap.android.trunk.sdk.ad.splash;
 
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.find;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static com.ap.sdk.unitywrapper.GameHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
 
@@ -27,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J8: a splash over the SDK's own ad API in the game's container, with its skip and countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class APSplashTest {
-    private AdFormatHost host;
+    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new AdFormatHost();
+        host = new GameHost().launch("AdConfig");
     }
 
     @After
@@ -46,7 +46,7 @@ public class APSplashTest {
         APSplash splash = new APSplash(host.activity, "splash_start", events);
         splash.setShowTime(5);
         splash.loadAndPresent(container, 0);
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("present splash_start", events.get(0));
         View skip = find(container, "跳过");
         assertNotNull(skip);
@@ -60,7 +60,7 @@ public class APSplashTest {
 
         ((View) skip.getParent()).performClick();
         assertEquals("dismiss splash_start", events.get(2));
-        assertTrue(idleUntil(() -> host.reported("slot_click", "splash_start") && host.tracked("close", "ap_splash_start")));
+        assertTrue(runUntil(() -> host.reported("slot_click", "splash_start") && host.tracked("close", "ap_splash_start")));
         for (String event : new String[]{"slot_request", "slot_fill", "slot_impression"}) {
             assertTrue(event, host.reported(event, "splash_start"));
         }
@@ -74,7 +74,7 @@ public class APSplashTest {
         APSplash splash = new APSplash(host.activity, "splash_start", events);
         splash.setShowTime(1);
         splash.loadAndPresent(container, 0);
-        assertTrue(idleUntil(() -> events.size() == 2));
+        assertTrue(runUntil(() -> events.size() == 2));
         assertEquals("present splash_start", events.get(0));
         assertEquals("dismiss splash_start", events.get(1));
     }
@@ -83,7 +83,7 @@ public class APSplashTest {
     public void unknownSlotFails() throws Exception {
         Events events = new Events();
         new APSplash(host.activity, "no_such_slot", events).loadAndPresent(container(), 0);
-        assertTrue(idleUntil(() -> !events.isEmpty()));
+        assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("failed no_such_slot no config for this slotID.", events.get(0));
     }
 
@@ -96,7 +96,7 @@ public class APSplashTest {
     }
 
     /** What the splash's listener heard, in order. */
-    static final class Events extends AdFormatHost.Heard implements APSplashADListener {
+    static final class Events extends GameHost.Heard implements APSplashADListener {
         public void present(APBaseAD ad, String slotId) {
             add("present " + slotId);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.VideoView;
 
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
 import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
@@ -27,18 +25,15 @@ import com.ap.android.trunk.sdk.ad.nativ.APNative;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
 import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.x.t.openadsdk.VideoAdActivity;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,25 +49,20 @@ import sdkserver.SdkServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickFormatsTest {
-    private SdkServer server;
+    private GameHost host;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        server.seed(context, UnityPlayerActivity.APP_INFO);
         // the game's reward video slot on platform tick
-        server.config("AdConfig").getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward")
-                .put("ad_mediation", new JSONObject().put("toutiao_tick_placementid", "9007").put("toutiao_tick_weight", 10));
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "AdConfig").isNotEmpty(), 20000));
+        host = new GameHost().rewardedOn("toutiao_tick_placementid", "9007", "toutiao_tick_weight").launch("AdConfig");
+        activity = host.activity;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.server.stop();
     }
 
     @Test
@@ -94,7 +84,7 @@ public class TickFormatsTest {
         }).loadBanner(container);
         assertTrue(events.toString(), SdkServer.idleUntil(() -> find(container, ImageView.class) != null, 10000));
         assertEquals("success banner_tick", events.get(0));
-        assertEquals("banner_tick", server.bodies("/tick/params").get(0).getString("ad_group"));
+        assertEquals("banner_tick", host.server.bodies("/tick/params").get(0).getString("ad_group"));
         find(container, ImageView.class).performClick();
         assertEquals("click banner_tick", events.get(1));
 
@@ -133,7 +123,7 @@ public class TickFormatsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(find(dialog, ImageView.class).isShown());
         find(dialog, ImageView.class).performClick();
-        AdFormatHost.find(dialog, "×").performClick();
+        GameHost.find(dialog, "×").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[success, show, click, close]", events.toString());
 

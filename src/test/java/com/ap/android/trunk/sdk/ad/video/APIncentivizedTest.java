@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.ad.video;
 
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.idleUntil;
-import static com.ap.android.trunk.sdk.ad.AdFormatHost.tap;
+import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ap.android.trunk.sdk.ad.AdFormatHost;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class APIncentivizedTest {
-    private AdFormatHost host;
+    private GameHost host;
 
     @Before
     public void setUp() throws Exception {
-        host = new AdFormatHost();
+        host = new GameHost().launch("AdConfig");
     }
 
     @After
@@ -56,24 +56,24 @@ public class APIncentivizedTest {
         APIncentivized.setListener(events);
         APIncentivized.showVideoAD(host.activity);
         assertEquals("showFailed video is not ready", events.get(0));
-        assertTrue(idleUntil(() -> events.size() == 2));
+        assertTrue(runUntil(() -> events.size() == 2));
         assertEquals("loadFailed no fill.", events.get(1));
         assertFalse(APIncentivized.isReady());
 
         slot.getJSONObject("ad_mediation").put("native_placementid", "ap_incentivized_reward");
         ConfigHandler.saveConfig(host.activity, "AdConfig", config, "test again");
         APIncentivized.setActivity(host.activity);
-        assertTrue(idleUntil(() -> events.size() == 3));
+        assertTrue(runUntil(() -> events.size() == 3));
         assertEquals("loadSuccess", events.get(2));
         assertTrue(APIncentivized.isReady());
 
         APIncentivized.showVideoAD(host.activity);
-        ActivityController<APIVideoADActivity> player = host.startedActivity(APIVideoADActivity.class);
+        ActivityController<APIVideoADActivity> player = GameHost.startedActivity(APIVideoADActivity.class);
         View screen = player.get().getWindow().getDecorView();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AdFormatHost.videoView(screen).mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(GameHost.videoView(screen).mediaPlayer).getState());
         tap(((ViewGroup) screen.findViewById(id("appic_api_adD_video_containerView"))).getChildAt(0));
         assertEquals("clicked", events.get(3));
-        assertTrue(idleUntil(() -> events.size() == 5));
+        assertTrue(runUntil(() -> events.size() == 5));
         assertEquals("showComplete", events.get(4));
         WebView endCard = (WebView) screen.findViewById(id("appic_ad_end_card_web_view"));
         assertTrue(endCard.isShown());
@@ -82,18 +82,18 @@ public class APIncentivizedTest {
         player.pause().stop().destroy();
 
         // the one loaded ad was shown: another loads
-        assertTrue(idleUntil(() -> events.size() == 6));
+        assertTrue(runUntil(() -> events.size() == 6));
         assertEquals("loadSuccess", events.get(5));
         APIncentivized.showVideoAD(host.activity);
-        player = host.startedActivity(APIVideoADActivity.class);
+        player = GameHost.startedActivity(APIVideoADActivity.class);
         View skip = player.get().findViewById(id("appic_api_adD_video_skipBtn"));
         skip.performClick();
         assertEquals("showSkip", events.get(6));
         assertTrue(player.get().findViewById(id("appic_ad_end_card_web_view")).isShown());
-        idleUntil(() -> true);
+        runUntil(() -> true);
         assertEquals(7, events.size());
 
-        assertTrue(idleUntil(() -> host.reported("slot_video_skip", "incentivized_reward")
+        assertTrue(runUntil(() -> host.reported("slot_video_skip", "incentivized_reward")
                 && host.tracked("video_skip", "ap_incentivized_reward")));
         for (String event : new String[]{"slot_video_start", "slot_impression", "slot_click", "slot_video_complete"}) {
             assertTrue(event, host.reported(event, "incentivized_reward"));
@@ -108,7 +108,7 @@ public class APIncentivizedTest {
     }
 
     /** What the rewarded video's listener heard, in order. */
-    static final class Events extends AdFormatHost.Heard implements APIncentivizedADListener {
+    static final class Events extends GameHost.Heard implements APIncentivizedADListener {
         public void loadSuccess() {
             add("loadSuccess");
         }

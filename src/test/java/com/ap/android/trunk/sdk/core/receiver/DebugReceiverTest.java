@@ -18,13 +18,13 @@ import com.ap.android.trunk.sdk.core.DebugModeTest;
 import com.ap.android.trunk.sdk.core.activity.APCoreDebugActivity;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
@@ -40,19 +40,19 @@ import sdkserver.SdkServer;
 /** J4: the schemes of the DebugReceiver that debug mode registers at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugReceiverTest {
-    private SdkServer server;
+    private GameHost host;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = SdkServer.start();
-        app = RuntimeEnvironment.getApplication();
-        DebugModeTest.startInDebugMode(server, app);
+        host = new GameHost();
+        app = host.app;
+        DebugModeTest.startInDebugMode(host);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.server.stop();
     }
 
     @Test

@@ -7,16 +7,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ap.android.trunk.sdk.core.track.store.TrackStorage;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
@@ -30,16 +27,15 @@ public class APTrackOffTest {
 
     @Test
     public void trackingOffStartsAndReportsNothing() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost host = new GameHost();
+        SdkServer server = host.server;
         try {
-            final Context context = RuntimeEnvironment.getApplication();
+            final Context context = host.app;
             JSONObject config = server.config("TrackingConfig").put("tracking", 0);
             for (String flag : APTrackTest.FLAGS) {
                 config.put(flag, 1);
             }
-            server.seed(context, UnityPlayerActivity.APP_INFO);
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-            assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "TrackingConfig").isNotEmpty(), 20000));
+            host.launch("TrackingConfig");
             CoreUtils.track(context, "ad", 200, null, 1L);
             assertTrue(SdkServer.idleUntil(() -> TrackStorage.load(context).size() == 1, 5000));
 

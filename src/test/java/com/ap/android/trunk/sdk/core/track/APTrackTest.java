@@ -11,22 +11,19 @@ import com.adjust.sdk.IActivityHandler;
 import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.android.trunk.sdk.core.track.crash.ly.count.android.sdk.Countly;
 import com.ap.android.trunk.sdk.core.track.store.TrackStorage;
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.android.trunk.sdk.core.utils.CoreUtils;
+import com.ap.sdk.unitywrapper.GameHost;
 import com.appsflyer.AppsFlyerProperties;
 import com.ss.android.common.applog.TeaAgent;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -47,16 +44,15 @@ public class APTrackTest {
 
     @Test
     public void flaggedSdksStartWithTheirKeysAndWantedEventsAreReported() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost host = new GameHost();
+        SdkServer server = host.server;
         try {
-            final Context context = RuntimeEnvironment.getApplication();
+            final Context context = host.app;
             JSONObject config = server.config("TrackingConfig").put("tracking_status_code", new JSONArray().put(200));
             for (String flag : FLAGS) {
                 config.put(flag, 1);
             }
-            server.seed(context, UnityPlayerActivity.APP_INFO);
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-            assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "TrackingConfig").isNotEmpty(), 20000));
+            host.launch("TrackingConfig");
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList(config.getString("tracking_bug_server") + " " + config.getString("tracking_bug_key"), config.getString("tracking_um_id"),
                     config.getString("tracking_td_id"), config.getString("tracking_appsflyer_id"), config.getString("tracking_aj_app_token"),

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.unity3d.player.UnityPlayerActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,12 +22,10 @@ public class TickConfigHandlerTest {
 
     @Test
     public void returnsBuiltInUntilTheConfiguredJsIsDownloaded() throws Exception {
-        SdkServer server = SdkServer.start();
+        GameHost host = new GameHost();
+        SdkServer server = host.server;
         try {
-            final Context context = RuntimeEnvironment.getApplication();
-            server.seed(context, UnityPlayerActivity.APP_INFO);
-            Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-            assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(context, "TickConfig").isNotEmpty(), 20000));
+            final Context context = host.launch("TickConfig").app;
 
             String builtIn = TickConfigHandler.getTJsClearFunction(context);
             assertTrue(builtIn.contains(".pangolin"));

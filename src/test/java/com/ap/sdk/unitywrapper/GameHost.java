@@ -1,10 +1,11 @@
-package com.ap.android.trunk.sdk.ad;
+package com.ap.sdk.unitywrapper;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,72 +23,111 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import sdkserver.SdkServer;
 
 /**
- * What the ad format tests share: the game started against the server stand-in, and the part of
- * Android that Robolectric leaves out for ad videos: it runs the services the app starts (the
- * video cache's FileDownloader service) and gives MediaPlayer the length of each video it opens
- * (3 s, as the inventory says), since nothing is decoded here, and its files space.
+ * The game as the tests start it: the server stand-in up and the game's build seeded with the
+ * CoreConfig that names it, then the game launched. And the part of Android that Robolectric
+ * leaves out around it: it runs the services the app starts (one instance of each, as Android
+ * keeps them), gives MediaPlayer the length of each video it opens (3 s, as the inventory says,
+ * since nothing is decoded here), and the app's files their disk space.
  */
-public final class AdFormatHost {
+public final class GameHost {
     private static int port;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Application servicesApp;
     public final SdkServer server;
-    public final ActivityController<UnityPlayerActivity> game;
-    public final Activity activity;
+    public final Application app;
+    public ActivityController<UnityPlayerActivity> game;
+    public Activity activity;
 
-    public AdFormatHost() throws Exception {
+    /** The server stand-in up and the game's build seeded; the game not yet launched. */
+    public GameHost() throws Exception {
         // the SDK keeps the server's address in its statics: each test of a class on one port
         server = port == 0 ? SdkServer.start() : SdkServer.start(port);
         port = server.port();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         // FileDownloader hands its callbacks to the main looper in batches and keeps, in its statics,
         // that a batch is on its way; Robolectric empties the looper after each test, so a batch of
         // the rewarded video the game's start preloads could be lost with later ones waiting on it
         FileDownloader.disableAvoidDropFrame();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // room for the app's files (FileDownloader checks the free space of a sized download)
+        ShadowStatFs.registerStats(app.getFilesDir(), 1024, 1024, 1024);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1024, 1024, 1024);
         server.seed(app, UnityPlayerActivity.APP_INFO);
+    }
+
+    /** Launches the game, and waits until the SDK's start has fetched each of these configs. */
+    public GameHost launch(String... configs) throws Exception {
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = game.get();
-        assertTrue(SdkServer.idleUntil(() -> ConfigHandler.getConfig(app, "AdConfig").isNotEmpty(), 20000));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowStatFs.registerStats(app.getFilesDir(), 1024, 1024, 1024);
+        assertTrue(configs.length == 0 || SdkServer.idleUntil(() -> Arrays.stream(configs)
+                .allMatch(type -> ConfigHandler.getConfig(app, type).isNotEmpty()), 20000));
+        return this;
+    }
+
+    /** The game's rewarded video slot on one platform: the placement under these keys, weight 10. */
+    public GameHost rewardedOn(String placementKey, String placement, String weightKey) throws Exception {
+        server.config("AdConfig").getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward")
+                .put("ad_mediation", new JSONObject().put(placementKey, placement).put(weightKey, 10));
+        return this;
+    }
+
+    /** {@link #runUntil(BooleanSupplier, long)} for 10 s at most. */
+    public static boolean runUntil(BooleanSupplier condition) throws InterruptedException {
+        return runUntil(condition, 10000);
     }
 
     /**
      * Runs the main looper, its clock 50 ms on at each turn (frames, layout, timers), and the
-     * started services until the condition holds.
+     * started services until the condition holds; false when it did not within the time.
      */
-    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         return SdkServer.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             runStartedServices();
             return condition.getAsBoolean();
-        }, 10000);
+        }, millis);
     }
 
+    /** Runs each service start the app asked for, on the one instance of that service. */
     private static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends android.app.Service> service = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class);
-                Robolectric.buildService(service, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
             }
+            service.withIntent(intent).startCommand(0, services.size());
         }
     }
 
     /** The Activity the app started last, created and shown. */
-    public <T extends Activity> ActivityController<T> startedActivity(Class<T> type) {
+    public static <T extends Activity> ActivityController<T> startedActivity(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(intent != null && type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup();
@@ -95,18 +135,18 @@ public final class AdFormatHost {
 
     /** Whether the server took an ad event report of this slot. */
     public boolean reported(String event, String slot) {
-        for (JSONObject body : server.bodies("/ad/event")) {
-            if (event.equals(body.optString("event")) && slot.equals(body.optString("slot"))) {
-                return true;
-            }
-        }
-        return false;
+        return received("/ad/event", "event", event, "slot", slot);
     }
 
     /** Whether the server took a tracking hit of this placement's ad. */
     public boolean tracked(String event, String placement) {
-        for (JSONObject query : server.bodies("/ad/track")) {
-            if (event.equals(query.optString("event")) && placement.equals(query.optString("placement"))) {
+        return received("/ad/track", "event", event, "placement", placement);
+    }
+
+    /** Whether the server took a record on this path with these two values. */
+    public boolean received(String path, String key, String value, String otherKey, String otherValue) {
+        for (JSONObject body : server.bodies(path)) {
+            if (value.equals(body.optString(key)) && otherValue.equals(body.optString(otherKey))) {
                 return true;
             }
         }
