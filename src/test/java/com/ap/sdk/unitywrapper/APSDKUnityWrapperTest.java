@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -23,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +67,10 @@ public class APSDKUnityWrapperTest {
         assertEquals(Utils.dip2px(game, 50), params.x);
         assertEquals(Utils.dip2px(game, 75), params.y);
 
-        TextView title = frame.findViewById(IdentifierGetter.getIDIdentifier(game, "appicplay_api_banner_layout_titleView"));
+        TextView title = GameHost.byId(frame, "appicplay_api_banner_layout_titleView");
         assertEquals("OrderBook Pro", title.getText().toString());
         View adView = (View) title.getParent().getParent();
-        long now = SystemClock.uptimeMillis();
-        adView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        adView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        GameHost.tap(adView);
         assertEquals("csBannerDidPresentScreen(banner_home)", messages().get(1));
 
         APSDKUnityWrapper.hideBanner(game, "banner_home");
@@ -96,12 +90,12 @@ public class APSDKUnityWrapperTest {
 
     private void pay() throws Exception {
         APSDKUnityWrapper.pay(game, "order-1", "coins_60");
-        View methods = ShadowDialog.getLatestDialog().findViewById(IdentifierGetter.getIDIdentifier(game, "appic_pay_dialog_methodLayout"));
+        View methods = GameHost.byId(GameHost.dialog(), "appic_pay_dialog_methodLayout");
         ((ViewGroup) methods).getChildAt(0).performClick();
         assertTrue(SdkServer.idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null, 10000));
         APWebViewActivity page = Robolectric.buildActivity(APWebViewActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
         assertTrue(server.markPaid("order-1"));
-        page.findViewById(IdentifierGetter.getIDIdentifier(page, "appic_pay_paying_closeBtn")).performClick();
+        GameHost.byId(page, "appic_pay_paying_closeBtn").performClick();
         assertTrue(SdkServer.idleUntil(() -> !messages().isEmpty(), 10000));
         assertEquals("[csPaySuccess(order-1#coins_60)]", messages().toString());
     }

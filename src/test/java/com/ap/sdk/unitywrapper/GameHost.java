@@ -1,10 +1,13 @@
 package com.ap.sdk.unitywrapper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -33,7 +37,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import sdkserver.SdkServer;
 
@@ -129,7 +132,8 @@ public final class GameHost {
     /** The Activity the app started last, created and shown. */
     public static <T extends Activity> ActivityController<T> startedActivity(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
@@ -153,14 +157,24 @@ public final class GameHost {
         return false;
     }
 
-    /** The first view under this one (itself included) that matches, or null. */
-    public static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
+    /** The first view under the root (itself included) of this type, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, null);
+    }
+
+    /** The first text view under the root (itself included) that shows this text, or null. */
+    public static TextView find(View root, String text) {
+        return find(root, TextView.class, text);
+    }
+
+    /** The first view under the root (itself included) of this type, showing this text if one is given; or null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+            return type.cast(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
@@ -169,13 +183,22 @@ public final class GameHost {
         return null;
     }
 
-    public static TextView find(View view, String text) {
-        return (TextView) find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    /** The view under the root with this id, by its name, as the SDK finds its own views; or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T byId(View root, String name) {
+        return (T) root.findViewById(IdentifierGetter.getIDIdentifier(root.getContext(), name));
     }
 
-    /** The ad video's view under this view, or null. */
-    public static NativeVideoTextureView videoView(View view) {
-        return (NativeVideoTextureView) find(view, v -> v instanceof NativeVideoTextureView);
+    /** The view of the Activity's window with this id, by its name; or null. */
+    public static <T extends View> T byId(Activity activity, String name) {
+        return byId(activity.getWindow().getDecorView(), name);
+    }
+
+    /** What the dialog shown last shows. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog.getWindow().getDecorView();
     }
 
     /** A finger down and up on the view. */

@@ -1,5 +1,8 @@
 package com.ap.x.t;
 
+import static com.ap.sdk.unitywrapper.GameHost.dialog;
+import static com.ap.sdk.unitywrapper.GameHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Proxy;
@@ -101,9 +102,9 @@ public class ADManagerTest {
         ADManager.loadInterstitialAD(host, config("9002"), record(ADManager.InterstitialListener.class));
         ((InterstitialAD) await()).show(host);
         shadowOf(Looper.getMainLooper()).idle();
-        View content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View content = dialog();
         assertTrue(events.contains("onShowed"));
-        find(content, ImageView.class, null).performClick();
+        find(content, ImageView.class).performClick();
         assertTrue(events.contains("onClicked"));
         find(content, TextView.class, "×").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +122,7 @@ public class ADManagerTest {
         ADManager.loadSplashAD(host, config("9003"), 3, false, null, record(ADManager.SplashListener.class));
         View counting = show(((SplashAD) await()).getView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals("跳过 3", find(counting, TextView.class, null).getText().toString());
+        assertEquals("跳过 3", find(counting, TextView.class).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("onShowedTimeOver", last());
     }
@@ -164,7 +165,7 @@ public class ADManagerTest {
         View exposure = ((VideoFeedAD) await()).getExposureView(host, container);
         container.addView(exposure);
         assertTrue(events.contains("onShowed"));
-        assertNotNull(find(exposure, VideoView.class, null));
+        assertNotNull(find(exposure, VideoView.class));
         assertNotNull(find(exposure, TextView.class, "@OrderBook"));
         find(exposure, Button.class, "Open >").performClick();
         assertEquals("onClicked", last());
@@ -174,10 +175,10 @@ public class ADManagerTest {
         ADManager.loadRewardVideoAD(host, config("9007"), ADManager.VideoADOrientation.HORIZONTAL,
                 record(ADManager.RewardVideoListener.class));
         ((RewardVideoAD) await()).show(host);
-        ActivityController<VideoAdActivity> player = play();
+        ActivityController<VideoAdActivity> player = startedActivity(VideoAdActivity.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.get().getRequestedOrientation());
         assertEquals("onShowed", last());
-        shadowOf(find(player.get().getWindow().getDecorView(), VideoView.class, null)).getOnCompletionListener().onCompletion(null);
+        shadowOf(find(player.get().getWindow().getDecorView(), VideoView.class)).getOnCompletionListener().onCompletion(null);
         assertEquals("onCompleted", last());
         find(player.get().getWindow().getDecorView(), TextView.class, "×").performClick();
         assertTrue(player.get().isFinishing());
@@ -189,10 +190,10 @@ public class ADManagerTest {
     private void fullScreenVideo() throws Exception {
         ADManager.loadFullScreenVideoAD(host, config("9008"), record(ADManager.FullScreenVideoListener.class));
         ((FullScreenVideoAD) await()).show(host);
-        ActivityController<VideoAdActivity> player = play();
+        ActivityController<VideoAdActivity> player = startedActivity(VideoAdActivity.class);
         assertEquals("onShowed", last());
         View content = player.get().getWindow().getDecorView();
-        find(content, VideoView.class, null).performClick();
+        find(content, VideoView.class).performClick();
         assertEquals("onClicked", last());
         find(content, TextView.class, "跳过").performClick();
         assertEquals("onSkipped", last());
@@ -232,12 +233,6 @@ public class ADManagerTest {
         return view;
     }
 
-    private ActivityController<VideoAdActivity> play() {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(VideoAdActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoAdActivity.class, intent).setup();
-    }
-
     private boolean reported(String adId, int eventType) throws Exception {
         return SdkServer.idleUntil(() -> {
             for (JSONObject body : server.bodies("/tick/report")) {
@@ -248,21 +243,5 @@ public class ADManagerTest {
             }
             return false;
         }, 5000);
-    }
-
-    /** The first view of this class under the root, with this text if one is given. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

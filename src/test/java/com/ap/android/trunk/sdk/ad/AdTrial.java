@@ -1,14 +1,13 @@
 package com.ap.android.trunk.sdk.ad;
 
+import static com.ap.sdk.unitywrapper.GameHost.dialog;
+import static com.ap.sdk.unitywrapper.GameHost.find;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
 import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
@@ -23,8 +22,6 @@ import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
 import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
 
 import com.ap.sdk.unitywrapper.GameHost;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,27 +120,6 @@ final class AdTrial implements APBannerADListener, APInterstitialADListener, APS
         View view = find(root, text);
         assertTrue("no '" + text + "' shown", view != null);
         view.performClick();
-    }
-
-    static View dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Override

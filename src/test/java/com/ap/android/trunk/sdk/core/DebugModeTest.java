@@ -1,12 +1,13 @@
 package com.ap.android.trunk.sdk.core;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
+import static com.ap.sdk.unitywrapper.GameHost.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.ap.android.trunk.sdk.ad.activity.APADDebugActvity;
 import com.ap.android.trunk.sdk.ad.activity.APADDebugRunActivity;
 import com.ap.android.trunk.sdk.core.activity.APCoreDebugActivity;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.sdk.unitywrapper.GameHost;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,10 +71,10 @@ public class DebugModeTest {
         assertEquals("appID: 1001", text(info, "appicplay_sdk_debug_appIDView"));
         assertEquals("channelID: 1", text(info, "appicplay_sdk_debug_channelIDView"));
         assertEquals("package: " + app.getPackageName(), text(info, "appicplay_sdk_debug_pkgView"));
-        AdapterView<?> modules = view(info, "appicplay_sdk_debug_moduleGridView");
+        AdapterView<?> modules = byId(info, "appicplay_sdk_debug_moduleGridView");
         Activity slots = Robolectric.buildActivity(APADDebugActvity.class, clickItem(info, modules, "ad")).setup().get();
 
-        AdapterView<?> slotList = view(slots, "slotIDView");
+        AdapterView<?> slotList = byId(slots, "slotIDView");
         List<String> listed = new ArrayList<>();
         for (int i = 0; i < slotList.getCount(); i++) {
             listed.add(slotList.getItemAtPosition(i).toString());
@@ -91,20 +90,18 @@ public class DebugModeTest {
         Activity run = Robolectric.buildActivity(APADDebugRunActivity.class, runIntent).setup().get();
         assertEquals("AD-banner-banner_home", text(run, "titleView"));
         // the video controls act on a shown native video: none before
-        assertEquals(View.GONE, view(run, "videoController").getVisibility());
-        view(run, "loadBtn").performClick();
+        assertEquals(View.GONE, byId(run, "videoController").getVisibility());
+        byId(run, "loadBtn").performClick();
         assertTrue(SdkServer.idleUntil(() -> text(run, "logView").contains("success: banner_home"), 10000));
-        ViewGroup banner = view(run, "bannerContainerView");
+        ViewGroup banner = byId(run, "bannerContainerView");
         assertTrue(((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
 
         Activity interstitial = Robolectric.buildActivity(APADDebugRunActivity.class,
                 clickItem(slots, slotList, "interstitial: interstitial_level")).setup().get();
-        view(interstitial, "loadBtn").performClick();
-        assertTrue(SdkServer.idleUntil(() -> view(interstitial, "showBtn").isEnabled(), 10000));
-        view(interstitial, "showBtn").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(IdentifierGetter.getIDIdentifier(app, "appic_interstitial_closeView")).performClick();
+        byId(interstitial, "loadBtn").performClick();
+        assertTrue(SdkServer.idleUntil(() -> byId(interstitial, "showBtn").isEnabled(), 10000));
+        byId(interstitial, "showBtn").performClick();
+        byId(dialog(), "appic_interstitial_closeView").performClick();
         assertEquals("load：interstitial_level\nsuccess: interstitial_level\nshowSuccess: interstitial_level\n"
                 + "currently showed platform: appicplay\nclose: interstitial_level\n", text(interstitial, "logView"));
     }
@@ -135,20 +132,11 @@ public class DebugModeTest {
         throw new AssertionError(item + " not listed");
     }
 
-    public static <T extends View> T view(Activity activity, String name) {
-        return find(activity.getWindow().getDecorView(), name);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T find(View root, String name) {
-        return (T) root.findViewById(IdentifierGetter.getIDIdentifier(root.getContext(), name));
-    }
-
     public static String text(Activity activity, String name) {
         return text(activity.getWindow().getDecorView(), name);
     }
 
     public static String text(View root, String name) {
-        return ((TextView) find(root, name)).getText().toString();
+        return ((TextView) byId(root, name)).getText().toString();
     }
 }

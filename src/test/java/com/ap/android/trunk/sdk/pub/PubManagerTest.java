@@ -1,5 +1,6 @@
 package com.ap.android.trunk.sdk.pub;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.ap.android.trunk.sdk.core.base.channel.Channel;
 import com.ap.android.trunk.sdk.core.base.channel.ChannelManager;
 import com.ap.android.trunk.sdk.core.base.listener.CallbackListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.ap.android.trunk.sdk.pub.listener.APExitListener;
 import com.ap.android.trunk.sdk.pub.listener.APOrderCheckListener;
@@ -231,7 +231,7 @@ public class PubManagerTest {
 
     /** Clicks a view of the dialog, or the index-th child of that view. */
     static void click(Dialog dialog, String id, int index) {
-        View view = dialog.findViewById(IdentifierGetter.getIDIdentifier(dialog.getContext(), id));
+        View view = byId(dialog.getWindow().getDecorView(), id);
         (index < 0 ? view : ((ViewGroup) view).getChildAt(index)).performClick();
     }
 }

@@ -1,6 +1,7 @@
 package com.ap.android.trunk.sdk.pub;
 
 import static com.ap.android.trunk.sdk.pub.PubManagerTest.click;
+import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ap.android.trunk.sdk.api.AppicPubSdk;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.ap.android.trunk.sdk.pub.listener.APIAPListener;
 import com.ap.android.trunk.sdk.pub.listener.APInitListener;
@@ -85,11 +85,11 @@ public class PubStartTest {
             Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
             assertTrue(page.getStringExtra("url").startsWith(server.base() + "pay/page?order_id="));
             APWebViewActivity pageActivity = Robolectric.buildActivity(APWebViewActivity.class, page).setup().get();
-            WebView webView = (WebView) pageActivity.findViewById(IdentifierGetter.getIDIdentifier(pageActivity, "appic_pay_paying_webView"));
+            WebView webView = byId(pageActivity, "appic_pay_paying_webView");
             assertEquals(page.getStringExtra("url"), Shadows.shadowOf(webView).getLastLoadedUrl());
 
             assertTrue(server.markPaid("order-1"));
-            pageActivity.findViewById(IdentifierGetter.getIDIdentifier(pageActivity, "appic_pay_paying_closeBtn")).performClick();
+            byId(pageActivity, "appic_pay_paying_closeBtn").performClick();
             assertTrue(runUntil(() -> results.size() == 2, 10000));
             assertEquals("paid order-1 coins_60", results.get(1));
 

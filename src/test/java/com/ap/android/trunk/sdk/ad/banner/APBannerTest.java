@@ -1,14 +1,13 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
 import static com.ap.sdk.unitywrapper.GameHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,9 +62,7 @@ public class APBannerTest {
         assertNotNull(icon.getDrawable());
         assertEquals("Every trade, one tap away", find(container, "Every trade, one tap away").getText());
 
-        long now = SystemClock.uptimeMillis();
-        adView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        adView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(adView);
         assertEquals("click banner_home", events.get(1));
         Intent landing = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(APADViewActivity.class.getName(), landing.getComponent().getClassName());

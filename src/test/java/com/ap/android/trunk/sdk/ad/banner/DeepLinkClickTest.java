@@ -1,9 +1,9 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
-import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.click;
 import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.clickBannerAd;
 import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.confirm;
 import static com.ap.android.trunk.sdk.ad.banner.DownloadClickTest.dialogView;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -47,7 +47,7 @@ public class DeepLinkClickTest {
             confirm(false);
             assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
-            click(adView);
+            tap(adView);
             confirm(true);
             Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -1,6 +1,9 @@
 package com.ap.android.trunk.sdk.ad.banner;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
+import static com.ap.sdk.unitywrapper.GameHost.find;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -83,17 +84,11 @@ public class DownloadClickTest {
         activity.setContentView(container);
         APBannerTest.Events events = new APBannerTest.Events();
         new APBanner(activity, slot, events).loadBanner(container);
-        assertTrue(SdkServer.idleUntil(() -> GameHost.find(container, "Trade Game") != null, 10000));
-        View adView = (View) GameHost.find(container, "Trade Game").getParent().getParent();
-        click(adView);
+        assertTrue(SdkServer.idleUntil(() -> find(container, "Trade Game") != null, 10000));
+        View adView = (View) find(container, "Trade Game").getParent().getParent();
+        tap(adView);
         assertEquals("[success " + slot + ", click " + slot + "]", events.toString());
         return adView;
-    }
-
-    static void click(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Answers the confirm dialog the click showed. */
@@ -107,7 +102,7 @@ public class DownloadClickTest {
     static View dialogView(String id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
-                : dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+                : byId(dialog.getWindow().getDecorView(), id);
     }
 
     private Notification notification(String title) {

@@ -1,7 +1,9 @@
 package com.ap.android.trunk.sdk.ad.interstitial;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static com.ap.sdk.unitywrapper.GameHost.find;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.startedActivity;
 import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +22,6 @@ import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,15 +63,15 @@ public class APInterstitialTest {
         assertEquals("show interstitial_level", events.get(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ViewGroup adContainer = (ViewGroup) dialog.findViewById(id("appic_interstitial_adContainer"));
-        assertTrue(runUntil(() -> adContainer.getChildCount() > 0 && image(adContainer) != null
-                && image(adContainer).getDrawable() != null));
+        ViewGroup adContainer = byId(dialog.getWindow().getDecorView(), "appic_interstitial_adContainer");
+        assertTrue(runUntil(() -> adContainer.getChildCount() > 0 && find(adContainer, ImageView.class) != null
+                && find(adContainer, ImageView.class).getDrawable() != null));
         tap(adContainer.getChildAt(0));
         assertEquals("click interstitial_level", events.get(2));
         assertEquals(APADViewActivity.class.getName(),
                 shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 
-        View close = dialog.findViewById(id("appic_interstitial_closeView"));
+        View close = byId(dialog.getWindow().getDecorView(), "appic_interstitial_closeView");
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(dialog.isShowing());
@@ -101,20 +102,20 @@ public class APInterstitialTest {
 
         interstitial.show();
         assertEquals("show interstitial_video", events.get(1));
-        ActivityController<APIVideoADActivity> player = GameHost.startedActivity(APIVideoADActivity.class);
+        ActivityController<APIVideoADActivity> player = startedActivity(APIVideoADActivity.class);
         View screen = player.get().getWindow().getDecorView();
-        NativeVideoTextureView video = GameHost.videoView(screen);
+        NativeVideoTextureView video = find(screen, NativeVideoTextureView.class);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.mediaPlayer).getState());
         // what plays is the video the stand-in served, as cached
         File cached = new File(video.uri.getPath());
         assertEquals(new File(host.activity.getFilesDir(), "appic_video"), cached.getParentFile());
         assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached.length());
-        assertTrue(runUntil(() -> screen.findViewById(id("appic_ad_end_card_portstyle_standard")) != null
-                && screen.findViewById(id("appic_ad_end_card_portstyle_standard")).isShown()));
-        assertEquals(null, GameHost.videoView(screen));
+        assertTrue(runUntil(() -> byId(screen, "appic_ad_end_card_portstyle_standard") != null
+                && byId(screen, "appic_ad_end_card_portstyle_standard").isShown()));
+        assertEquals(null, find(screen, NativeVideoTextureView.class));
         assertEquals(2, events.size());
 
-        player.get().findViewById(id("appic_api_ad_video_close")).performClick();
+        byId(player.get(), "appic_api_ad_video_close").performClick();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
         assertEquals("close interstitial_video", events.get(2));
@@ -135,14 +136,6 @@ public class APInterstitialTest {
         assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
         assertFalse(interstitial.isReady());
-    }
-
-    private int id(String name) {
-        return IdentifierGetter.getIDIdentifier(host.activity, name);
-    }
-
-    private static ImageView image(View view) {
-        return (ImageView) find(view, v -> v instanceof ImageView);
     }
 
     /** What the interstitial's listener heard, in order. */

@@ -1,5 +1,7 @@
 package com.ap.android.trunk.sdk.ad.nativ;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
+import static com.ap.sdk.unitywrapper.GameHost.find;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +17,8 @@ import android.widget.FrameLayout;
 import com.ap.android.trunk.sdk.ad.APBaseAD;
 import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,7 +109,7 @@ public class APNativeTest {
         APNativeVideoController controller = ad.disableFailOnLoadError();
         controller.play(false);
         runUntil(() -> true);
-        MediaPlayer player = GameHost.videoView(container).mediaPlayer;
+        MediaPlayer player = find(container, NativeVideoTextureView.class).mediaPlayer;
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         controller.mute();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
@@ -119,9 +121,9 @@ public class APNativeTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 
         assertTrue(runUntil(() -> events.contains("videoShowCompleted")));
-        View endCard = container.findViewById(IdentifierGetter.getIDIdentifier(host.activity, "appic_ad_end_card_portstyle_rich"));
+        View endCard = byId(container, "appic_ad_end_card_portstyle_rich");
         assertTrue(endCard.isShown());
-        assertNull(GameHost.videoView(container));
+        assertNull(find(container, NativeVideoTextureView.class));
         assertTrue(events.countdowns.get() > 0);
 
         assertTrue(runUntil(() -> host.reported("slot_video_complete", "native_video")

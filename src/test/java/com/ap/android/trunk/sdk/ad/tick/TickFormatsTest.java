@@ -1,11 +1,13 @@
 package com.ap.android.trunk.sdk.ad.tick;
 
+import static com.ap.sdk.unitywrapper.GameHost.dialog;
+import static com.ap.sdk.unitywrapper.GameHost.find;
+import static com.ap.sdk.unitywrapper.GameHost.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +120,10 @@ public class TickFormatsTest {
         interstitial.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("show"));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog();
         assertTrue(find(dialog, ImageView.class).isShown());
         find(dialog, ImageView.class).performClick();
-        GameHost.find(dialog, "×").performClick();
+        find(dialog, "×").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[success, show, click, close]", events.toString());
 
@@ -223,29 +223,12 @@ public class TickFormatsTest {
         });
         assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("loadSuccess"), 10000));
         APIncentivized.showVideoAD(activity);
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoAdActivity.class.getName(), play.getComponent().getClassName());
-        ActivityController<VideoAdActivity> player = Robolectric.buildActivity(VideoAdActivity.class, play).setup();
+        ActivityController<VideoAdActivity> player = startedActivity(VideoAdActivity.class);
         View content = player.get().getWindow().getDecorView();
         find(content, VideoView.class).performClick();
         shadowOf(find(content, VideoView.class)).getOnCompletionListener().onCompletion(null);
         player.pause().stop().destroy();
         assertEquals(events.toString(), "showComplete", events.get(events.size() - 1));
         assertTrue(events.contains("clicked"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,9 @@
 package com.ap.android.trunk.sdk.ad.video;
 
+import static com.ap.sdk.unitywrapper.GameHost.byId;
+import static com.ap.sdk.unitywrapper.GameHost.find;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.startedActivity;
 import static com.ap.sdk.unitywrapper.GameHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +16,9 @@ import android.webkit.WebView;
 
 import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
+import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
-import com.ap.android.trunk.sdk.core.utils.IdentifierGetter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,28 +71,28 @@ public class APIncentivizedTest {
         assertTrue(APIncentivized.isReady());
 
         APIncentivized.showVideoAD(host.activity);
-        ActivityController<APIVideoADActivity> player = GameHost.startedActivity(APIVideoADActivity.class);
+        ActivityController<APIVideoADActivity> player = startedActivity(APIVideoADActivity.class);
         View screen = player.get().getWindow().getDecorView();
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(GameHost.videoView(screen).mediaPlayer).getState());
-        tap(((ViewGroup) screen.findViewById(id("appic_api_adD_video_containerView"))).getChildAt(0));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(find(screen, NativeVideoTextureView.class).mediaPlayer).getState());
+        tap(((ViewGroup) byId(screen, "appic_api_adD_video_containerView")).getChildAt(0));
         assertEquals("clicked", events.get(3));
         assertTrue(runUntil(() -> events.size() == 5));
         assertEquals("showComplete", events.get(4));
-        WebView endCard = (WebView) screen.findViewById(id("appic_ad_end_card_web_view"));
+        WebView endCard = byId(screen, "appic_ad_end_card_web_view");
         assertTrue(endCard.isShown());
         assertEquals(host.server.base() + "endcard.html", shadowOf(endCard).getLastLoadedUrl());
-        player.get().findViewById(id("appic_api_ad_video_close")).performClick();
+        byId(player.get(), "appic_api_ad_video_close").performClick();
         player.pause().stop().destroy();
 
         // the one loaded ad was shown: another loads
         assertTrue(runUntil(() -> events.size() == 6));
         assertEquals("loadSuccess", events.get(5));
         APIncentivized.showVideoAD(host.activity);
-        player = GameHost.startedActivity(APIVideoADActivity.class);
-        View skip = player.get().findViewById(id("appic_api_adD_video_skipBtn"));
+        player = startedActivity(APIVideoADActivity.class);
+        View skip = byId(player.get(), "appic_api_adD_video_skipBtn");
         skip.performClick();
         assertEquals("showSkip", events.get(6));
-        assertTrue(player.get().findViewById(id("appic_ad_end_card_web_view")).isShown());
+        assertTrue(byId(player.get(), "appic_ad_end_card_web_view").isShown());
         runUntil(() -> true);
         assertEquals(7, events.size());
 
@@ -101,10 +104,6 @@ public class APIncentivizedTest {
         for (String event : new String[]{"video_show", "click", "video_complete", "show"}) {
             assertTrue(event, host.tracked(event, "ap_incentivized_reward"));
         }
-    }
-
-    private int id(String name) {
-        return IdentifierGetter.getIDIdentifier(host.activity, name);
     }
 
     /** What the rewarded video's listener heard, in order. */

@@ -1,7 +1,7 @@
 package com.ap.android.trunk.sdk.core.receiver;
 
-import static com.ap.android.trunk.sdk.core.DebugModeTest.find;
 import static com.ap.android.trunk.sdk.core.DebugModeTest.text;
+import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -68,11 +68,11 @@ public class DebugReceiverTest {
         View overlay = overlays.get(overlays.size() - 1);
         assertEquals("CoreConfig", text(overlay, "ap_sdk_titleView"));
         assertEquals(config, text(overlay, "ap_sdk_textView"));
-        find(overlay, "ap_sdk_textView").performClick();
+        byId(overlay, "ap_sdk_textView").performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(ConfigHandler.getConfig(app, "CoreConfig").getConfigObject().toString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        find(overlay, "ap_sdk_closeBtn").performClick();
+        byId(overlay, "ap_sdk_closeBtn").performClick();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(overlay));
 
         broadcast("log://true");
