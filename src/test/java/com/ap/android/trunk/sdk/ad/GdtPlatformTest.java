@@ -18,9 +18,9 @@ public class GdtPlatformTest {
             trial.splash("splash_gdt", "GDT splash gdt_splash");
             FrameLayout nativeBox = trial.nativeAd("native_gdt");
             trial.tap(nativeBox, "GDT native gdt_native");
-            trial.await("click native_gdt");
+            trial.heard.await("click native_gdt");
             trial.tap(nativeBox, "Close");
-            trial.await("close native_gdt");
+            trial.heard.await("close native_gdt");
             trial.rewarded("GDT reward video gdt_reward");
         } finally {
             trial.host.server.stop();

@@ -30,17 +30,17 @@ public class PlatformNoFillTest {
 
             FrameLayout box = new FrameLayout(trial.activity);
             trial.activity.setContentView(box);
-            new APBanner(trial.activity, "banner_gdt", trial).loadBanner(box);
-            trial.await("fail banner_gdt code:5004,msg:no ad for placement ''");
+            new APBanner(trial.activity, "banner_gdt", trial.heard).loadBanner(box);
+            trial.heard.await("fail banner_gdt code:5004,msg:no ad for placement ''");
 
-            APInterstitial interstitial = new APInterstitial(trial.activity, "interstitial_tt_video", trial);
+            APInterstitial interstitial = new APInterstitial(trial.activity, "interstitial_tt_video", trial.heard);
             interstitial.setPreferImageSize(600, 400);
             interstitial.loadInterstitial();
-            trial.await("fail interstitial_tt_video code:20001,msg:no ad for code id ''");
+            trial.heard.await("fail interstitial_tt_video code:20001,msg:no ad for code id ''");
 
             APIncentivized.setActivity(trial.activity);
-            APIncentivized.setListener(trial);
-            trial.await("loadFailed code:5004,msg:no ad for placement ''");
+            APIncentivized.setListener(trial.heard);
+            trial.heard.await("loadFailed code:5004,msg:no ad for placement ''");
         } finally {
             trial.host.server.stop();
         }

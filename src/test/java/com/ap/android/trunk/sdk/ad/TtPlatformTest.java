@@ -23,15 +23,15 @@ public class TtPlatformTest {
 
             FrameLayout nativeBox = trial.nativeAd("native_tt");
             nativeBox.performClick();
-            trial.await("click native_tt");
+            trial.heard.await("click native_tt");
             trial.host.game.pause().resume();
-            trial.await("close native_tt");
+            trial.heard.await("close native_tt");
 
             FrameLayout drawBox = trial.nativeAd("native_tt_draw");
             trial.tap(drawBox, "@Pangle draw video tt_draw_video");
-            trial.await("click native_tt_draw");
+            trial.heard.await("click native_tt_draw");
             trial.host.game.pause().resume();
-            trial.await("close native_tt_draw");
+            trial.heard.await("close native_tt_draw");
 
             trial.rewarded("Pangle reward video tt_reward");
         } finally {

@@ -14,9 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
-import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
 import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-
-import java.util.ArrayList;
 
 import sdkserver.SdkServer;
 
@@ -51,7 +48,7 @@ public class APBannerTest {
     public void bannerShowsTheInventoryAdAndOpensItsLandingPageOnClick() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         new APBanner(activity, "banner_home", events).loadBanner(container);
 
         assertTrue(SdkServer.idleUntil(() -> find(container, "OrderBook Pro") != null, 10000));
@@ -72,23 +69,5 @@ public class APBannerTest {
         assertTrue(host.reported("slot_request", "banner_home") && host.reported("slot_fill", "banner_home"));
         assertTrue(host.tracked("fill", "ap_banner_home") && host.tracked("show", "ap_banner_home"));
         assertEquals("ap_banner_home", host.server.bodies("/ad/request").get(0).getString("slot"));
-    }
-
-    /** What the banner's listener heard, in order. */
-    static final class Events extends ArrayList<String> implements APBannerADListener {
-        @Override
-        public void success(APBaseAD ad, String slotId) {
-            add("success " + slotId);
-        }
-
-        @Override
-        public void fail(APBaseAD ad, String slotId, String errMsg) {
-            add("fail " + slotId + " " + errMsg);
-        }
-
-        @Override
-        public void click(APBaseAD ad, String slotId) {
-            add("click " + slotId);
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.sdk.unitywrapper.GameHost;
 
@@ -49,7 +50,7 @@ public class BannerLoadRulesTest {
         try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);
-            APBannerTest.Events events = new APBannerTest.Events();
+            AdEvents events = new AdEvents();
             new APBanner(activity, "banner_home", events).loadBanner(container);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
             assertEquals("fail banner_home load timeout.", events.get(0));
@@ -59,7 +60,7 @@ public class BannerLoadRulesTest {
     private String failureOf(String slot) throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        APBannerTest.Events events = new APBannerTest.Events();
+        AdEvents events = new AdEvents();
         new APBanner(activity, slot, events).loadBanner(container);
         assertTrue(SdkServer.idleUntil(() -> !events.isEmpty(), 10000));
         return events.get(0);

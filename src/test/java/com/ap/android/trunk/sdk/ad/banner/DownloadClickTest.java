@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.ad.database.AdDatabase;
 import com.ap.android.trunk.sdk.ad.database.DownloadItem;
 import com.ap.sdk.unitywrapper.GameHost;
@@ -82,7 +83,7 @@ public class DownloadClickTest {
     static View clickBannerAd(Activity activity, String slot) throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        APBannerTest.Events events = new APBannerTest.Events();
+        AdEvents events = new AdEvents();
         new APBanner(activity, slot, events).loadBanner(container);
         assertTrue(SdkServer.idleUntil(() -> find(container, "Trade Game") != null, 10000));
         View adView = (View) find(container, "Trade Game").getParent().getParent();

@@ -15,12 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
-import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
 
 import org.junit.After;
@@ -51,7 +50,7 @@ public class APInterstitialTest {
 
     @Test
     public void imageInterstitialShowsInItsDialogThenClicksAndCloses() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_level", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
@@ -93,7 +92,7 @@ public class APInterstitialTest {
         // the game has its rewarded video loaded, whose end card is a web page: this ad's is its own
         APIncentivized.setActivity(host.activity);
         assertTrue(runUntil(APIncentivized::isReady));
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APInterstitial interstitial = new APInterstitial(host.activity, "interstitial_video", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
@@ -129,39 +128,12 @@ public class APInterstitialTest {
 
     @Test
     public void unknownSlotFailsTheLoad() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APInterstitial interstitial = new APInterstitial(host.activity, "no_such_slot", events);
         interstitial.setPreferImageSize(600, 400);
         interstitial.loadInterstitial();
         assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
         assertFalse(interstitial.isReady());
-    }
-
-    /** What the interstitial's listener heard, in order. */
-    static final class Events extends GameHost.Heard implements APInterstitialADListener {
-        public void success(APBaseAD ad, String slotId) {
-            add("success " + slotId);
-        }
-
-        public void fail(APBaseAD ad, String slotId, String errMsg) {
-            add("fail " + slotId + " " + errMsg);
-        }
-
-        public void show(APBaseAD ad, String slotId) {
-            add("show " + slotId);
-        }
-
-        public void showFailed(APBaseAD ad, String slotId, String errMsg) {
-            add("showFailed " + slotId + " " + errMsg);
-        }
-
-        public void click(APBaseAD ad, String slotId) {
-            add("click " + slotId);
-        }
-
-        public void close(APBaseAD ad, String slotId) {
-            add("close " + slotId);
-        }
     }
 }

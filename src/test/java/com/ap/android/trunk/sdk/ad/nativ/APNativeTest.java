@@ -14,11 +14,10 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
-import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** J9: native ads over the SDK's own ad API, TEMPLATE and RAW, and a video ad with its controller. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,7 @@ public class APNativeTest {
 
     @Test
     public void templateAdShowsItsViewThenClicksAndClosesOnReturn() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APNative ad = new APNative(host.activity, "native_feed", events);
         ad.loadNative();
         assertTrue(runUntil(() -> !events.isEmpty()));
@@ -80,7 +77,7 @@ public class APNativeTest {
 
     @Test
     public void rawAdTakesTheGamesOwnViewForItsClicks() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APNative ad = new APNative(host.activity, "native_feed", events);
         ad.setPattern(APNativePattern.RAW);
         ad.loadNative();
@@ -97,7 +94,7 @@ public class APNativeTest {
 
     @Test
     public void videoAdPlaysUnderItsControllerToItsEndCard() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         APNative ad = new APNative(host.activity, "native_video", events);
         ad.loadNative();
         assertTrue(runUntil(() -> !events.isEmpty()));
@@ -136,50 +133,9 @@ public class APNativeTest {
 
     @Test
     public void unknownSlotFails() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         new APNative(host.activity, "no_such_slot", events).loadNative();
         assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
-    }
-
-    /** What the native ad's listener heard, in order; the video's countdown only counted. */
-    static final class Events extends GameHost.Heard implements APNativeADListener {
-        final AtomicInteger countdowns = new AtomicInteger();
-
-        public void success(APBaseAD ad, String slotId) {
-            add("success " + slotId);
-        }
-
-        public void fail(APBaseAD ad, String slotId, String errMsg) {
-            add("fail " + slotId + " " + errMsg);
-        }
-
-        public void click(APBaseAD ad, String slotId) {
-            add("click " + slotId);
-        }
-
-        public void close(APBaseAD ad, String slotId) {
-            add("close " + slotId);
-        }
-
-        public void gotoDeeplink(APBaseAD ad) {
-            add("gotoDeeplink");
-        }
-
-        public void gotoDownload(APBaseAD ad) {
-            add("gotoDownload");
-        }
-
-        public void videoShowFailed(APBaseAD ad, String errMsg) {
-            add("videoShowFailed " + errMsg);
-        }
-
-        public void videoShowCompleted(APBaseAD ad) {
-            add("videoShowCompleted");
-        }
-
-        public void videoShowCountDown(APBaseAD ad, int seconds) {
-            countdowns.incrementAndGet();
-        }
     }
 }

@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
-import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class APSplashTest {
 
     @Test
     public void splashPresentsInTheContainerThenClicksAndIsSkipped() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         LinearLayout container = container();
         APSplash splash = new APSplash(host.activity, "splash_start", events);
         splash.setShowTime(5);
@@ -69,7 +68,7 @@ public class APSplashTest {
 
     @Test
     public void countdownEndDismissesTheSplash() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         LinearLayout container = container();
         APSplash splash = new APSplash(host.activity, "splash_start", events);
         splash.setShowTime(1);
@@ -81,7 +80,7 @@ public class APSplashTest {
 
     @Test
     public void unknownSlotFails() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         new APSplash(host.activity, "no_such_slot", events).loadAndPresent(container(), 0);
         assertTrue(runUntil(() -> !events.isEmpty()));
         assertEquals("failed no_such_slot no config for this slotID.", events.get(0));
@@ -93,24 +92,5 @@ public class APSplashTest {
         host.activity.setContentView(container, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return container;
-    }
-
-    /** What the splash's listener heard, in order. */
-    static final class Events extends GameHost.Heard implements APSplashADListener {
-        public void present(APBaseAD ad, String slotId) {
-            add("present " + slotId);
-        }
-
-        public void failed(APBaseAD ad, String slotId, String errMsg) {
-            add("failed " + slotId + " " + errMsg);
-        }
-
-        public void clicked(APBaseAD ad, String slotId) {
-            add("clicked " + slotId);
-        }
-
-        public void dismiss(APBaseAD ad, String slotId) {
-            add("dismiss " + slotId);
-        }
     }
 }

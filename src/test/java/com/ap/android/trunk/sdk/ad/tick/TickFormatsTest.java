@@ -16,19 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
-import com.ap.android.trunk.sdk.ad.APBaseAD;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.ad.banner.APBanner;
 import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
-import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
-import com.ap.android.trunk.sdk.ad.listener.APNativeADListener;
-import com.ap.android.trunk.sdk.ad.listener.APSplashADListener;
 import com.ap.android.trunk.sdk.ad.splash.APSplash;
 import com.ap.android.trunk.sdk.ad.nativ.APNative;
-import com.ap.android.trunk.sdk.ad.listener.APInterstitialADListener;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
-import com.ap.android.trunk.sdk.ad.listener.APBannerADListener;
-import com.ap.x.t.openadsdk.VideoAdActivity;
 import com.ap.sdk.unitywrapper.GameHost;
+import com.ap.x.t.openadsdk.VideoAdActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import sdkserver.SdkServer;
 
@@ -51,7 +43,7 @@ import sdkserver.SdkServer;
 public class TickFormatsTest {
     private GameHost host;
     private Activity activity;
-    private final List<String> events = new ArrayList<>();
+    private final AdEvents events = new AdEvents();
 
     @Before
     public void setUp() throws Exception {
@@ -69,19 +61,7 @@ public class TickFormatsTest {
     public void formatsShowTickAds() throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        new APBanner(activity, "banner_tick", new APBannerADListener() {
-            public void success(APBaseAD ad, String slotId) {
-                events.add("success " + slotId);
-            }
-
-            public void fail(APBaseAD ad, String slotId, String errMsg) {
-                events.add("fail " + slotId + " " + errMsg);
-            }
-
-            public void click(APBaseAD ad, String slotId) {
-                events.add("click " + slotId);
-            }
-        }).loadBanner(container);
+        new APBanner(activity, "banner_tick", events).loadBanner(container);
         assertTrue(events.toString(), SdkServer.idleUntil(() -> find(container, ImageView.class) != null, 10000));
         assertEquals("success banner_tick", events.get(0));
         assertEquals("banner_tick", host.server.bodies("/tick/params").get(0).getString("ad_group"));
@@ -89,139 +69,45 @@ public class TickFormatsTest {
         assertEquals("click banner_tick", events.get(1));
 
         events.clear();
-        APInterstitial interstitial = new APInterstitial(activity, "interstitial_tick", new APInterstitialADListener() {
-            public void success(APBaseAD ad, String slotId) {
-                events.add("success");
-            }
-
-            public void fail(APBaseAD ad, String slotId, String errMsg) {
-                events.add("fail " + errMsg);
-            }
-
-            public void show(APBaseAD ad, String slotId) {
-                events.add("show");
-            }
-
-            public void showFailed(APBaseAD ad, String slotId, String errMsg) {
-                events.add("showFailed " + errMsg);
-            }
-
-            public void click(APBaseAD ad, String slotId) {
-                events.add("click");
-            }
-
-            public void close(APBaseAD ad, String slotId) {
-                events.add("close");
-            }
-        });
+        APInterstitial interstitial = new APInterstitial(activity, "interstitial_tick", events);
         interstitial.setPreferImageSize(300, 300);
         interstitial.loadInterstitial();
-        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("success"), 10000));
+        events.await("success interstitial_tick");
         interstitial.show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("show"));
+        assertTrue(events.contains("show interstitial_tick"));
         View dialog = dialog();
         assertTrue(find(dialog, ImageView.class).isShown());
         find(dialog, ImageView.class).performClick();
         find(dialog, "×").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[success, show, click, close]", events.toString());
+        assertEquals("[success interstitial_tick, show interstitial_tick, click interstitial_tick, close interstitial_tick]", events.toString());
 
         events.clear();
         LinearLayout splashHolder = new LinearLayout(activity);
         activity.setContentView(splashHolder, new ViewGroup.LayoutParams(-1, -1));
-        new APSplash(activity, "splash_tick", new APSplashADListener() {
-            public void present(APBaseAD ad, String slotId) {
-                events.add("present");
-            }
-
-            public void failed(APBaseAD ad, String slotId, String errMsg) {
-                events.add("failed " + errMsg);
-            }
-
-            public void clicked(APBaseAD ad, String slotId) {
-                events.add("clicked");
-            }
-
-            public void dismiss(APBaseAD ad, String slotId) {
-                events.add("dismiss");
-            }
-        }).loadAndPresent(splashHolder, 0);
-        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("present"), 10000));
+        new APSplash(activity, "splash_tick", events).loadAndPresent(splashHolder, 0);
+        events.await("present splash_tick");
         find(splashHolder, ImageView.class).performClick();
-        assertEquals(events.toString(), "clicked", events.get(events.size() - 1));
+        assertEquals(events.toString(), "clicked splash_tick", events.get(events.size() - 1));
 
         events.clear();
         activity.setContentView(container);
-        APNative nativeAd = new APNative(activity, "native_tick", new APNativeADListener() {
-            public void success(APBaseAD ad, String slotId) {
-                events.add("success");
-            }
-
-            public void fail(APBaseAD ad, String slotId, String errMsg) {
-                events.add("fail " + errMsg);
-            }
-
-            public void click(APBaseAD ad, String slotId) {
-                events.add("click");
-            }
-
-            public void close(APBaseAD ad, String slotId) {
-            }
-
-            public void gotoDeeplink(APBaseAD ad) {
-            }
-
-            public void gotoDownload(APBaseAD ad) {
-            }
-
-            public void videoShowFailed(APBaseAD ad, String errMsg) {
-            }
-
-            public void videoShowCompleted(APBaseAD ad) {
-            }
-
-            public void videoShowCountDown(APBaseAD ad, int seconds) {
-            }
-        });
+        APNative nativeAd = new APNative(activity, "native_tick", events);
         nativeAd.setPreferImageSize(300, 150);
         nativeAd.loadNative();
-        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("success"), 10000));
+        events.await("success native_tick");
         assertEquals("OrderBook", nativeAd.getTitle());
         FrameLayout holder = new FrameLayout(activity);
         container.addView(holder);
         holder.addView(nativeAd.getExposureView(holder, 0));
         holder.performClick();
-        assertEquals(events.toString(), "click", events.get(events.size() - 1));
+        assertEquals(events.toString(), "click native_tick", events.get(events.size() - 1));
 
         events.clear();
         APIncentivized.setActivity(activity);
-        APIncentivized.setListener(new APIncentivizedADListener() {
-            public void loadSuccess() {
-                events.add("loadSuccess");
-            }
-
-            public void loadFailed(String errMsg) {
-                events.add("loadFailed " + errMsg);
-            }
-
-            public void showFailed(String errMsg) {
-                events.add("showFailed " + errMsg);
-            }
-
-            public void showComplete() {
-                events.add("showComplete");
-            }
-
-            public void showSkip() {
-                events.add("showSkip");
-            }
-
-            public void clicked() {
-                events.add("clicked");
-            }
-        });
-        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("loadSuccess"), 10000));
+        APIncentivized.setListener(events);
+        events.await("loadSuccess");
         APIncentivized.showVideoAD(activity);
         ActivityController<VideoAdActivity> player = startedActivity(VideoAdActivity.class);
         View content = player.get().getWindow().getDecorView();

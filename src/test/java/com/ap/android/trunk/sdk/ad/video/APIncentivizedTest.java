@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ap.sdk.unitywrapper.GameHost;
+import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
-import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class APIncentivizedTest {
 
     @Test
     public void rewardedVideoCompletesAndAReloadedOneIsSkipped() throws Exception {
-        Events events = new Events();
+        AdEvents events = new AdEvents();
         // a placement the inventory has nothing for: the load fails
         JSONObject config = ConfigHandler.getConfig(host.activity, "AdConfig").getConfigObject();
         JSONObject slot = config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots").getJSONObject("incentivized_reward");
@@ -103,33 +103,6 @@ public class APIncentivizedTest {
         }
         for (String event : new String[]{"video_show", "click", "video_complete", "show"}) {
             assertTrue(event, host.tracked(event, "ap_incentivized_reward"));
-        }
-    }
-
-    /** What the rewarded video's listener heard, in order. */
-    static final class Events extends GameHost.Heard implements APIncentivizedADListener {
-        public void loadSuccess() {
-            add("loadSuccess");
-        }
-
-        public void loadFailed(String errMsg) {
-            add("loadFailed " + errMsg);
-        }
-
-        public void showFailed(String errMsg) {
-            add("showFailed " + errMsg);
-        }
-
-        public void showComplete() {
-            add("showComplete");
-        }
-
-        public void showSkip() {
-            add("showSkip");
-        }
-
-        public void clicked() {
-            add("clicked");
         }
     }
 }
