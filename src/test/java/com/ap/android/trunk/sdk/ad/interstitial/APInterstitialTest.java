@@ -125,15 +125,4 @@ public class APInterstitialTest {
         }
         assertTrue(host.reported("slot_video_start", "interstitial_video") && host.reported("slot_impression", "interstitial_video"));
     }
-
-    @Test
-    public void unknownSlotFailsTheLoad() throws Exception {
-        AdEvents events = new AdEvents();
-        APInterstitial interstitial = new APInterstitial(host.activity, "no_such_slot", events);
-        interstitial.setPreferImageSize(600, 400);
-        interstitial.loadInterstitial();
-        assertTrue(runUntil(() -> !events.isEmpty()));
-        assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
-        assertFalse(interstitial.isReady());
-    }
 }

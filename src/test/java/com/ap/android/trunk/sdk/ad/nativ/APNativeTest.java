@@ -130,12 +130,4 @@ public class APNativeTest {
         }
         assertTrue(host.reported("slot_video_start", "native_video"));
     }
-
-    @Test
-    public void unknownSlotFails() throws Exception {
-        AdEvents events = new AdEvents();
-        new APNative(host.activity, "no_such_slot", events).loadNative();
-        assertTrue(runUntil(() -> !events.isEmpty()));
-        assertEquals("fail no_such_slot no config for this slotID.", events.get(0));
-    }
 }

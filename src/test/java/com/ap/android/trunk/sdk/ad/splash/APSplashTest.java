@@ -78,14 +78,6 @@ public class APSplashTest {
         assertEquals("dismiss splash_start", events.get(1));
     }
 
-    @Test
-    public void unknownSlotFails() throws Exception {
-        AdEvents events = new AdEvents();
-        new APSplash(host.activity, "no_such_slot", events).loadAndPresent(container(), 0);
-        assertTrue(runUntil(() -> !events.isEmpty()));
-        assertEquals("failed no_such_slot no config for this slotID.", events.get(0));
-    }
-
     private LinearLayout container() {
         LinearLayout container = new LinearLayout(host.activity);
         container.setOrientation(LinearLayout.VERTICAL);

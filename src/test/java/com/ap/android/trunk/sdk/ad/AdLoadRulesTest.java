@@ -1,13 +1,18 @@
-package com.ap.android.trunk.sdk.ad.banner;
+package com.ap.android.trunk.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
-import com.ap.android.trunk.sdk.ad.AdEvents;
+import com.ap.android.trunk.sdk.ad.banner.APBanner;
+import com.ap.android.trunk.sdk.ad.interstitial.APInterstitial;
+import com.ap.android.trunk.sdk.ad.nativ.APNative;
+import com.ap.android.trunk.sdk.ad.splash.APSplash;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
 import com.ap.sdk.unitywrapper.GameHost;
 
@@ -23,9 +28,12 @@ import java.time.Duration;
 
 import sdkserver.SdkServer;
 
-/** The load rules of the ad engine (APBaseAD) that a banner rests on: slot gates and fail paths. */
+/**
+ * The load rules of the ad engine (APBaseAD) that every format rests on: slot gates and fail
+ * paths, each failure told through the format's own listener call.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class BannerLoadRulesTest {
+public class AdLoadRulesTest {
     private Activity activity;
 
     @Test
@@ -34,6 +42,21 @@ public class BannerLoadRulesTest {
         activity = host.activity;
 
         assertEquals("fail no_such_slot no config for this slotID.", failureOf("no_such_slot"));
+        AdEvents events = new AdEvents();
+        LinearLayout splashContainer = new LinearLayout(activity);
+        activity.setContentView(splashContainer);
+        new APSplash(activity, "no_such_slot", events).loadAndPresent(splashContainer, 0);
+        assertEquals("failed no_such_slot no config for this slotID.", first(events));
+        events = new AdEvents();
+        new APNative(activity, "no_such_slot", events).loadNative();
+        assertEquals("fail no_such_slot no config for this slotID.", first(events));
+        events = new AdEvents();
+        APInterstitial interstitial = new APInterstitial(activity, "no_such_slot", events);
+        interstitial.setPreferImageSize(600, 400);
+        interstitial.loadInterstitial();
+        assertEquals("fail no_such_slot no config for this slotID.", first(events));
+        assertFalse(interstitial.isReady());
+
         assertEquals("fail interstitial_level ad's type mismatch the slotID", failureOf("interstitial_level"));
 
         // a slot whose placement the inventory has no ad for
@@ -50,18 +73,23 @@ public class BannerLoadRulesTest {
         try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);
-            AdEvents events = new AdEvents();
-            new APBanner(activity, "banner_home", events).loadBanner(container);
+            AdEvents timedOut = new AdEvents();
+            new APBanner(activity, "banner_home", timedOut).loadBanner(container);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-            assertEquals("fail banner_home load timeout.", events.get(0));
+            assertEquals("fail banner_home load timeout.", timedOut.get(0));
         }
     }
 
+    /** What the listener of a banner of the slot heard first. */
     private String failureOf(String slot) throws Exception {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AdEvents events = new AdEvents();
         new APBanner(activity, slot, events).loadBanner(container);
+        return first(events);
+    }
+
+    private static String first(AdEvents events) throws Exception {
         assertTrue(SdkServer.idleUntil(() -> !events.isEmpty(), 10000));
         return events.get(0);
     }
