@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
+import com.ap.android.trunk.sdk.pub.PubManagerTest;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -17,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +89,7 @@ public class APSDKUnityWrapperTest {
 
     private void pay() throws Exception {
         APSDKUnityWrapper.pay(game, "order-1", "coins_60");
-        View methods = GameHost.byId(GameHost.dialog(), "appic_pay_dialog_methodLayout");
-        ((ViewGroup) methods).getChildAt(0).performClick();
-        assertTrue(SdkServer.idleUntil(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null, 10000));
-        APWebViewActivity page = Robolectric.buildActivity(APWebViewActivity.class, Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+        APWebViewActivity page = PubManagerTest.payPage(0);
         assertTrue(server.markPaid("order-1"));
         GameHost.byId(page, "appic_pay_paying_closeBtn").performClick();
         assertTrue(SdkServer.idleUntil(() -> !messages().isEmpty(), 10000));

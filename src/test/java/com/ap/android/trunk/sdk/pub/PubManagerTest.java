@@ -2,6 +2,7 @@ package com.ap.android.trunk.sdk.pub;
 
 import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
+import static com.ap.sdk.unitywrapper.GameHost.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,15 +50,7 @@ public class PubManagerTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private final APPayListener payListener = new APPayListener() {
-        public void paySuccess(String orderId, String iapId) {
-            results.add("paid " + orderId + " " + iapId);
-        }
-
-        public void payFailed(String orderId, String iapId, int code, String msg) {
-            results.add("failed " + orderId + " " + iapId + " " + code);
-        }
-    };
+    private final APPayListener payListener = payRecorder(results);
 
     @Before
     public void setUp() throws Exception {
@@ -217,9 +210,7 @@ public class PubManagerTest {
     /** Pays coins_60 with the doky cashier and leaves its pay page unpaid: the recheck dialog. */
     private Dialog payAndClosePage(String orderId) throws Exception {
         AppicPubSdk.getInstance().pay(activity, orderId, "coins_60", payListener);
-        click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 0);
-        assertTrue(runUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
-        Robolectric.buildActivity(APWebViewActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get().finish();
+        payPage(0).finish();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != progress, 20000));
         return ShadowDialog.getLatestDialog();
@@ -227,6 +218,26 @@ public class PubManagerTest {
 
     private void savePubConfig(JSONObject config) {
         ConfigHandler.saveConfig(context, "PubConfig", config, String.valueOf(config.toString().hashCode()));
+    }
+
+    /** A pay listener that keeps each result: "paid order iap" or "failed order iap code". */
+    static APPayListener payRecorder(List<String> results) {
+        return new APPayListener() {
+            public void paySuccess(String orderId, String iapId) {
+                results.add("paid " + orderId + " " + iapId);
+            }
+
+            public void payFailed(String orderId, String iapId, int code, String msg) {
+                results.add("failed " + orderId + " " + iapId + " " + code);
+            }
+        };
+    }
+
+    /** Picks the pay method at this place in the cashier dialog and opens the pay page it starts. */
+    public static APWebViewActivity payPage(int method) throws Exception {
+        click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", method);
+        assertTrue(runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        return startedActivity(APWebViewActivity.class).get();
     }
 
     /** Clicks a view of the dialog, or the index-th child of that view. */

@@ -1,6 +1,8 @@
 package com.ap.android.trunk.sdk.pub;
 
 import static com.ap.android.trunk.sdk.pub.PubManagerTest.click;
+import static com.ap.android.trunk.sdk.pub.PubManagerTest.payPage;
+import static com.ap.android.trunk.sdk.pub.PubManagerTest.payRecorder;
 import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static com.ap.sdk.unitywrapper.GameHost.runUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -69,22 +70,12 @@ public class PubStartTest {
             assertEquals("coins_60", iaps.get(0).getIapID());
             assertEquals(600, iaps.get(0).getPrice());
 
-            APPayListener payListener = new APPayListener() {
-                public void paySuccess(String orderId, String iapId) {
-                    results.add("paid " + orderId + " " + iapId);
-                }
-
-                public void payFailed(String orderId, String iapId, int code, String msg) {
-                    results.add("failed " + orderId + " " + iapId + " " + code);
-                }
-            };
+            APPayListener payListener = payRecorder(results);
             // Doky: the cashier dialog, then the channel's web pay page
             AppicPubSdk.getInstance().pay(activity, "order-1", "coins_60", payListener);
-            click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 0);
-            assertTrue(runUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000));
-            Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+            APWebViewActivity pageActivity = payPage(0);
+            Intent page = pageActivity.getIntent();
             assertTrue(page.getStringExtra("url").startsWith(server.base() + "pay/page?order_id="));
-            APWebViewActivity pageActivity = Robolectric.buildActivity(APWebViewActivity.class, page).setup().get();
             WebView webView = byId(pageActivity, "appic_pay_paying_webView");
             assertEquals(page.getStringExtra("url"), Shadows.shadowOf(webView).getLastLoadedUrl());
 
@@ -97,7 +88,7 @@ public class PubStartTest {
             AppicPubSdk.getInstance().pay(activity, "order-2", "coins_300", payListener);
             click(ShadowDialog.getLatestDialog(), "appic_pay_dialog_methodLayout", 1);
             assertTrue(runUntil(() -> server.bodies("/pay/preorder").size() == 2, 10000));
-            runUntil(() -> false, 500);
+            runUntil(() -> false, 2500); // some seconds of the app's clock
             assertTrue(server.bodies("/pay/complete").size() == 1);
             server.markPaid("order-2");
             game.pause().resume();
@@ -105,7 +96,7 @@ public class PubStartTest {
             assertEquals("paid order-2 coins_300", results.get(2));
             // no pay with the channel: a resume checks nothing
             game.pause().resume();
-            runUntil(() -> false, 500);
+            runUntil(() -> false, 2500);
             assertEquals(2, server.bodies("/pay/complete").size());
         } finally {
             server.stop();
