@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.ap.x.t.dexloader.SdkInit;
 import com.ap.sdk.unitywrapper.GameHost;
+import com.ap.x.t.dexloader.SdkInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.x.t.dexloader.SdkInit;
 import com.ap.x.t.openadsdk.VideoAdActivity;
 import com.ap.x.t.wrapper.BannerAD;
@@ -29,7 +30,6 @@ import com.ap.x.t.wrapper.NativeAD;
 import com.ap.x.t.wrapper.RewardVideoAD;
 import com.ap.x.t.wrapper.SplashAD;
 import com.ap.x.t.wrapper.VideoFeedAD;
-import com.ap.sdk.unitywrapper.GameHost;
 
 import org.json.JSONObject;
 import org.junit.After;

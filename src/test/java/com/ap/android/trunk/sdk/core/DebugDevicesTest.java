@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -39,7 +38,6 @@ public class DebugDevicesTest {
     private Notification notificationWith(int debugMode, JSONArray devices) throws Exception {
         ConfigHandler.saveConfig(app, "CoreConfig", new JSONObject().put("debug_mode", debugMode).put("debug_devices", devices), "md5");
         APCore.showDebugNotification();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return Shadows.shadowOf(manager).getNotification(72938);
+        return DebugModeTest.notification(app);
     }
 }

@@ -114,7 +114,8 @@ public class DebugModeTest {
         assertTrue(SdkServer.idleUntil(() -> notification(host.app) != null, 20000));
     }
 
-    private static Notification notification(Application app) {
+    /** The debug mode's notification, or null. */
+    static Notification notification(Application app) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return Shadows.shadowOf(manager).getNotification(72938);
     }

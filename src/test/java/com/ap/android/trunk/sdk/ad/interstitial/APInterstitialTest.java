@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ap.android.trunk.sdk.ad.AdEvents;
-import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.ad.video.APIncentivized;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
 import org.junit.Before;

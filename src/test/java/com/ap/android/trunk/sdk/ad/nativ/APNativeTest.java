@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ap.android.trunk.sdk.ad.AdEvents;
-import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
 import org.junit.Before;

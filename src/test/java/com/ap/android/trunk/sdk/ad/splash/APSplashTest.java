@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ap.android.trunk.sdk.ad.AdEvents;
-import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.junit.After;
 import org.junit.Before;

@@ -14,11 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ap.sdk.unitywrapper.GameHost;
 import com.ap.android.trunk.sdk.ad.AdEvents;
 import com.ap.android.trunk.sdk.ad.activity.APIVideoADActivity;
 import com.ap.android.trunk.sdk.ad.components.NativeVideoTextureView;
 import com.ap.android.trunk.sdk.core.utils.ConfigHandler;
+import com.ap.sdk.unitywrapper.GameHost;
 
 import org.json.JSONObject;
 import org.junit.After;
