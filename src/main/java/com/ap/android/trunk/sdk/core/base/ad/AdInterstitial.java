@@ -22,20 +22,24 @@ public abstract class AdInterstitial extends AdWrapper {
         create(activity, info, new AdListener() {
             @Override
             public void onCallback(int code, String msg) {
-                switch (code) {
-                    case 10000:
-                    case 10004:
-                        listener.onSuccess();
-                        break;
-                    case 10002:
-                        listener.onFailed(msg);
-                        break;
-                    case 10001:
-                        listener.onShow();
-                        break;
-                }
+                tell(listener, code, msg);
             }
         });
+    }
+
+    static void tell(IAdInterstitialListener listener, int code, String msg) {
+        switch (code) {
+            case 10000:
+            case 10004:
+                listener.onSuccess();
+                break;
+            case 10002:
+                listener.onFailed(msg);
+                break;
+            case 10001:
+                listener.onShow();
+                break;
+        }
     }
 
     protected void realShowAd() throws Exception {

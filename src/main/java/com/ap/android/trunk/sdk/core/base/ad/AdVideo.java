@@ -4,15 +4,13 @@ import android.app.Activity;
 
 import com.ap.android.trunk.sdk.core.base.listener.AdListener;
 
-public abstract class AdVideo extends AdWrapper {
+/**
+ * A video ad: shown and checked for readiness as an interstitial is, with the video's own codes
+ * told to its listener besides.
+ */
+public abstract class AdVideo extends AdInterstitial {
 
-    public interface IAdVideoListener {
-        void onSuccess();
-
-        void onFailed(String message);
-
-        void onShow();
-
+    public interface IAdVideoListener extends IAdInterstitialListener {
         void onClicked(String message);
 
         void onVideoComplete();
@@ -25,25 +23,15 @@ public abstract class AdVideo extends AdWrapper {
     }
 
     /**
-     * The codes a wrapper reports, told to the listener: loaded (10000 or 10004), failed (10002),
-     * shown (10001), clicked (10005), complete (10007), skipped (10012), video error (10008) and
-     * closed (10006 or 10009).
+     * The codes a wrapper reports, told to the listener: those of an interstitial (loaded, failed,
+     * shown), clicked (10005), complete (10007), skipped (10012), video error (10008) and closed
+     * (10006 or 10009).
      */
     public void create(Activity activity, String info, final IAdVideoListener listener) {
         create(activity, info, new AdListener() {
             @Override
             public void onCallback(int code, String msg) {
                 switch (code) {
-                    case 10000:
-                    case 10004:
-                        listener.onSuccess();
-                        break;
-                    case 10002:
-                        listener.onFailed(msg);
-                        break;
-                    case 10001:
-                        listener.onShow();
-                        break;
                     case 10005:
                         listener.onClicked(msg);
                         break;
@@ -60,27 +48,11 @@ public abstract class AdVideo extends AdWrapper {
                     case 10009:
                         listener.onDismiss();
                         break;
+                    default:
+                        tell(listener, code, msg);
+                        break;
                 }
             }
         });
-    }
-
-    protected void realShowAd() throws Exception {
-    }
-
-    protected boolean realIsReady() {
-        return true;
-    }
-
-    public void showAd() {
-        try {
-            realShowAd();
-        } catch (Exception e) {
-            fail(e);
-        }
-    }
-
-    public boolean isReady() {
-        return realIsReady();
     }
 }
