@@ -1,6 +1,5 @@
 package com.ap.x.t.openadsdk;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
@@ -9,26 +8,14 @@ import android.os.IInterface;
  */
 public interface ICommonDialogListener extends IInterface {
 
-    abstract class Stub extends Binder implements ICommonDialogListener {
+    abstract class Stub extends BinderListener implements ICommonDialogListener {
         public Stub() {
-            attachInterface(this, "com.ap.x.t.openadsdk.ICommonDialogListener");
+            super("com.ap.x.t.openadsdk.ICommonDialogListener");
         }
 
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        static final class Proxy2 implements ICommonDialogListener {
-            private final IBinder mRemote;
-
+        static final class Proxy2 extends BinderListener.Proxy implements ICommonDialogListener {
             Proxy2(IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
+                super(remote, "com.ap.x.t.openadsdk.ICommonDialogListener");
             }
         }
     }

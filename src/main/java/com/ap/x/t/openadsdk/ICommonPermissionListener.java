@@ -1,6 +1,5 @@
 package com.ap.x.t.openadsdk;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
@@ -9,26 +8,14 @@ import android.os.IInterface;
  */
 public interface ICommonPermissionListener extends IInterface {
 
-    abstract class Stub extends Binder implements ICommonPermissionListener {
+    abstract class Stub extends BinderListener implements ICommonPermissionListener {
         public Stub() {
-            attachInterface(this, "com.ap.x.t.openadsdk.ICommonPermissionListener");
+            super("com.ap.x.t.openadsdk.ICommonPermissionListener");
         }
 
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        static final class Proxy2 implements ICommonPermissionListener {
-            private final IBinder mRemote;
-
+        static final class Proxy2 extends BinderListener.Proxy implements ICommonPermissionListener {
             Proxy2(IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
+                super(remote, "com.ap.x.t.openadsdk.ICommonPermissionListener");
             }
         }
     }

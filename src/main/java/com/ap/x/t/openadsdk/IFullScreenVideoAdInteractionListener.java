@@ -1,6 +1,5 @@
 package com.ap.x.t.openadsdk;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -23,14 +22,9 @@ public interface IFullScreenVideoAdInteractionListener extends IInterface {
 
     void onVideoComplete() throws RemoteException;
 
-    abstract class Stub extends Binder implements IFullScreenVideoAdInteractionListener {
+    abstract class Stub extends BinderListener implements IFullScreenVideoAdInteractionListener {
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
+            super(DESCRIPTOR);
         }
 
         @Override
@@ -59,29 +53,9 @@ public interface IFullScreenVideoAdInteractionListener extends IInterface {
             return true;
         }
 
-        static final class Proxy2 implements IFullScreenVideoAdInteractionListener {
-            private final IBinder mRemote;
-
+        static final class Proxy2 extends BinderListener.Proxy implements IFullScreenVideoAdInteractionListener {
             Proxy2(IBinder remote) {
-                mRemote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return mRemote;
-            }
-
-            private void call(int code) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(code, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                super(remote, DESCRIPTOR);
             }
 
             @Override
