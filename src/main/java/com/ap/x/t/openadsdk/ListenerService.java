@@ -24,7 +24,6 @@ public class ListenerService extends Service {
 
     public static final class Manager extends IListenerManager.Stub {
         private final Map<String, IInterface> listeners = new ConcurrentHashMap<>();
-        private final Map<String, Object> options = new ConcurrentHashMap<>();
 
         /** The video listener handed on under this id, or null. */
         public IInterface getListener(String id) {
@@ -64,19 +63,17 @@ public class ListenerService extends Service {
             put(id, listener);
         }
 
+        /** Event params and options: nothing in this SDK reads them. */
         @Override
         public void setEventParam(String key, String value) {
-            options.put(key, value);
         }
 
         @Override
         public void setIntOption(String name, int state) {
-            options.put(name, state);
         }
 
         @Override
         public void setStringOption(String name, String state) {
-            options.put(name, state);
         }
 
         @Override
