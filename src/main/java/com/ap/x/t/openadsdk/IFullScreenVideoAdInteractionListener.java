@@ -5,6 +5,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.ap.x.t.android.aidl.BinderStub;
+
 /**
  * Callback interface for full-screen video events, numbered as the reward listener's: show 1, bar
  * click 2, close 3, skipped 4, complete 5.
@@ -22,7 +24,7 @@ public interface IFullScreenVideoAdInteractionListener extends IInterface {
 
     void onVideoComplete() throws RemoteException;
 
-    abstract class Stub extends BinderListener implements IFullScreenVideoAdInteractionListener {
+    abstract class Stub extends BinderStub implements IFullScreenVideoAdInteractionListener {
         public Stub() {
             super(DESCRIPTOR);
         }
@@ -53,7 +55,7 @@ public interface IFullScreenVideoAdInteractionListener extends IInterface {
             return true;
         }
 
-        static final class Proxy2 extends BinderListener.Proxy implements IFullScreenVideoAdInteractionListener {
+        static final class Proxy2 extends BinderStub.Proxy implements IFullScreenVideoAdInteractionListener {
             Proxy2(IBinder remote) {
                 super(remote, DESCRIPTOR);
             }

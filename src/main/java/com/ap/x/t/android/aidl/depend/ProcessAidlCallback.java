@@ -1,29 +1,24 @@
 package com.ap.x.t.android.aidl.depend;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+
+import com.ap.x.t.android.aidl.BinderStub;
 
 /**
  * The binder form of DownloadOptions. The engine runs in the app's own process (ChunkUtils.isMultiProcessMode), so its binders are
  * always local ones.
  */
 public interface ProcessAidlCallback extends IInterface, DownloadOptions {
-    abstract class Stub extends Binder implements ProcessAidlCallback {
+    abstract class Stub extends BinderStub implements ProcessAidlCallback {
         private static final String DESCRIPTOR = "com.ap.x.t.android.socialbase.downloader.depend.ProcessAidlCallback";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
-        public IBinder asBinder() {
-            return this;
-        }
-
-        /** The local object behind the binder, or null. */
         public static ProcessAidlCallback asInterface(IBinder binder) {
-            IInterface local = binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof ProcessAidlCallback ? (ProcessAidlCallback) local : null;
+            return local(binder, DESCRIPTOR, ProcessAidlCallback.class);
         }
     }
 }

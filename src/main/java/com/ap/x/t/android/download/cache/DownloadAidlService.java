@@ -1,10 +1,10 @@
 package com.ap.x.t.android.download.cache;
 
 import android.app.Notification;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.ap.x.t.android.aidl.BinderStub;
 import com.ap.x.t.android.aidl.depend.DownloadCallback;
 import com.ap.x.t.android.aidl.depend.IAidlNotifier;
 import com.ap.x.t.android.aidl.depend.IAidlSegment;
@@ -121,21 +121,15 @@ public interface DownloadAidlService extends IInterface {
 
     boolean checkTask(int id);
 
-    abstract class Stub extends Binder implements DownloadAidlService {
+    abstract class Stub extends BinderStub implements DownloadAidlService {
         private static final String DESCRIPTOR = "com.ap.x.t.android.socialbase.downloader.service.DownloadAidlService";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
-        public IBinder asBinder() {
-            return this;
-        }
-
-        /** The local object behind the binder, or null. */
         public static DownloadAidlService asInterface(IBinder binder) {
-            IInterface local = binder == null ? null : binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof DownloadAidlService ? (DownloadAidlService) local : null;
+            return local(binder, DESCRIPTOR, DownloadAidlService.class);
         }
     }
 }
