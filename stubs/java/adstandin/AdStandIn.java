@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,20 @@ public final class AdStandIn {
     /** Runs an SDK's answer on the main looper, as the SDKs deliver their callbacks. */
     public static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    /**
+     * Answers a load on the main looper: with no fill when the request names no slot (or
+     * placement) id, else with the fill.
+     */
+    public static void answer(final String slotId, final Runnable noFill, final Runnable fill) {
+        post(() -> {
+            if (TextUtils.isEmpty(slotId)) {
+                noFill.run();
+            } else {
+                fill.run();
+            }
+        });
     }
 
     /**

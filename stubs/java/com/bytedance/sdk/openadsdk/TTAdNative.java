@@ -4,7 +4,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +115,6 @@ public class TTAdNative {
     }
 
     private static void answer(final AdSlot slot, final CommonListener listener, final Runnable fill) {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(20001, "no ad for code id '" + slot.codeId + "'");
-            } else {
-                fill.run();
-            }
-        });
+        AdStandIn.answer(slot.codeId, () -> listener.onError(20001, "no ad for code id '" + slot.codeId + "'"), fill);
     }
 }

@@ -4,7 +4,6 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
@@ -25,11 +24,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(AdError.noAd(posId));
-                return;
-            }
+        AdStandIn.answer(posId, () -> listener.onNoAD(AdError.noAd(posId)), () -> {
             removeAllViews();
             addView(AdStandIn.closable(AdStandIn.adView(getContext(), "GDT banner " + posId, 0xFF3366CC, listener::onADClicked), "Close", listener::onADClosed));
             listener.onADReceive();

@@ -5,7 +5,6 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
 
@@ -36,11 +35,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(AdError.noAd(posId));
-                return;
-            }
+        AdStandIn.answer(posId, () -> listener.onNoAD(AdError.noAd(posId)), () -> {
             loaded = true;
             listener.onADReceive();
         });

@@ -3,7 +3,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.comm.util.AdError;
@@ -55,11 +54,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(AdError.noAd(posId));
-                return;
-            }
+        AdStandIn.answer(posId, () -> listener.onNoAD(AdError.noAd(posId)), () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(context, size, "GDT native " + posId, listener));

@@ -6,7 +6,6 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
 
@@ -26,11 +25,7 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onError(AdError.noAd(posId));
-                return;
-            }
+        AdStandIn.answer(posId, () -> listener.onError(AdError.noAd(posId)), () -> {
             expireTimestamp = SystemClock.elapsedRealtime() + VALID_MILLIS;
             listener.onADLoad();
             listener.onVideoCached();

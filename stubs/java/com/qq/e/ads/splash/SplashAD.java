@@ -6,7 +6,6 @@ package com.qq.e.ads.splash;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
@@ -29,11 +28,7 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        AdStandIn.post(() -> {
-            if (TextUtils.isEmpty(posId)) {
-                listener.onNoAD(AdError.noAd(posId));
-                return;
-            }
+        AdStandIn.answer(posId, () -> listener.onNoAD(AdError.noAd(posId)), () -> {
             container.addView(AdStandIn.closable(AdStandIn.adView(activity, "GDT splash " + posId, 0xFF3366CC, listener::onADClicked), "Skip", this::dismiss),
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             listener.onADPresent();
