@@ -108,7 +108,7 @@ public class APInterstitialTest {
         // what plays is the video the stand-in served, as cached
         File cached = new File(video.uri.getPath());
         assertEquals(new File(host.activity.getFilesDir(), "appic_video"), cached.getParentFile());
-        assertEquals(new File("stubs/server/data/media/orderbook_video.mp4").length(), cached.length());
+        assertEquals(new File("stubs/server/data/media/interstitial_video.mp4").length(), cached.length());
         assertTrue(runUntil(() -> byId(screen, "appic_ad_end_card_portstyle_standard") != null
                 && byId(screen, "appic_ad_end_card_portstyle_standard").isShown()));
         assertEquals(null, find(screen, NativeVideoTextureView.class));
