@@ -870,7 +870,7 @@ public class APInterstitial extends APBaseAD {
 
             @Override
             public void onClicked(String platformId) {
-
+                onPlatformClicked(new PlatformAd(weight, "tick_video_interstitial", adVideo, currentRequestId, platformLoadingParams));
             }
 
             @Override
@@ -890,7 +890,7 @@ public class APInterstitial extends APBaseAD {
 
             @Override
             public void onDismiss() {
-
+                notifyReady();
             }
         });
         adVideo.loadAd(null);

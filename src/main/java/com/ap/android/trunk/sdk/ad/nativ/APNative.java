@@ -874,6 +874,8 @@ public class APNative extends APBaseAD {
     private void loadTickDraw(final AdParams adParams) {
         final int weight = adParams.weight;
         final long requestId = loadStartTime;
+        // as with tt, a draw video is the tick native ad of assets type 4
+        adParams.assetsType = 4;
         TickAPNative tickAPNative = new TickAPNative(
                 activity,
                 ADType.AD_TYPE_NATIVE,

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,9 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import sdkserver.SdkServer;
 
 /**
- * J12 through the formats: banner, interstitial, splash, native and reward video slots on platform
- * tick load and show the embedded SDK's ads from the stand-in, and their clicks (and the
- * interstitial's close) and the video's completion reach the listener.
+ * J12 through the formats: banner, interstitial, full-screen video interstitial, splash, native,
+ * draw video native and reward video slots on platform tick load and show the embedded SDK's ads
+ * from the stand-in, and their clicks (and the interstitials' close) and the video's completion
+ * reach the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TickFormatsTest {
@@ -84,6 +86,19 @@ public class TickFormatsTest {
         assertEquals("[success interstitial_tick, show interstitial_tick, click interstitial_tick, close interstitial_tick]", events.toString());
 
         events.clear();
+        APInterstitial videoInterstitial = new APInterstitial(activity, "tick_video_interstitial", events);
+        videoInterstitial.setPreferImageSize(300, 300);
+        videoInterstitial.loadInterstitial();
+        events.await("success tick_video_interstitial");
+        videoInterstitial.show();
+        ActivityController<VideoAdActivity> fullScreen = startedActivity(VideoAdActivity.class);
+        find(fullScreen.get().getWindow().getDecorView(), VideoView.class).performClick();
+        find(fullScreen.get().getWindow().getDecorView(), "跳过").performClick();
+        fullScreen.pause().stop().destroy();
+        assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("close tick_video_interstitial"), 5000));
+        assertTrue(events.toString(), events.contains("click tick_video_interstitial"));
+
+        events.clear();
         LinearLayout splashHolder = new LinearLayout(activity);
         activity.setContentView(splashHolder, new ViewGroup.LayoutParams(-1, -1));
         new APSplash(activity, "splash_tick", events).loadAndPresent(splashHolder, 0);
@@ -103,6 +118,16 @@ public class TickFormatsTest {
         holder.addView(nativeAd.getExposureView(holder, 0));
         holder.performClick();
         assertEquals(events.toString(), "click native_tick", events.get(events.size() - 1));
+
+        events.clear();
+        APNative drawVideo = new APNative(activity, "tick_draw_video", events);
+        drawVideo.setPreferImageSize(300, 150);
+        drawVideo.loadNative();
+        events.await("success tick_draw_video");
+        holder.removeAllViews();
+        holder.addView(drawVideo.getExposureView(holder, 0));
+        find(holder, Button.class).performClick();
+        assertEquals(events.toString(), "click tick_draw_video", events.get(events.size() - 1));
 
         events.clear();
         APIncentivized.setActivity(activity);
