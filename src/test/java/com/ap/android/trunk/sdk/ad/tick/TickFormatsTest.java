@@ -92,8 +92,9 @@ public class TickFormatsTest {
         events.await("success tick_video_interstitial");
         videoInterstitial.show();
         ActivityController<VideoAdActivity> fullScreen = startedActivity(VideoAdActivity.class);
-        find(fullScreen.get().getWindow().getDecorView(), VideoView.class).performClick();
-        find(fullScreen.get().getWindow().getDecorView(), "跳过").performClick();
+        View fullScreenContent = fullScreen.get().getWindow().getDecorView();
+        find(fullScreenContent, VideoView.class).performClick();
+        find(fullScreenContent, "跳过").performClick();
         fullScreen.pause().stop().destroy();
         assertTrue(events.toString(), SdkServer.idleUntil(() -> events.contains("close tick_video_interstitial"), 5000));
         assertTrue(events.toString(), events.contains("click tick_video_interstitial"));
