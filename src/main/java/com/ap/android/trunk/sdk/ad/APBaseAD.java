@@ -482,7 +482,7 @@ public abstract class APBaseAD implements Serializable {
     private boolean failed = false;
     public final void failLoad(String message) {
         // failLoad runs at most once per round and never after a success. The failed and succeeded
-        // flags are only cleared by resetState.
+        // flags are cleared by resetState, and failed is also cleared when load starts a round.
         if (this.failed || this.succeeded) {
             return;
         }
@@ -532,6 +532,7 @@ public abstract class APBaseAD implements Serializable {
             @Override
             public void onFinish() {
                 LogUtils.i("APBaseAD", "doStuffAfterTimeoutTriggered...");
+                requestTimer = null;
                 // The subclass is told about the timeout first. The load is failed only if no
                 // platform has filled yet. If one has, the round is left to finish through its
                 // success path.
@@ -1007,6 +1008,7 @@ public abstract class APBaseAD implements Serializable {
         }
         // loading is set before the config checks. Every early exit below goes through failLoad,
         // which clears it again.
+        this.failed = false;
         this.loading = true;
         AdConfig adConfig = AdConfig.load(this.appContext);
         if (!adConfig.isNotEmpty()) {

@@ -56,12 +56,17 @@ public class AdLoadRulesTest {
         interstitial.loadInterstitial();
         assertEquals("fail no_such_slot no config for this slotID.", first(events));
         assertFalse(interstitial.isReady());
+        // once the slot is configured, the same interstitial loads on the game's next call
+        JSONObject config = new JSONObject(ConfigHandler.getConfig(activity, "AdConfig").getConfigObject().toString());
+        JSONObject slots = config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots");
+        slots.put("no_such_slot", slots.getJSONObject("interstitial_level"));
+        ConfigHandler.saveConfig(activity, "AdConfig", config, "slot added");
+        interstitial.loadInterstitial();
+        events.await("success no_such_slot");
 
         assertEquals("fail interstitial_level ad's type mismatch the slotID", failureOf("interstitial_level"));
 
         // a slot whose placement the inventory has no ad for
-        JSONObject config = new JSONObject(ConfigHandler.getConfig(activity, "AdConfig").getConfigObject().toString());
-        JSONObject slots = config.getJSONObject("ad_mediation_config").getJSONObject("ad_slots");
         slots.put("banner_empty", new JSONObject().put("ad_type", "banner")
                 .put("ad_mediation", new JSONObject().put("native_placementid", "ap_empty").put("native_weight", 1)));
         ConfigHandler.saveConfig(activity, "AdConfig", config, "test");
