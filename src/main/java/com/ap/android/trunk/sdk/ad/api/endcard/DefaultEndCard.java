@@ -88,10 +88,10 @@ public final class DefaultEndCard {
         portDesc.setText(apiAd.ads.get(0).getDescription());
         portButton.setText(apiAd.getButtonText());
 
-        // A listener is created and enabled here and never disabled, so it keeps firing
-        // updateOrientation for as long as the sensor reports changes. On devices that cannot
+        // A listener is created and enabled here; it is disabled while the view is detached from
+        // its window and enabled again when the view is re-attached. On devices that cannot
         // detect orientation, the layout only updates when getView is called again.
-        OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+        final OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int orientation) {
                 DefaultEndCard.this.updateOrientation();
@@ -100,6 +100,19 @@ public final class DefaultEndCard {
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
         }
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (orientationEventListener.canDetectOrientation()) {
+                    orientationEventListener.enable();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                orientationEventListener.disable();
+            }
+        });
     }
 
     private View inflateView(ViewGroup parent) {
