@@ -53,9 +53,9 @@ public final class RichEndCard {
             bindData();
             updateOrientation();
 
-            // Registered once per card, since this sits inside the first-call branch. It is never
-            // disabled.
-            OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+            // Registered once per card, since this sits inside the first-call branch. It is
+            // disabled while the card is detached from the window.
+            final OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     RichEndCard.this.updateOrientation();
@@ -64,6 +64,19 @@ public final class RichEndCard {
             if (orientationEventListener.canDetectOrientation()) {
                 orientationEventListener.enable();
             }
+            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (orientationEventListener.canDetectOrientation()) {
+                        orientationEventListener.enable();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    orientationEventListener.disable();
+                }
+            });
         }
         return rootView;
     }
