@@ -10,6 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,6 +85,16 @@ public class APIncentivizedTest {
         WebView endCard = byId(screen, "appic_ad_end_card_web_view");
         assertTrue(endCard.isShown());
         assertEquals(host.server.base() + "endcard.html", shadowOf(endCard).getLastLoadedUrl());
+        // a link in the end card that an app on the device handles opens that app
+        ComponentName trade = new ComponentName("com.orderbook.app", "com.orderbook.app.TradeActivity");
+        IntentFilter links = new IntentFilter();
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("orderbook");
+        shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(trade);
+        shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(trade, links);
+        assertTrue(shadowOf(endCard).getWebViewClient().shouldOverrideUrlLoading(endCard, "orderbook://trade"));
+        assertEquals(Uri.parse("orderbook://trade"), shadowOf(host.activity.getApplication()).getNextStartedActivity().getData());
         byId(player.get(), "appic_api_ad_video_close").performClick();
         player.pause().stop().destroy();
 

@@ -77,6 +77,7 @@ public final class WebEndCard {
                 resultIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 resultIntent.setComponent(null);
                 resultIntent.setSelector(null);
+                resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The activity is started only when some app can resolve the intent; otherwise the
                 // link is still swallowed by returning true.
                 boolean hasLauncer = resultIntent.resolveActivity(APCore.getContext().getPackageManager()) != null;
