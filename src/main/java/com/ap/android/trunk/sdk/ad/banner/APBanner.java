@@ -671,6 +671,10 @@ public class APBanner extends APBaseAD {
         for (PlatformAd ad : loadedPlatforms) {
             destroyChosenAd(ad);
         }
+        if (chosenAd != null) {
+            destroyChosenAd(chosenAd);
+            chosenAd = null;
+        }
 
         try {
             if (backgroundBitmap != null) {
@@ -1367,6 +1371,7 @@ public class APBanner extends APBaseAD {
             case "tt":
             case "tick":
             case "mintegral":
+            case "inmobi":
                 ((AdBanner) chosen.ad).destroyAd();
                 break;
             case "inmobi_native":
