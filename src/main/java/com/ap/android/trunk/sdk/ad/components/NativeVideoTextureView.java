@@ -119,18 +119,23 @@ public class NativeVideoTextureView
             // Fires at once and then every 1000 ms on the Timer thread, not the UI thread.
             this.timer.schedule(new TimerTask() {
                 public final void run() {
-                    reportProgress();
+                    try {
+                        reportProgress();
+                    } catch (IllegalStateException e) {
+                        LogUtils.w(TAG, e.toString());
+                    }
                 }
             }, 0, 1000);
         }
     }
 
     private void reportProgress() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying() && listener != null) {
+        MediaPlayer player = mediaPlayer;
+        if (player != null && player.isPlaying() && listener != null) {
             // Values are truncated to whole seconds. Example: position 4500 ms with duration 15000
             // ms gives remained = 15 - 4 = 11.
-            int currentPosition = mediaPlayer.getCurrentPosition() / 1000;
-            int duration = mediaPlayer.getDuration() / 1000;
+            int currentPosition = player.getCurrentPosition() / 1000;
+            int duration = player.getDuration() / 1000;
             // Duration is zero or negative until the stream is prepared or when it is unknown, so
             // nothing is reported.
             if (duration <= 0) {
@@ -183,14 +188,15 @@ public class NativeVideoTextureView
         setErrorListener();
         setCompletionListener();
         try {
-            // On a data-source failure the error is reported but setup continues, and prepareAsync
-            // is still called on the player.
+            // On a data-source failure the error is reported and the player is released.
             mediaPlayer.setDataSource(getContext(), uri);
         } catch (IOException e) {
             LogUtils.w(TAG, e.toString());
             if (listener != null) {
                 listener.onAdError(null, e.getMessage());
             }
+            release();
+            return;
         }
         mediaPlayer.setSurface(surface);
         mediaPlayer.setAudioStreamType(3);
@@ -440,7 +446,8 @@ public class NativeVideoTextureView
                 paused = false;
             } else {
                 // With no player (for example after the surface was destroyed), one is recreated;
-                // onPrepared seeks to savedPosition only if paused is already false.
+                // paused is cleared first so onPrepared seeks to savedPosition and starts.
+                paused = false;
                 createPlayer(repeated);
             }
         } catch (Exception e) {
