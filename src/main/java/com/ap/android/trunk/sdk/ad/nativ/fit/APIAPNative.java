@@ -133,7 +133,7 @@ public class APIAPNative extends APNativeBase {
                         }
                         // falls through to the video check
                     case VIDEO:
-                        if (videoReady) {
+                        if (videoReady && secondMaterialReady) {
                             tryNotifySuccess(ad);
                         }
                         break;
@@ -153,7 +153,7 @@ public class APIAPNative extends APNativeBase {
                         }
                         // falls through to the video check
                     case VIDEO:
-                        if (videoReady) {
+                        if (videoReady && firstMaterialReady) {
                             tryNotifySuccess(ad);
                         }
                         break;
