@@ -65,8 +65,10 @@ public class MTGAPNative extends APNativeBase {
             public void onCallback(int status, String msg) {
                 // 10000: 加载成功, 10005: 点击
                 switch (status) {
-                // No case handles 10002, so a backend load failure produces no callback from this
-                // adapter.
+                // 10002 is reported as a load failure with the backend's message.
+                case 10002:
+                    notifyLoadFailed(msg);
+                    break;
                 case 10000:
                     final String imageUrl = adNative.doGetImageUrl();
                     final String iconUrl = adNative.doGetIconUrl();
