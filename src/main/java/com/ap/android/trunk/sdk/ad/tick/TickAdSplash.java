@@ -68,6 +68,7 @@ public class TickAdSplash extends AdSplash {
             @Override
             public void onTimeout() {
                 LogUtils.i(TAG, "TickAdSplash -> SplashAD --> timeout ");
+                mAdListener.onCallback(10002, "timeout"); // load failed
             }
 
             @Override
