@@ -20,6 +20,7 @@ public class UnityAdVideo extends AdVideo {
     private Activity activity;
     private AdListener listener;
     private String placementId = "";
+    private static UnityAdVideo videoOwner;
 
     @Override
     public void initPlugin() {
@@ -32,6 +33,7 @@ public class UnityAdVideo extends AdVideo {
         this.listener = listener;
         LogUtils.v(TAG, "UnityAdVideo::create() -> info : " + info);
         // Replaces any earlier video listener, so only the newest video instance gets events.
+        videoOwner = this;
         APUnityAD.setVideoListener(new IUnityAdsExtendedListener() {
             @Override
             public void onUnityAdsClick(String s) {
@@ -101,7 +103,10 @@ public class UnityAdVideo extends AdVideo {
     protected void realDestroy() throws Exception {
         super.realDestroy();
         LogUtils.v(TAG, "UnityAdVideo::realDestroy()");
-        // Clears the shared listener even if a newer video instance has since set its own.
-        APUnityAD.setVideoListener(null);
+        // Clears the shared listener only if no newer video instance has since set its own.
+        if (videoOwner == this) {
+            videoOwner = null;
+            APUnityAD.setVideoListener(null);
+        }
     }
 }
