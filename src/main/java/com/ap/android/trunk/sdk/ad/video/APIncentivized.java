@@ -349,8 +349,11 @@ public class APIncentivized extends APBaseAD {
 
         // return if still in loading.
         if (registerLifecycle().loading) {
-            // The listener is called without a null check here, unlike the not-ready branch below.
-            registerLifecycle().listeners.incentivizedListener.showFailed("ad is not ready.");
+            // The listener is checked for null here, as in the not-ready branch below.
+            APIncentivizedADListener loadingCb = registerLifecycle().listeners.incentivizedListener;
+            if (loadingCb != null) {
+                loadingCb.showFailed("ad is not ready.");
+            }
             return;
         }
 
@@ -427,7 +430,7 @@ public class APIncentivized extends APBaseAD {
                     break;
             }
         } else {
-            // Unlike the loading branch above, this branch checks the listener for null first.
+            // As in the loading branch above, this branch checks the listener for null first.
             APIncentivizedADListener cb = registerLifecycle().listeners.incentivizedListener;
             if (cb != null) {
                 cb.showFailed("video is not ready");
@@ -439,7 +442,9 @@ public class APIncentivized extends APBaseAD {
     void cancelRequestTimer() {
         // Called when playback is skipped. The listener is told first, then the slot event and the
         // platform event are reported.
-        listeners.incentivizedListener.showSkip();
+        if (listeners.incentivizedListener != null) {
+            listeners.incentivizedListener.showSkip();
+        }
         reportSlotEvent(ADEventForSlot.AD_EVENT_VIDEO_SKIP);
 
         // playingAd may already be cleared or missing its params. Any failure is only logged, so
