@@ -54,8 +54,10 @@ final class OppoAdListener implements AdListener {
                 APIncentivized.isTimedOut();
                 break;
             case 10008:
-                // A show failure passes a null message to the listener.
-                incentivized.listeners.incentivizedListener.showFailed(null);
+                // A show failure passes its message to the listener, when one is set.
+                if (incentivized.listeners.incentivizedListener != null) {
+                    incentivized.listeners.incentivizedListener.showFailed(msg);
+                }
                 break;
             default:
                 break;
