@@ -59,7 +59,8 @@ public class APApplication extends Application {
     @Keep
     public static void onApplicationAttachBaseContext(Context base, Application application) {
         if (application != null) {
-            APCore.setContext(application.getApplicationContext());
+            Context appContext = application.getApplicationContext();
+            APCore.setContext(appContext != null ? appContext : application);
         }
 
         // The list is reused and cleared, so a repeated attach does not register lifecycles twice.
