@@ -391,6 +391,8 @@ public class APCore {
             return;
         }
 
+        tokenRetryCount++;
+
         CoreConfig coreConfig = new CoreConfig(ConfigHandler.getConfig(getContext(), "CoreConfig"));
 
         ApiRequester.request(getContext(), coreConfig.getAuthApi(), true, null, new APCore$2());
