@@ -169,6 +169,9 @@ abstract class APFuncModule extends Application {
             if (configReceiver != null) {
                 APCore.getContext().unregisterReceiver(configReceiver);
             }
+        } catch (Exception e) {
+        }
+        try {
             if (lifecycleCallbacks != null) {
                 if (APCore.getActivity() != null) {
                     unregisterActivityCallbacks(APCore.getActivity());
