@@ -83,7 +83,7 @@ public class ChannelManager {
     }
 
     public String getChannelName() {
-        return bean.channelName;
+        return bean == null ? "" : bean.channelName;
     }
 
 
