@@ -43,7 +43,7 @@ public class ThirdParams {
 
     public int getInt(String key) {
         String s = getString(key);
-        return (s == null) ? null : Integer.parseInt(s);
+        return (s == null) ? 0 : Integer.parseInt(s);
     }
 
     public Float getFloat(String key) {
