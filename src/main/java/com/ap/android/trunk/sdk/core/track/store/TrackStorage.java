@@ -80,8 +80,9 @@ public final class TrackStorage {
     }
 
     /**
-     * Any parse error or missing field wipes the store, so one bad entry loses every record; the
-     * records read before the error are still returned.
+     * Any parse error wipes the store, so one bad entry loses every record; the records read
+     * before the error are still returned. A field that save left out, because it was null, reads
+     * as null.
      */
     public static List<TrackRecord> load(Context context) {
         List<TrackRecord> records = new ArrayList<>();
@@ -96,10 +97,10 @@ public final class TrackStorage {
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
-                    String code = item.getString(KEY_CODE);
-                    String domain = item.getString(KEY_DOMAIN);
-                    String payload = item.getString(KEY_PAYLOAD);
-                    String time = item.getString(KEY_TS);
+                    String code = item.optString(KEY_CODE, null);
+                    String domain = item.optString(KEY_DOMAIN, null);
+                    String payload = item.optString(KEY_PAYLOAD, null);
+                    String time = item.optString(KEY_TS, null);
 
                     TrackRecord record = new TrackRecord();
                     record.code = code;
