@@ -31,8 +31,8 @@ public final class RefUtils {
     }
 
 	/**
-	 * Each argument is written as its class name and value on its own line; a null element throws,
-	 * and an empty array leaves only the closing brace.
+	 * Each argument is written as its class name and value on its own line; a null element is written
+	 * as null, and an empty array leaves only the closing brace.
 	 */
 	private static String describeArgs(Object args[]) {
 		StringBuilder sb = new StringBuilder();
@@ -41,7 +41,7 @@ public final class RefUtils {
 			sb.append("null");
 		} else {
 			for (Object o : args) {
-				sb.append(o.getClass().getName() + ":");
+				sb.append((o == null ? "null" : o.getClass().getName()) + ":");
 				sb.append(o);
 				sb.append("\n");
 			}
