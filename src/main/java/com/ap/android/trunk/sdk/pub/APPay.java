@@ -525,11 +525,13 @@ public class APPay {
 	}
 
 	/**
-	 * Call this from the host Activity's onResume. It also runs before any pay() call; with
-	 * activity still null, that would throw.
+	 * Call this from the host Activity's onResume. It checks only while an order is with the
+	 * channel, and does nothing otherwise.
 	 */
 	public void onResume() {
-		checkOrderStatus();
+		if (isWithChannel()) {
+			checkOrderStatus();
+		}
 	}
 
 	/**
