@@ -22,6 +22,7 @@ import com.ap.x.t.android.download.db.TaskCallback;
 import com.ap.x.t.android.download.db.TaskReloader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,9 +59,10 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     private WeakHandler mainHandler = null;
     private Handler handler;
     private volatile Thread parkedThread;
+    private final Object parkLock = new Object();
     public final TaskCache store  = new TaskCache();
     public final DownloadStore fallbackStore;
-    private final List<Integer> activeIds = new ArrayList<>();
+    private final List<Integer> activeIds = Collections.synchronizedList(new ArrayList<Integer>());
     public volatile boolean initialized = false;
 
     /**
@@ -143,13 +145,15 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
             handler.removeMessages(id);
         }
         if (runningId.get() == id) {
-            parkedThread = Thread.currentThread();
-            if (handler != null) {
-                // Message 100 is queued behind the current one, so the caller is unparked once the
-                // handler finishes that id.
-                handler.sendEmptyMessage(100);
+            synchronized (parkLock) {
+                parkedThread = Thread.currentThread();
+                if (handler != null) {
+                    // Message 100 is queued behind the current one, so the caller is unparked once the
+                    // handler finishes that id.
+                    handler.sendEmptyMessage(100);
+                }
+                LockSupport.park();
             }
-            LockSupport.park();
             z = false;
         } else {
             // When the id is not being processed, the insert runs on the caller's thread instead.
@@ -547,9 +551,10 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
                 runningId.set(0);
             }
             // Any parked caller is released after every message, including 100.
-            if (parkedThread != null) {
-                LockSupport.unpark(parkedThread);
+            Thread parked = parkedThread;
+            if (parked != null) {
                 parkedThread = null;
+                LockSupport.unpark(parked);
             }
         }
         // Returning false lets the Handler continue its default handling.
