@@ -103,7 +103,7 @@ public final class DownloadTaskScheduler extends BaseDownloadCache {
         TaskPool pool = taskPool;
         if (pool != null) {
             pool.removeFinishedTasks();
-            synchronized (TaskPool.class) {
+            synchronized (pool) {
                 TaskWrapper task = pool.tasks.get(id);
                 if(null != task){
                     task.status = TaskStatus.CANCELED;
