@@ -262,7 +262,7 @@ public final class TaskCache implements DownloadDao {
             while (iterator.hasNext()) {
                 DownloadChunk DownloadChunk = iterator.next();
                 if (DownloadChunk != null && DownloadChunk.chunkIndex == downloadProgress
-                        && !DownloadChunk.hasChildChunks()) {
+                        && DownloadChunk.hasChildChunks()) {
                     if (DownloadChunk.childChunks != null) {
                         Iterator<DownloadChunk> iterator1 = DownloadChunk.childChunks.iterator();
                         //noinspection WhileLoopReplaceableByForEach
