@@ -94,7 +94,7 @@ final class AdLoaderImpl implements AdLoader
             @Override
             public final void onResponse(AdResponse response)
             {
-                if (response.templates.isEmpty())
+                if (response.templates == null || response.templates.isEmpty())
                 {
                     listener.onError(ErrorMessages.forCode(-3));
                 }
