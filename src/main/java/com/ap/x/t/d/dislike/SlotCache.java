@@ -27,7 +27,7 @@ public class SlotCache {
      * Double-checked under the class lock, so concurrent first calls for a key keep a single
      * instance.
      */
-    public static SlotCache getInstance(String key) {
+    public static synchronized SlotCache getInstance(String key) {
         if (caches.get(key) == null) {
             synchronized (SlotCache.class) {
                 if (caches.get(key) == null) {
