@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MessageLooper<T> {
 
     private LooperThread<T> worker;
-    private Handler handler;
+    private volatile Handler handler;
     private AtomicBoolean started;
     private String name;
 
@@ -58,17 +58,24 @@ public class MessageLooper<T> {
             return;
         }
 
-        Message message = handler.obtainMessage();
+        Handler current = handler;
+        if (current == null) {
+            return;
+        }
+        Message message = current.obtainMessage();
         message.what = 1;
         message.obj = object;
-        handler.sendMessage(message);
+        current.sendMessage(message);
     }
 
     public void stop() {
         started.set(false);
         worker.quit();
         // Clears queued messages so that none are handled after stop.
-        handler.removeCallbacksAndMessages(null);
+        Handler current = handler;
+        if (current != null) {
+            current.removeCallbacksAndMessages(null);
+        }
     }
 
     public static class NoOpMessageLooper extends MessageLooper {
