@@ -56,7 +56,7 @@ public final class TouchHelper {
                     TouchHelper.this.listener.onPressRelease();
                     break;
                 }
-                // falls through
+                break;
             case MotionEvent.ACTION_UP:
                 // A release more than 20 px from the press point is not a tap. The check uses the
                 // truncated int press position.
