@@ -40,9 +40,10 @@ final class MeizuAdListener implements AdListener {
                         new APBaseAD.PlatformAd(weight, "meizu", adVideo, start, adParams));
                 break;
             case 10008:
-                // A show failure goes straight to the listener with no null check, and nothing is
-                // reported.
-                incentivized.listeners.incentivizedListener.showFailed(msg);
+                // A show failure goes to the listener, when one is set, and nothing is reported.
+                if (incentivized.listeners.incentivizedListener != null) {
+                    incentivized.listeners.incentivizedListener.showFailed(msg);
+                }
                 break;
             default:
                 break;
