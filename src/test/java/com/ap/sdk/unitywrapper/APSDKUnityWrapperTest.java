@@ -25,7 +25,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J14: the game's script calls the wrapper after the start and hears back through UnitySendMessage. */
+/** The game's script calls the wrapper after the start and hears back through UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class APSDKUnityWrapperTest {
     private SdkServer server;

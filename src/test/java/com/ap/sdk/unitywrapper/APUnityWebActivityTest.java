@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** J14: the web page a game script opens through the wrapper (no SDK start needed for it). */
+/** The web page a game script opens through the wrapper (no SDK start needed for it). */
 @RunWith(RobolectricTestRunner.class)
 public class APUnityWebActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /**
- * J12: the embedded tick SDK, started as the tick platform starts it, loads each format from the
+ * The embedded tick SDK, started as the tick platform starts it, loads each format from the
  * server stand-in through ADManager, shows it, and its show, clicks, skips, completion and close
  * reach the caller's listener and the server.
  */

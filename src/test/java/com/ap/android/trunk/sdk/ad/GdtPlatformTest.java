@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6-J10 over the GDT SDK: each format the platform serves loads, shows, and reports click and close. */
+/** The ad formats over the GDT SDK: each format the platform serves loads, shows, and reports click and close. */
 @RunWith(RobolectricTestRunner.class)
 public class GdtPlatformTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6-J10 over the Pangle SDK (platform tt): each format it serves loads, shows, and reports click
+ * The ad formats over the Pangle SDK (platform tt): each format it serves loads, shows, and reports click
  * and close; a native ad closes when the game comes back from its click.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7 and J10 over Unity Ads: the interstitial and the rewarded video load (on Unity's ready
+ * Over Unity Ads: the interstitial and the rewarded video load (on Unity's ready
  * answer), show, and report click and close.
  */
 @RunWith(RobolectricTestRunner.class)

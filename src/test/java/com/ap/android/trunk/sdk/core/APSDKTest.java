@@ -23,7 +23,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J1: the SDK start, from the game's launcher Activity. */
+/** The SDK start, from the game's launcher Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class APSDKTest {
     private GameHost host;

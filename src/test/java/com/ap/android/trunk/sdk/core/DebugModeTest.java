@@ -39,7 +39,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J4: debug mode from CoreConfig, its notification and the three debug screens down to a loaded ad. */
+/** Debug mode from CoreConfig, its notification and the three debug screens down to a loaded ad. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeTest {
     private GameHost host;

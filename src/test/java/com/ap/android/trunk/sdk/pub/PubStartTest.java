@@ -32,7 +32,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J2 as a new user meets it: the channel plug-in loaded by the Application, then pub through it. */
+/** Pub as a new user meets it: the channel plug-in loaded by the Application, then pub through it. */
 @RunWith(RobolectricTestRunner.class)
 public class PubStartTest {
 

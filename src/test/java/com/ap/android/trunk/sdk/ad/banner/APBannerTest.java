@@ -27,7 +27,7 @@ import org.robolectric.Shadows;
 
 import sdkserver.SdkServer;
 
-/** J6: a banner over the SDK's own ad API, after the SDK start, and the load rules it rests on. */
+/** A banner over the SDK's own ad API, after the SDK start, and the load rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class APBannerTest {
     private GameHost host;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** J11: a click on an own-API deep-link ad opens the installed app, after the confirm its slot asks for. */
+/** A click on an own-API deep-link ad opens the installed app, after the confirm its slot asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkClickTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J11: a click on an own-API download ad: its APK through DownloadService, to the install and its reports. */
+/** A click on an own-API download ad: its APK through DownloadService, to the install and its reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadClickTest {
     private GameHost host;

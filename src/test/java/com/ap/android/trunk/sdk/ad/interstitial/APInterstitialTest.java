@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** J7: interstitials over the SDK's own ad API, an image in its dialog and a video in its Activity. */
+/** Interstitials over the SDK's own ad API, an image in its dialog and a video in its Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class APInterstitialTest {
     private GameHost host;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J9: native ads over the SDK's own ad API, TEMPLATE and RAW, and a video ad with its controller. */
+/** Native ads over the SDK's own ad API, TEMPLATE and RAW, and a video ad with its controller. */
 @RunWith(RobolectricTestRunner.class)
 public class APNativeTest {
     private GameHost host;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: a splash over the SDK's own ad API in the game's container, with its skip and countdown. */
+/** A splash over the SDK's own ad API in the game's container, with its skip and countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class APSplashTest {
     private GameHost host;

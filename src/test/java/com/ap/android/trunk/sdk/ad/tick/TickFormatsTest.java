@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import sdkserver.SdkServer;
 
 /**
- * J12 through the formats: banner, interstitial, full-screen video interstitial, splash, native,
+ * The tick SDK through the formats: banner, interstitial, full-screen video interstitial, splash, native,
  * draw video native and reward video slots on platform tick load and show the embedded SDK's ads
  * from the stand-in, and their clicks (and the interstitials' close) and the video's completion
  * reach the listener.

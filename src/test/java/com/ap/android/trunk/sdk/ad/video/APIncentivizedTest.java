@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J10: the rewarded video over the SDK's own ad API, from a failed load through one video played
+ * The rewarded video over the SDK's own ad API, from a failed load through one video played
  * to its web end card and a reloaded one skipped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J4: the schemes of the DebugReceiver that debug mode registers at the start. */
+/** The schemes of the DebugReceiver that debug mode registers at the start. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugReceiverTest {
     private GameHost host;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import sdkserver.SdkServer;
 
-/** J3 with "tracking" off: whatever the other flags say, no analytics SDK starts and nothing is reported. */
+/** Analytics with "tracking" off: whatever the other flags say, no analytics SDK starts and nothing is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class APTrackOffTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /**
- * J3: with every flag of TrackingConfig on, each analytics SDK is started with the key its config
+ * With every flag of TrackingConfig on, each analytics SDK is started with the key its config
  * names, and tracked events are kept when their code is wanted and reported after the interval.
  */
 @RunWith(RobolectricTestRunner.class)

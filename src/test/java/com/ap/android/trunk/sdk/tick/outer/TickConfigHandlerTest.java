@@ -16,7 +16,7 @@ import java.nio.file.Files;
 
 import sdkserver.SdkServer;
 
-/** J5: the landing-page JS comes from the URL TickConfig names, the built-in one until then. */
+/** The landing-page JS comes from the URL TickConfig names, the built-in one until then. */
 @RunWith(RobolectricTestRunner.class)
 public class TickConfigHandlerTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdkserver.SdkServer;
 
-/** J15: downloads by url through DownloadManager, from the server stand-in. */
+/** Downloads by url through DownloadManager, from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private SdkServer server;
