@@ -36,7 +36,7 @@ public class APIncentivized extends APBaseAD {
     /**
      * Log tag shared by every static and instance method in this class.
      */
-    private static final String TAG5 = "AdVideo";
+    private static final String TAG = "AdVideo";
     /**
      * Activity handed to the shared instance when it is first created, and replaced again on every
      * showVideoAD call.
@@ -80,7 +80,7 @@ public class APIncentivized extends APBaseAD {
         // A null activity is only logged. Without this check, registerLifecycle would have nothing
         // to build the instance from.
         if (activity == null) {
-            Log.e(TAG5, "activity must not be null");
+            Log.e(TAG, "activity must not be null");
             return;
         }
         // This must be set before registerLifecycle, because the first call builds the shared
@@ -98,7 +98,7 @@ public class APIncentivized extends APBaseAD {
             registerLifecycle().loadedPlatforms.clear();
             registerLifecycle().resetAndReloadNow();
         } else {
-            LogUtils.i(TAG5, "video ad is still in loading.");
+            LogUtils.i(TAG, "video ad is still in loading.");
         }
     }
 
@@ -111,7 +111,7 @@ public class APIncentivized extends APBaseAD {
         // Returns null until setActivity has supplied an activity. Callers in this class use the
         // result directly.
         if (currentActivity == null) {
-            Log.e(TAG5, "you must set activity first before use any function provided by AdVideo.");
+            Log.e(TAG, "you must set activity first before use any function provided by AdVideo.");
             return null;
         }
         if (instance == null) {
@@ -188,7 +188,7 @@ public class APIncentivized extends APBaseAD {
             registerLifecycle().loadedPlatforms.clear();
             registerLifecycle().resetAndReloadNow();
         } else {
-            LogUtils.i(TAG5, "video ad is still in loading.");
+            LogUtils.i(TAG, "video ad is still in loading.");
         }
     }
 
@@ -235,10 +235,10 @@ public class APIncentivized extends APBaseAD {
             // A chosen ad that is not ready is dropped, so the next check can pick another one.
             // When the list becomes empty, a reload is tried.
             if (!result) {
-                LogUtils.i(TAG5,
+                LogUtils.i(TAG,
                         "loaded ad list is not empty but the chosen ad is not ready, remove it from the loaded ad list.");
                 registerLifecycle().removePlatform(chosen);
-                LogUtils.i(TAG5, "remain loaded ad's list size is: " + registerLifecycle().loadedPlatforms.size());
+                LogUtils.i(TAG, "remain loaded ad's list size is: " + registerLifecycle().loadedPlatforms.size());
                 if (registerLifecycle().loadedPlatforms.size() == 0) {
                     registerLifecycle().getPlatforms();
                 }
@@ -254,7 +254,7 @@ public class APIncentivized extends APBaseAD {
      * 当isReady 中检测没有已加载且块准备好的平台广告时, 如果当前没有正在进行的广告请求的话, 尝试再次拉取广告
      */
     private void getPlatforms() {
-        LogUtils.i(TAG5, "trying to reload video after isReady checked...");
+        LogUtils.i(TAG, "trying to reload video after isReady checked...");
         // The reload only runs when no load is in progress and the inner retries are used up.
         if (!registerLifecycle().loading && registerLifecycle().isRetriesExhausted()) {
             AdConfig.load(APCore.getContext());
@@ -264,12 +264,12 @@ public class APIncentivized extends APBaseAD {
             int retryDelay = AdConfig.getAdIntNonNegative("ad_incentivized_retry_delay");
             long reloadTimePoint = lastStateTime + retryDelay * 1000;
 
-            LogUtils.i(TAG5, "video is not in loading now, prepare to reload");
-            LogUtils.i(TAG5, "video last callback time: " + TimeUtils.format(lastStateTime) + ", reloadDelay: "
+            LogUtils.i(TAG, "video is not in loading now, prepare to reload");
+            LogUtils.i(TAG, "video last callback time: " + TimeUtils.format(lastStateTime) + ", reloadDelay: "
                     + retryDelay + ", reloadTimePoint: " + TimeUtils.format(reloadTimePoint));
             // The wait is clamped at zero once the reload point is already past.
             long delay = Math.max(0, reloadTimePoint - System.currentTimeMillis());
-            LogUtils.i(TAG5, "reload delaytime(s): " + (int) (delay / 1000));
+            LogUtils.i(TAG, "reload delaytime(s): " + (int) (delay / 1000));
 
             AdConfig.load(APCore.getContext());
             setSlotID(AdConfig.getIncentivizedSlot());
@@ -277,7 +277,7 @@ public class APIncentivized extends APBaseAD {
             // The wait is passed in whole seconds, so any part of a second is truncated.
             resetAndReload((int) (delay / 1000));
         } else {
-            LogUtils.i(TAG5, "video is still in loading state now or waitting for inner retry, skip reload...");
+            LogUtils.i(TAG, "video is still in loading state now or waitting for inner retry, skip reload...");
         }
 
     }
@@ -301,7 +301,7 @@ public class APIncentivized extends APBaseAD {
                     ((AdVideo) playingAd.ad).destroyAd();
                     break;
                 default:
-                    LogUtils.i(TAG5, "no need to do destroy for this ad: " + playingAd.name);
+                    LogUtils.i(TAG, "no need to do destroy for this ad: " + playingAd.name);
                     break;
             }
             playingAd = null;
@@ -329,7 +329,7 @@ public class APIncentivized extends APBaseAD {
                     ((AdVideo) incentivized.playingAd.ad).destroyAd();
                     break;
                 default:
-                    LogUtils.i(TAG5, "no need to do destroy for this ad: " + incentivized.playingAd.name);
+                    LogUtils.i(TAG, "no need to do destroy for this ad: " + incentivized.playingAd.name);
                     break;
             }
             incentivized.playingAd = null;
@@ -452,7 +452,7 @@ public class APIncentivized extends APBaseAD {
         try {
             reportPlatformEvent(playingAd.name, playingAd.adParams.slotId, ADEvent.AD_EVENT_VIDEO_SKIP);
         } catch (Exception e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
     }
 
@@ -465,13 +465,13 @@ public class APIncentivized extends APBaseAD {
         try {
             reportPlatformEvent(playingAd.name, playingAd.adParams.slotId, ADEvent.AD_EVENT_VIDEO_COMPLETE);
         } catch (Exception e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
 
         try {
             reportSlotEvent(ADEventForSlot.AD_EVENT_VIDEO_COMPLETE);
         } catch (Exception e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         AdCallbackWrapper wrapper = listeners;
         String slotID = getSlotID();
@@ -484,23 +484,23 @@ public class APIncentivized extends APBaseAD {
      * Loads another batch when no loaded ad is left.
      */
     private static void isShown() {
-        LogUtils.i(TAG5,
+        LogUtils.i(TAG,
                 "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + registerLifecycle().loadedPlatforms.size());
         // When the last loaded ad has been shown, a new batch is requested right away, with no
         // delay.
         if (registerLifecycle().loadedPlatforms.size() == 0) {
-            LogUtils.i(TAG5, "no more loaded ad in cache, load another batch.");
+            LogUtils.i(TAG, "no more loaded ad in cache, load another batch.");
             registerLifecycle().resetAndReloadNow();
         }
     }
 
 
     static void checkPendingAndFinish() {
-        LogUtils.i(TAG5,
+        LogUtils.i(TAG,
                 "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + registerLifecycle().loadedPlatforms.size());
         // Same as isShown. Listeners call this one after an ad finishes or is skipped.
         if (registerLifecycle().loadedPlatforms.size() == 0) {
-            LogUtils.i(TAG5, "no more loaded ad in cache, load another batch.");
+            LogUtils.i(TAG, "no more loaded ad in cache, load another batch.");
             registerLifecycle().resetAndReloadNow();
         }
     }
@@ -634,7 +634,7 @@ public class APIncentivized extends APBaseAD {
             // Passed to the oppo adapter as fetch_time with a value of 3000.
             initData.put("fetch_time", 3000);
         } catch (JSONException e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         adVideo.create(activity, initData.toString(), new OppoAdListener(this, weight, adVideo, start, adParams));
         adVideo.loadAd(null);
@@ -644,7 +644,7 @@ public class APIncentivized extends APBaseAD {
         final String slotID = adParams.slotId;
         final int weight = adParams.weight;
         final long start = loadStartTime;
-        LogUtils.i(TAG5, "mz rewardVideo ad start load.");
+        LogUtils.i(TAG, "mz rewardVideo ad start load.");
         AdVideo adVideo = AdManager.getInstance().getAdVideo("meizu");
         // meizu, xiaomi, facebook, 4399, vivo and tick are created with the static
         // currentActivity. The other platforms use the instance's activity.
@@ -657,7 +657,7 @@ public class APIncentivized extends APBaseAD {
         final int weight = adParams.weight;
         final String appID = adParams.appId;
         final long start = loadStartTime;
-        LogUtils.i(TAG5, "tt rewardVideo ad start load.");
+        LogUtils.i(TAG, "tt rewardVideo ad start load.");
         getConfigManager();
         boolean express = AdConfig
                 .isExpressEnabled(getSlotID(), false);
@@ -675,7 +675,7 @@ public class APIncentivized extends APBaseAD {
             initData.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
             initData.put("isInterstitial",false);
         } catch (JSONException e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         AdVideo adVideo = AdManager.getInstance().getAdVideo("tt");
         adVideo.create(activity, initData.toString(), new TtAdListener(this, weight, start, adParams, adVideo));
@@ -686,7 +686,7 @@ public class APIncentivized extends APBaseAD {
         final String slotID = adParams.slotId;
         final int weight = adParams.weight;
         final long start = loadStartTime;
-        LogUtils.i(TAG5, "admob rewardVideo ad start load.");
+        LogUtils.i(TAG, "admob rewardVideo ad start load.");
         AdVideo adVideo = AdManager.getInstance().getAdVideo("admob");
         adVideo.create(activity, slotID, new AdmobAdListener(this, weight, adVideo, start, adParams));
         // Stored so that onResume2, onPause2 and release can reach this ad. A later admob load
@@ -719,9 +719,9 @@ public class APIncentivized extends APBaseAD {
             initData.put("slotId", Integer.parseInt(slotID));
             initData.put("isPortrait", isPortrait);
         } catch (JSONException e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
-        LogUtils.i(TAG5, "baidu interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "baidu interstitial ad load, slotID:" + slotID + ",weight:" + weight);
         AdVideo adVideo = AdManager.getInstance().getAdVideo("baidu");
         // No loadAd call is made for baidu. Loading is left to the adapter's create.
         adVideo.create(activity, initData.toString(), new BaiduAdListener(this, adParams, adVideo, start));
@@ -749,7 +749,7 @@ public class APIncentivized extends APBaseAD {
             initData.put("appId", appID);
             initData.put("slotId", slotID);
         } catch (JSONException e) {
-            LogUtils.w(TAG5, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         AdVideo adVideo = AdManager.getInstance().getAdVideo("gdt");
         adVideo.create(activity, initData.toString(), new GdtAdListener(this, weight, adVideo, start, adParams));
@@ -805,7 +805,7 @@ public class APIncentivized extends APBaseAD {
             initData.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
             initData.put("is_reward", true);
         } catch (JSONException e) {
-            LogUtils.i(TAG5, e.getMessage());
+            LogUtils.i(TAG, e.getMessage());
         }
         AdVideo adVideo = AdManager.getInstance().getAdVideo("tick");
         adVideo.create(currentActivity, initData.toString(), new TickAdListener(this, weight, adVideo, start,
@@ -875,7 +875,7 @@ public class APIncentivized extends APBaseAD {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG5, "onDestroy exception ");
+            Log.e(TAG, "onDestroy exception ");
         }
         loadedPlatforms.clear();
     }
