@@ -43,12 +43,12 @@ public class APIncentivized extends APBaseAD {
      */
     private static Activity currentActivity;
     /**
-     * Single shared instance, created lazily by registerLifecycle once an activity is known.
+     * Single shared instance, created lazily by sharedInstance once an activity is known.
      */
     private static APIncentivized instance;
     /**
-     * Ad that showVideoAD handed to its platform. It is held until isTimedOut or startRequestTimer
-     * destroys it, so that skip and complete reports can name its platform and slot.
+     * Ad that showVideoAD handed to its platform. It is held until destroySharedPlayingAd or
+     * destroyPlayingAd destroys it, so that skip and complete reports can name its platform and slot.
      */
     APBaseAD.PlatformAd playingAd;
     /**
@@ -77,26 +77,26 @@ public class APIncentivized extends APBaseAD {
      * @param activity the current activity
      */
     public static void setActivity(Activity activity) {
-        // A null activity is only logged. Without this check, registerLifecycle would have nothing
+        // A null activity is only logged. Without this check, sharedInstance would have nothing
         // to build the instance from.
         if (activity == null) {
             Log.e(TAG, "activity must not be null");
             return;
         }
-        // This must be set before registerLifecycle, because the first call builds the shared
+        // This must be set before sharedInstance, because the first call builds the shared
         // instance from this activity.
         currentActivity = activity;
-        registerLifecycle().activity = activity;
+        sharedInstance().activity = activity;
 
         // A load that is already running is not restarted. Otherwise its slot and its list of
         // loaded platforms would be reset while results are still arriving.
-        if (!registerLifecycle().loading) {
+        if (!sharedInstance().loading) {
             AdConfig.load(APCore.getContext());
-            registerLifecycle().setSlotID(AdConfig.getIncentivizedSlot());
+            sharedInstance().setSlotID(AdConfig.getIncentivizedSlot());
             // Ads loaded for an earlier slot are dropped before reloading, so they cannot be
             // picked for the new slot.
-            registerLifecycle().loadedPlatforms.clear();
-            registerLifecycle().resetAndReloadNow();
+            sharedInstance().loadedPlatforms.clear();
+            sharedInstance().resetAndReloadNow();
         } else {
             LogUtils.i(TAG, "video ad is still in loading.");
         }
@@ -107,7 +107,7 @@ public class APIncentivized extends APBaseAD {
      *
      * @return the shared instance
      */
-    synchronized static APIncentivized registerLifecycle() {
+    synchronized static APIncentivized sharedInstance() {
         // Returns null until setActivity has supplied an activity. Callers in this class use the
         // result directly.
         if (currentActivity == null) {
@@ -131,7 +131,7 @@ public class APIncentivized extends APBaseAD {
      */
     public static void setListener(final APIncentivizedADListener adListener) {
         // Every call replaces the listener installed by an earlier call.
-        APIncentivized incentivized = registerLifecycle();
+        APIncentivized incentivized = sharedInstance();
         // The wrapper checks for null on each call, so passing a null listener only silences the
         // callbacks.
         incentivized.listeners.incentivizedListener = new APIncentivizedADListener() {
@@ -180,13 +180,13 @@ public class APIncentivized extends APBaseAD {
     }
 
     // reloads the configuration and the ads unless a load is already running
-    private static void loadConfig() {
+    private static void reloadConfigAndAds() {
         // Same steps as in setActivity, minus the activity update.
-        if (!registerLifecycle().loading) {
+        if (!sharedInstance().loading) {
             AdConfig.load(APCore.getContext());
-            registerLifecycle().setSlotID(AdConfig.getIncentivizedSlot());
-            registerLifecycle().loadedPlatforms.clear();
-            registerLifecycle().resetAndReloadNow();
+            sharedInstance().setSlotID(AdConfig.getIncentivizedSlot());
+            sharedInstance().loadedPlatforms.clear();
+            sharedInstance().resetAndReloadNow();
         } else {
             LogUtils.i(TAG, "video ad is still in loading.");
         }
@@ -200,10 +200,10 @@ public class APIncentivized extends APBaseAD {
     public static boolean isReady() {
         boolean result = false;
         // The platform is picked twice. Only the second pick is checked and used.
-        PlatformAd chosen = registerLifecycle().pickPlatform();
+        PlatformAd chosen = sharedInstance().pickPlatform();
         if (chosen != null) {
-            chosen = registerLifecycle().pickPlatform();
-            AdParams adParams = registerLifecycle().buildAdParams(chosen.name);
+            chosen = sharedInstance().pickPlatform();
+            AdParams adParams = sharedInstance().buildAdParams(chosen.name);
             if (chosen == null || adParams == null) {
                 return result;
             }
@@ -237,15 +237,15 @@ public class APIncentivized extends APBaseAD {
             if (!result) {
                 LogUtils.i(TAG,
                         "loaded ad list is not empty but the chosen ad is not ready, remove it from the loaded ad list.");
-                registerLifecycle().removePlatform(chosen);
-                LogUtils.i(TAG, "remain loaded ad's list size is: " + registerLifecycle().loadedPlatforms.size());
-                if (registerLifecycle().loadedPlatforms.size() == 0) {
-                    registerLifecycle().getPlatforms();
+                sharedInstance().removePlatform(chosen);
+                LogUtils.i(TAG, "remain loaded ad's list size is: " + sharedInstance().loadedPlatforms.size());
+                if (sharedInstance().loadedPlatforms.size() == 0) {
+                    sharedInstance().scheduleReloadIfIdle();
                 }
             }
         } else {
             // Nothing is loaded at all, so a reload is tried.
-            registerLifecycle().getPlatforms();
+            sharedInstance().scheduleReloadIfIdle();
         }
         return result;
     }
@@ -253,10 +253,10 @@ public class APIncentivized extends APBaseAD {
     /**
      * 当isReady 中检测没有已加载且块准备好的平台广告时, 如果当前没有正在进行的广告请求的话, 尝试再次拉取广告
      */
-    private void getPlatforms() {
+    private void scheduleReloadIfIdle() {
         LogUtils.i(TAG, "trying to reload video after isReady checked...");
         // The reload only runs when no load is in progress and the inner retries are used up.
-        if (!registerLifecycle().loading && registerLifecycle().isRetriesExhausted()) {
+        if (!sharedInstance().loading && sharedInstance().isRetriesExhausted()) {
             AdConfig.load(APCore.getContext());
             // The delay is counted in seconds from the last state change. For example, with
             // lastStateTime T and a delay of 5, reloading starts at T + 5000 ms. If 2 s have
@@ -283,7 +283,7 @@ public class APIncentivized extends APBaseAD {
     }
 
     // destroys the ad that was last shown, where the platform needs it
-    private void startRequestTimer() {
+    private void destroyPlayingAd() {
         // Only oppo, xiaomi, facebook and meizu ads are destroyed. Every other platform just has
         // its reference dropped.
         if (playingAd != null) {
@@ -310,9 +310,9 @@ public class APIncentivized extends APBaseAD {
 
 
     // destroys the ad that was last shown on the shared instance, where the platform needs it
-    static void isTimedOut() {
-        APIncentivized incentivized = registerLifecycle();
-        // Same steps as startRequestTimer, run on the shared instance. Listeners call this after
+    static void destroySharedPlayingAd() {
+        APIncentivized incentivized = sharedInstance();
+        // Same steps as destroyPlayingAd, run on the shared instance. Listeners call this after
         // playback ends.
         if (incentivized.playingAd != null) {
             switch (incentivized.playingAd.name) {
@@ -345,12 +345,12 @@ public class APIncentivized extends APBaseAD {
 
 
         // The ad from the previous show is released before a new one is chosen.
-        isTimedOut();
+        destroySharedPlayingAd();
 
         // return if still in loading.
-        if (registerLifecycle().loading) {
+        if (sharedInstance().loading) {
             // The listener is checked for null here, as in the not-ready branch below.
-            APIncentivizedADListener loadingCb = registerLifecycle().listeners.incentivizedListener;
+            APIncentivizedADListener loadingCb = sharedInstance().listeners.incentivizedListener;
             if (loadingCb != null) {
                 loadingCb.showFailed("ad is not ready.");
             }
@@ -361,22 +361,22 @@ public class APIncentivized extends APBaseAD {
         currentActivity = activity;
         if (isReady()) {
 
-            PlatformAd chosen = registerLifecycle().pickPlatform();
+            PlatformAd chosen = sharedInstance().pickPlatform();
             // The chosen ad is removed from the loaded list, so it can be shown only once.
-            registerLifecycle().removePlatform(chosen);
+            sharedInstance().removePlatform(chosen);
 
             // Kept so that later skip and complete callbacks can report against this platform.
-            registerLifecycle().playingAd = chosen;//记录播放广告
+            sharedInstance().playingAd = chosen;//记录播放广告
 
             // Impression and video start are reported before showAd is called, so they are sent
             // even if the platform then fails to show.
-            registerLifecycle().reportPlatformEvent(chosen.name, chosen.adParams.slotId,
+            sharedInstance().reportPlatformEvent(chosen.name, chosen.adParams.slotId,
                     ADEvent.AD_EVENT_IMPRESSION);
-            registerLifecycle().reportPlatformEvent(chosen.name, chosen.adParams.slotId,
+            sharedInstance().reportPlatformEvent(chosen.name, chosen.adParams.slotId,
                     ADEvent.AD_EVENT_VIDEO_START);
 
-            registerLifecycle().reportSlotEvent(ADEventForSlot.AD_EVENT_VIDEO_START);
-            registerLifecycle().reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
+            sharedInstance().reportSlotEvent(ADEventForSlot.AD_EVENT_VIDEO_START);
+            sharedInstance().reportSlotEvent(ADEventForSlot.AD_EVENT_IMPRESSION);
 
             switch (chosen.name) {
                 case "oppo":
@@ -396,8 +396,8 @@ public class APIncentivized extends APBaseAD {
                     break;
                 case "appicplay":
                     ((APIAPNative) chosen.ad).show();
-                    APIVideoADActivity.start(registerLifecycle().activity, (APIAPNative) chosen.ad,
-                            registerLifecycle().getSlotID(), false);
+                    APIVideoADActivity.start(sharedInstance().activity, (APIAPNative) chosen.ad,
+                            sharedInstance().getSlotID(), false);
                     break;
                 case "tt":
                     ((AdVideo) chosen.ad).showAd();
@@ -431,7 +431,7 @@ public class APIncentivized extends APBaseAD {
             }
         } else {
             // As in the loading branch above, this branch checks the listener for null first.
-            APIncentivizedADListener cb = registerLifecycle().listeners.incentivizedListener;
+            APIncentivizedADListener cb = sharedInstance().listeners.incentivizedListener;
             if (cb != null) {
                 cb.showFailed("video is not ready");
             }
@@ -439,7 +439,7 @@ public class APIncentivized extends APBaseAD {
     }
 
     // notifies the skip and reports it
-    void cancelRequestTimer() {
+    void notifyAndReportSkip() {
         // Called when playback is skipped. The listener is told first, then the slot event and the
         // platform event are reported.
         if (listeners.incentivizedListener != null) {
@@ -459,7 +459,7 @@ public class APIncentivized extends APBaseAD {
     /**
      * Reports the video completion and notifies the listener.
      */
-    void getLoadStartTime() {
+    void reportAndNotifyComplete() {
         // Each report is wrapped separately, so a failure in one still lets the other run and the
         // listener still hears showComplete.
         try {
@@ -483,25 +483,26 @@ public class APIncentivized extends APBaseAD {
     /**
      * Loads another batch when no loaded ad is left.
      */
-    private static void isShown() {
+    private static void loadNextBatchIfCacheEmpty() {
         LogUtils.i(TAG,
-                "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + registerLifecycle().loadedPlatforms.size());
+                "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + sharedInstance().loadedPlatforms.size());
         // When the last loaded ad has been shown, a new batch is requested right away, with no
         // delay.
-        if (registerLifecycle().loadedPlatforms.size() == 0) {
+        if (sharedInstance().loadedPlatforms.size() == 0) {
             LogUtils.i(TAG, "no more loaded ad in cache, load another batch.");
-            registerLifecycle().resetAndReloadNow();
+            sharedInstance().resetAndReloadNow();
         }
     }
 
 
-    static void checkPendingAndFinish() {
+    static void reloadIfCacheEmpty() {
         LogUtils.i(TAG,
-                "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + registerLifecycle().loadedPlatforms.size());
-        // Same as isShown. Listeners call this one after an ad finishes or is skipped.
-        if (registerLifecycle().loadedPlatforms.size() == 0) {
+                "After pop the displayed ad from loaded AD list,currently remain loaded ad's number is: " + sharedInstance().loadedPlatforms.size());
+        // Same as loadNextBatchIfCacheEmpty. Listeners call this one after an ad finishes or is
+        // skipped.
+        if (sharedInstance().loadedPlatforms.size() == 0) {
             LogUtils.i(TAG, "no more loaded ad in cache, load another batch.");
-            registerLifecycle().resetAndReloadNow();
+            sharedInstance().resetAndReloadNow();
         }
     }
 

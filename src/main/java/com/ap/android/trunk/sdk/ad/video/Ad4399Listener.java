@@ -30,10 +30,10 @@ final class Ad4399Listener implements AdListener {
             // reward event. Every close is reported as complete, even when the video was not
             // watched to the end.
             case 10009:
-                APIncentivized.registerLifecycle();
-                APIncentivized.checkPendingAndFinish();
-                incentivized.getLoadStartTime();
-                APIncentivized.isTimedOut();
+                APIncentivized.sharedInstance();
+                APIncentivized.reloadIfCacheEmpty();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10008:
                 incentivized.onPlatformLoadFailed(

@@ -42,12 +42,12 @@ final class AdmobAdListener implements AdListener {
                 break;
             // For admob, 10006 is handled as a skip.
             case 10006:
-                incentivized.cancelRequestTimer();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.notifyAndReportSkip();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             default:
                 break;

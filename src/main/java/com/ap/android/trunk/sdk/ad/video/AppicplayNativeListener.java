@@ -47,7 +47,7 @@ class AppicplayNativeListener implements APNativeFitListener {
     @Override
     public void onAdExposed(APNativeBase nativeAdInfo) {
         // Exposure is reported as a skip.
-        incentivized.cancelRequestTimer();
+        incentivized.notifyAndReportSkip();
     }
 
     @Override
@@ -89,7 +89,7 @@ class AppicplayNativeListener implements APNativeFitListener {
     @Override
     public void onAdShow(APNativeBase nativeAdInfo) {
         // onAdShow is reported as completion, and the cache is then checked for a reload.
-        incentivized.getLoadStartTime();
-        APIncentivized.checkPendingAndFinish();
+        incentivized.reportAndNotifyComplete();
+        APIncentivized.reloadIfCacheEmpty();
     }
 }

@@ -42,12 +42,12 @@ final class BaiduAdListener implements AdListener {
                         new APBaseAD.PlatformAd(adParams.weight, "baidu", adVideo, start, adParams));
                 break;
             case 10012:
-                incentivized.cancelRequestTimer();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.notifyAndReportSkip();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             default:
                 break;

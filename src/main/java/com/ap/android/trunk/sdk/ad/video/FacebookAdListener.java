@@ -48,14 +48,14 @@ final class FacebookAdListener implements AdListener {
             case 10006:
                 if (!rewarded.get()) {
                     //跳过
-                    incentivized.cancelRequestTimer();
+                    incentivized.notifyAndReportSkip();
                 }
-                APIncentivized.registerLifecycle();
-                APIncentivized.checkPendingAndFinish();
-                APIncentivized.isTimedOut();
+                APIncentivized.sharedInstance();
+                APIncentivized.reloadIfCacheEmpty();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
+                incentivized.reportAndNotifyComplete();
                 // The flag is set only after completion has been reported to the listener.
                 rewarded.set(true);
                 break;

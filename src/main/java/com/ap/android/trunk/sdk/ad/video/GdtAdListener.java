@@ -49,8 +49,8 @@ final class GdtAdListener implements AdListener {
                 break;
             // Event 10006 counts as completion for gdt.
             case 10006:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             default:
                 break;

@@ -32,8 +32,8 @@ final class MeizuAdListener implements AdListener {
                         msg == null ? "no fill." : msg);
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10004:
                 incentivized.onPlatformLoaded(

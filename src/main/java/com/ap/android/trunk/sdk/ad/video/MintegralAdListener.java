@@ -47,10 +47,10 @@ final class MintegralAdListener implements AdListener {
             // Event 10006 counts as completion. The cache check runs before completion is
             // reported, and the ad is released last.
             case 10006:
-                APIncentivized.registerLifecycle();
-                APIncentivized.checkPendingAndFinish();
-                incentivized.getLoadStartTime();
-                APIncentivized.isTimedOut();
+                APIncentivized.sharedInstance();
+                APIncentivized.reloadIfCacheEmpty();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             default: {
 

@@ -41,17 +41,17 @@ final class OppoAdListener implements AdListener {
                 break;
             // For oppo, 10009 is a skip. The ad is released after the cache check.
             case 10009:
-                incentivized.cancelRequestTimer();
-                APIncentivized.checkPendingAndFinish();
-                APIncentivized.isTimedOut();
+                incentivized.notifyAndReportSkip();
+                APIncentivized.reloadIfCacheEmpty();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10007:
-                // Completion is reported here by name, and getLoadStartTime reports it again
+                // Completion is reported here by name, and reportAndNotifyComplete reports it again
                 // through playingAd.
                 incentivized.reportPlatformEvent("oppo", adParams.slotId, APBaseAD.ADEvent.AD_EVENT_VIDEO_COMPLETE);
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
-                APIncentivized.isTimedOut();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10008:
                 // A show failure passes its message to the listener, when one is set.

@@ -40,17 +40,17 @@ final class TickAdListener implements AdListener {
                 break;
             // Skip and reward do not trigger a reload here. Only the close event 10009 does.
             case 10012:
-                incentivized.cancelRequestTimer();
+                incentivized.notifyAndReportSkip();
                 break;
             // On close, a new batch is loaded when the cache is empty, and then the ad that was
             // shown is released.
             case 10009:
-                APIncentivized.registerLifecycle();
-                APIncentivized.checkPendingAndFinish();
-                APIncentivized.isTimedOut();
+                APIncentivized.sharedInstance();
+                APIncentivized.reloadIfCacheEmpty();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
+                incentivized.reportAndNotifyComplete();
                 break;
             default:
                 break;

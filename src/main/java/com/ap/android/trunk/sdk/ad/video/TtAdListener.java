@@ -40,8 +40,8 @@ final class TtAdListener implements AdListener {
                         new APBaseAD.PlatformAd(weight, "tt", null, start, adParams), msg);
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             default:
                 break;

@@ -33,8 +33,8 @@ final class UnityAdListener implements AdListener {
                 break;
             // For unity, 10009 counts as completion, followed by a reload check.
             case 10009:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10004:
                 incentivized.onPlatformLoaded(

@@ -38,7 +38,7 @@ final class VivoAdListener implements AdListener {
                         new APBaseAD.PlatformAd(weight, "vivo", adVideo, start, adParams));
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
+                incentivized.reportAndNotifyComplete();
                 // The flag is set after completion is reported, so a close event that comes later
                 // is not also counted as a skip.
                 rewarded.set(true);
@@ -47,11 +47,11 @@ final class VivoAdListener implements AdListener {
                 // A close without an earlier reward counts as a skip.
                 if (!rewarded.get()) {
                     //跳过
-                    incentivized.cancelRequestTimer();
+                    incentivized.notifyAndReportSkip();
                 }
-                APIncentivized.registerLifecycle();
-                APIncentivized.checkPendingAndFinish();
-                APIncentivized.isTimedOut();
+                APIncentivized.sharedInstance();
+                APIncentivized.reloadIfCacheEmpty();
+                APIncentivized.destroySharedPlayingAd();
                 break;
             case 10002:
             // 10002 and 10008 are both treated as load failures.

@@ -57,12 +57,12 @@ final class VungleAdListener implements AdListener {
             case 10012:
                 // A skip reports first and then checks whether the cache has emptied, so a new
                 // batch is requested only after the events have gone out.
-                incentivized.cancelRequestTimer();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.notifyAndReportSkip();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10007:
-                incentivized.getLoadStartTime();
-                APIncentivized.checkPendingAndFinish();
+                incentivized.reportAndNotifyComplete();
+                APIncentivized.reloadIfCacheEmpty();
                 break;
             case 10005:
                 incentivized.onPlatformClicked(

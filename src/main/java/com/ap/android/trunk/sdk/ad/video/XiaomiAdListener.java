@@ -51,15 +51,15 @@ final class XiaomiAdListener implements AdListener {
             case 10006:
                 if(rewarded.get()){
                     //激励回调
-                    incentivized.getLoadStartTime();
+                    incentivized.reportAndNotifyComplete();
                 }else {
                     //跳过
-                    incentivized.cancelRequestTimer();
+                    incentivized.notifyAndReportSkip();
                 }
                 // The shown ad is destroyed before the cache is checked, which is the reverse of
                 // the order used by the other listeners.
-                APIncentivized.isTimedOut();
-                APIncentivized.checkPendingAndFinish();
+                APIncentivized.destroySharedPlayingAd();
+                APIncentivized.reloadIfCacheEmpty();
             default:
                 break;
         }
