@@ -473,10 +473,8 @@ public class APIncentivized extends APBaseAD {
         } catch (Exception e) {
             LogUtils.w(TAG, e.toString());
         }
-        AdCallbackWrapper wrapper = listeners;
-        String slotID = getSlotID();
-        if (wrapper.incentivizedListener != null) {
-            wrapper.incentivizedListener.showComplete();
+        if (listeners.incentivizedListener != null) {
+            listeners.incentivizedListener.showComplete();
         }
     }
 

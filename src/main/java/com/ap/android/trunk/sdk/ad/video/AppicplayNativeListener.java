@@ -66,8 +66,7 @@ class AppicplayNativeListener implements APNativeFitListener {
 
     @Override
     public void onAdError(APNativeBase nativeAdInfo, String errorMsg) {
-        // A play error goes to the listener as a show failure. The ad built here is not passed on.
-        APBaseAD.PlatformAd ad = new APBaseAD.PlatformAd(weight, "appicplay", null, start, adParams);
+        // A play error goes to the listener as a show failure.
         incentivized.notifyShowFailed(errorMsg);
     }
 

@@ -68,12 +68,11 @@ final class VungleAdListener implements AdListener {
                 incentivized.onPlatformClicked(
                         new APBaseAD.PlatformAd(weight, "vungle", adVideo, start, adParams));
                 break;
-            // A show failure goes to the listener only. The ad built here is never passed on.
+            // A show failure goes to the listener only.
             case 100021:
                 if (msg == null) {
                     msg = "unknown error";
                 }
-                APBaseAD.PlatformAd ad = new APBaseAD.PlatformAd(weight, "vungle", null, start, adParams);
                 incentivized.notifyShowFailed(msg);
                 break;
             default:
