@@ -88,8 +88,9 @@ public class APSplash extends APBaseAD {
         }
         switch (splashOrientation) {
             case ORIENTATION_PORTRAIT:
-                // Records that the requested orientation differs from the current one. isLoading
-                // then delays the first load so that the rotation can take effect.
+                // Records that the requested orientation differs from the current one.
+                // loadAfterOrientationSettles then delays the first load so that the rotation can
+                // take effect.
                 if (activity.getResources().getConfiguration().orientation
                         != Configuration.ORIENTATION_PORTRAIT) {
                     orientationMismatch = true;
@@ -124,7 +125,7 @@ public class APSplash extends APBaseAD {
         this.waitTimeout = waitTimeout;
     }
 
-    private void disableCancelTimerOnSuccess() {
+    private void applySplashOrientation() {
         loadStartTime3 = System.currentTimeMillis();
         AdConfig.load(activity);
         splashOrientation = MapUtils.getInt(AdConfig.getSlotMediation(getSlotID()),
@@ -166,10 +167,10 @@ public class APSplash extends APBaseAD {
         } else {
             timeoutSeconds = waitTimeout;
         }
-        isLoading();
+        loadAfterOrientationSettles();
     }
 
-    private void isLoading() {
+    private void loadAfterOrientationSettles() {
         // give a requested orientation change time to settle before loading
         if (orientationMismatch && System.currentTimeMillis() - loadStartTime3 < MIN_SHOW_MS) {
             handler.postDelayed(new Runnable() {
@@ -183,7 +184,7 @@ public class APSplash extends APBaseAD {
         load();
     }
 
-    private void registerLifecycle() {
+    private void pauseCountdown() {
         // Does nothing until a countdown has been started. A failure from cancel is swallowed so
         // that pausing never throws.
         if (timerEnabled) {
@@ -197,11 +198,11 @@ public class APSplash extends APBaseAD {
         }
     }
 
-    private void loadConfig() {
+    private void restartCountdown() {
         if (timerEnabled) {
             LogUtils.i(LOG_TAG, "relied activity resume, resume timer.");
             if (countDownTimer != null) {
-                registerLifecycle();
+                pauseCountdown();
             }
             if (remainingSeconds <= 0) {
                 notifyReady();
@@ -242,7 +243,7 @@ public class APSplash extends APBaseAD {
         if (timerEnabled) {
             LogUtils.i(LOG_TAG, "relied activity resume, resume timer.");
             if (countDownTimer != null) {
-                registerLifecycle();
+                pauseCountdown();
             }
             if (remainingSeconds <= 0) {
                 notifyReady();
@@ -286,7 +287,7 @@ public class APSplash extends APBaseAD {
         }
         // Cancels a running countdown on pause. remainingSeconds keeps the seconds left so
         // onResume2 can build a new timer from them.
-        registerLifecycle();
+        pauseCountdown();
     }
 
     @Override
@@ -965,10 +966,10 @@ public class APSplash extends APBaseAD {
         listeners.splashListener.present(this, getSlotID());
         switch (pickPlatform().name) {
             case "tt":
-                getPlatforms();
+                addTtSplashView();
                 break;
             case "tick":
-                startRequestTimer();
+                addTickSplashView();
                 break;
             case "4399":
             case "gdt":
@@ -1027,11 +1028,11 @@ public class APSplash extends APBaseAD {
             }
         });
         // The countdown starts only after the overlay exists, because it writes into skipTextView.
-        cancelRequestTimer();
+        startSkipCountdown();
         nativeAd.show();
     }
 
-    private void getPlatforms() {
+    private void addTtSplashView() {
         final View splash = ((AdSplash) (pickPlatform().ad)).getView();
         // measure(0, 0) measures with UNSPECIFIED, giving the view its natural size for fitToWidth
         // to scale from.
@@ -1053,7 +1054,7 @@ public class APSplash extends APBaseAD {
         addBottomView(margin);
     }
 
-    private void startRequestTimer() {
+    private void addTickSplashView() {
         final View splash = ((AdSplash) (pickPlatform().ad)).getView();
         splash.measure(0, 0);
         ViewGroup.LayoutParams layoutParams = ViewFitUtils.fitToWidth(splash, adContainer.getWidth());
@@ -1074,7 +1075,7 @@ public class APSplash extends APBaseAD {
      * the configured show time. skipTextView must already exist, so wrapWithSkipOverlay has to run
      * first.
      */
-    private void cancelRequestTimer() {
+    private void startSkipCountdown() {
         timerEnabled = true;
         if (showTime > 0) {
             remainingSeconds = showTime;
