@@ -1203,19 +1203,19 @@ public class APSplash extends APBaseAD {
 
     @Override
     public final void onLoadTimeout() {
-        doTimeout();
+        showIfNotShown();
     }
 
     @Override
     public final void onPlatformsDone() {
-        doTimeout();
+        showIfNotShown();
     }
 
     /**
      * Whichever of the load timeout or the end of all platforms comes first triggers the show. The
      * other one returns here because shown is already set.
      */
-    private void doTimeout() {
+    private void showIfNotShown() {
         if (shown) {
             return;
         }
