@@ -56,8 +56,8 @@ public class APSplash extends APBaseAD {
     private boolean timerEnabled = false;
     private int splashOrientation = -1;
     private boolean orientationMismatch = false;
-    private long loadStartTime3 = 0;
-    private static final int MIN_SHOW_MS = 100;
+    private long orientationRequestTime = 0;
+    private static final int ORIENTATION_SETTLE_MS = 100;
     TextView skipTextView;
     CountDownTimer2 countDownTimer;
     int remainingSeconds;
@@ -77,7 +77,7 @@ public class APSplash extends APBaseAD {
         // The request timer is kept running after a platform succeeds, so the splash wait time
         // still bounds the whole flow.
         cancelTimerOnSuccess = false;
-        loadStartTime3 = System.currentTimeMillis();
+        orientationRequestTime = System.currentTimeMillis();
         AdConfig.load(activity);
         // A missing setting (-1) is treated as auto, so the activity orientation is left
         // unchanged.
@@ -126,7 +126,7 @@ public class APSplash extends APBaseAD {
     }
 
     private void applySplashOrientation() {
-        loadStartTime3 = System.currentTimeMillis();
+        orientationRequestTime = System.currentTimeMillis();
         AdConfig.load(activity);
         splashOrientation = MapUtils.getInt(AdConfig.getSlotMediation(getSlotID()),
                 "splash_orientation");
@@ -172,13 +172,13 @@ public class APSplash extends APBaseAD {
 
     private void loadAfterOrientationSettles() {
         // give a requested orientation change time to settle before loading
-        if (orientationMismatch && System.currentTimeMillis() - loadStartTime3 < MIN_SHOW_MS) {
+        if (orientationMismatch && System.currentTimeMillis() - orientationRequestTime < ORIENTATION_SETTLE_MS) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     load();
                 }
-            }, MIN_SHOW_MS - (System.currentTimeMillis() - loadStartTime3));
+            }, ORIENTATION_SETTLE_MS - (System.currentTimeMillis() - orientationRequestTime));
             return;
         }
         load();
@@ -1179,9 +1179,9 @@ public class APSplash extends APBaseAD {
      * height, so the view takes whatever space the splash leaves. Nothing is added when there is
      * no space or when bottomLayoutResId is 0. An inflate failure is logged and ignored.
      */
-    private void addBottomView(int currentSplashHeight) {
+    private void addBottomView(int bottomViewHeight) {
         LogUtils.v(LOG_TAG, "add bottom view...");
-        if (currentSplashHeight <= 0) {
+        if (bottomViewHeight <= 0) {
             LogUtils.v(LOG_TAG, "bottom view height less than zero, no need to add bottom view.");
             return;
         }
