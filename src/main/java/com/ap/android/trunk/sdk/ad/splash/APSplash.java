@@ -1034,9 +1034,8 @@ public class APSplash extends APBaseAD {
 
     private void addTtSplashView() {
         final View splash = ((AdSplash) (pickPlatform().ad)).getView();
-        // measure(0, 0) measures with UNSPECIFIED, giving the view its natural size for fitToWidth
-        // to scale from.
-        splash.measure(0, 0);
+        // Measuring with UNSPECIFIED gives the view its natural size for fitToWidth to scale from.
+        splash.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         ViewGroup.LayoutParams layoutParams = ViewFitUtils.fitToWidth(splash, adContainer.getWidth());
         // Snaps a near-fit height (under 20 px off) to the container height. Otherwise the space
         // left below gets the bottom view. For example, a 1600 px splash in a 1920 px container
@@ -1056,7 +1055,7 @@ public class APSplash extends APBaseAD {
 
     private void addTickSplashView() {
         final View splash = ((AdSplash) (pickPlatform().ad)).getView();
-        splash.measure(0, 0);
+        splash.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         ViewGroup.LayoutParams layoutParams = ViewFitUtils.fitToWidth(splash, adContainer.getWidth());
         if (Math.abs(layoutParams.height - adContainer.getHeight()) < HEIGHT_TOLERANCE) {
             LogUtils.v(LOG_TAG, "fit aspect ratio height only a little mismatch the " +
