@@ -1099,7 +1099,6 @@ public class APSplash extends APBaseAD {
                 countDownTimer = null;
                 listeners.notifyClose(APSplash.this, getSlotID());
                 if (pickPlatform().name == "appicplay") {
-                    pickPlatform();
                     APIAPNative.reportClose();
                 }
             }
@@ -1150,7 +1149,6 @@ public class APSplash extends APBaseAD {
             @Override
             public void onClick(View v) {
                 if (pickPlatform().name == "appicplay") {
-                    pickPlatform();
                     APIAPNative.reportClose();
                 }
                 listeners.notifyClose(APSplash.this, getSlotID());
