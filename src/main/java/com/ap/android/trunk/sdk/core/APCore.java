@@ -29,9 +29,12 @@ import com.ap.android.trunk.sdk.core.utils.CoreUtils;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
 import com.ap.android.trunk.sdk.core.utils.ParamsHolder;
 import com.ap.android.trunk.sdk.core.utils.PrefsUtils;
+import com.ap.android.trunk.sdk.core.utils.VolleyListener;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * SDK 核心类，负责初始化、调试模式、全局参数等
@@ -395,7 +398,7 @@ public class APCore {
 
         CoreConfig coreConfig = new CoreConfig(ConfigHandler.getConfig(getContext(), "CoreConfig"));
 
-        ApiRequester.request(getContext(), coreConfig.getAuthApi(), true, null, new APCore$2());
+        ApiRequester.request(getContext(), coreConfig.getAuthApi(), true, null, new TokenRequestListener());
     }
 
     static void showDebugNotification() {
@@ -594,5 +597,47 @@ public class APCore {
                 }
             }
         }
+    }
+
+    private static final class TokenRequestListener implements VolleyListener {
+        TokenRequestListener() {}
+
+        @Override
+        public void before() {}
+
+        @Override
+        public void cancel() {}
+
+        @Override
+        public void after() {
+            if (ParamsHolder.getInstance().token != null) {
+                LogUtils.v("APCore", "token get, core init success");
+                Intent intent = new Intent(APCore.getTokenRequestAction());
+                // send token request end broadcast
+                APCore.getContext().sendBroadcast(intent);
+
+                APCore.showDebugNotification();
+            } else {
+                LogUtils.v("APCore", "token load failed, send token load retry msg...");
+                APCore.handler.sendEmptyMessageDelayed(APCore.MSG_RETRY_LOAD_TOKEN,
+                    APCore.DELAY_RETRY_MILLIS);
+            }
+        }
+
+        @Override
+        public void success(Object data) {
+            String response = (String) data;
+            try {
+                String token;
+                JSONObject json = new JSONObject(response);
+                token = json.getString("token");
+                ParamsHolder.getInstance().token = token;
+            } catch (Exception e) {
+                LogUtils.w("APCore", e.toString());
+            }
+        }
+
+        @Override
+        public void error(String msg) {}
     }
 }
