@@ -483,7 +483,7 @@ public class APCore {
 
         incrementRetryCount(configType);
 
-        ConfigHandler.loadRemoteConfig(getContext(), configType, new APCore$3(configType));
+        ConfigHandler.loadRemoteConfig(getContext(), configType, new ConfigLoadResultBroadcaster(configType));
     }
 
 
@@ -639,5 +639,36 @@ public class APCore {
 
         @Override
         public void error(String msg) {}
+    }
+
+    private static final class ConfigLoadResultBroadcaster implements ConfigLoadListener {
+        final String configType;
+
+        ConfigLoadResultBroadcaster(String configType) {
+            this.configType = configType;
+        }
+
+        @Override
+        public void loadConfigSuccess(String s) {
+            sendConfigResultBroadcast(true);
+        }
+
+        private void sendConfigResultBroadcast(boolean result) {
+            LogUtils.i("APCore", "send load " + this.configType + " config result: " + result);
+            Intent intent = new Intent(APCore.getConfigLoadResultAction());
+            intent.putExtra("configResult", result);
+            intent.putExtra("configType", this.configType);
+            APCore.getContext().sendBroadcast(intent);
+        }
+
+        @Override
+        public void loadConfigFail(String s) {
+            sendConfigResultBroadcast(false);
+        }
+
+        @Override
+        public void localConfigUpToDate() {
+            sendConfigResultBroadcast(true);
+        }
     }
 }
