@@ -440,8 +440,6 @@ public class APCore {
     }
 
     private static void postDebugNotification() {
-        int notificationId = 72938;
-
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NOTIFICATION_IMPORTANCE);
@@ -460,12 +458,12 @@ public class APCore {
         builder.setAutoCancel(false);
         Intent intent = new Intent(getContext(), APCoreDebugActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pi = PendingIntent.getActivity(getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(getContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationManager.notify(notificationId, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } else {
-            notificationManager.notify(notificationId, builder.getNotification());
+            notificationManager.notify(NOTIFICATION_ID, builder.getNotification());
         }
     }
 
@@ -611,14 +609,14 @@ public class APCore {
         @Override
         public void after() {
             if (ParamsHolder.getInstance().token != null) {
-                LogUtils.v("APCore", "token get, core init success");
+                LogUtils.v(LOG_TAG, "token get, core init success");
                 Intent intent = new Intent(APCore.getTokenRequestAction());
                 // send token request end broadcast
                 APCore.getContext().sendBroadcast(intent);
 
                 APCore.showDebugNotification();
             } else {
-                LogUtils.v("APCore", "token load failed, send token load retry msg...");
+                LogUtils.v(LOG_TAG, "token load failed, send token load retry msg...");
                 APCore.handler.sendEmptyMessageDelayed(APCore.MSG_RETRY_LOAD_TOKEN,
                     APCore.DELAY_RETRY_MILLIS);
             }
@@ -633,7 +631,7 @@ public class APCore {
                 token = json.getString("token");
                 ParamsHolder.getInstance().token = token;
             } catch (Exception e) {
-                LogUtils.w("APCore", e.toString());
+                LogUtils.w(LOG_TAG, e.toString());
             }
         }
 
@@ -654,10 +652,10 @@ public class APCore {
         }
 
         private void sendConfigResultBroadcast(boolean result) {
-            LogUtils.i("APCore", "send load " + this.configType + " config result: " + result);
+            LogUtils.i(LOG_TAG, "send load " + this.configType + " config result: " + result);
             Intent intent = new Intent(APCore.getConfigLoadResultAction());
-            intent.putExtra("configResult", result);
-            intent.putExtra("configType", this.configType);
+            intent.putExtra(KEY_CONFIG_LOAD_RESULT, result);
+            intent.putExtra(KEY_CONFIG_LOAD_TYPE, this.configType);
             APCore.getContext().sendBroadcast(intent);
         }
 

@@ -47,8 +47,8 @@ abstract class APFuncModule extends Application {
             }
 
             if (intent.getAction().equals(APCore.getConfigLoadResultAction())) {
-                String configType = intent.getStringExtra("configType");
-                boolean configLoadResult = intent.getBooleanExtra("configResult", false);
+                String configType = intent.getStringExtra(APCore.KEY_CONFIG_LOAD_TYPE);
+                boolean configLoadResult = intent.getBooleanExtra(APCore.KEY_CONFIG_LOAD_RESULT, false);
                 LogUtils.v(TAG, "receive config load result msg, configType:" + configType + ",configLoadResult:" + configLoadResult);
                 // Config-result broadcasts reach every registered module, so a missing or foreign
                 // configType is ignored and only the owning module reacts.

@@ -79,7 +79,7 @@ class APSDK {
         String channelID = getChannelId(appInfo);
 
         //only if api>= 28 need to do it
-        if (Build.VERSION.SDK_INT >= 28 && CoreUtils.isClassExist("com.bun.miitmdid.core.JLibrary")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && CoreUtils.isClassExist("com.bun.miitmdid.core.JLibrary")) {
             JLibrary.InitEntry(context);
         }
 

@@ -114,7 +114,7 @@ public class DebugReceiver extends BroadcastReceiver {
             public void onClick(View v) {
                 copyConfigToClipboard(configName, config);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUrl = Uri.parse("https://jsonformatter.curiousconcept.com/#");
                 intent.setData(contentUrl);
