@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.ap.android.trunk.sdk.core.utils.AppInfoUtils2;
+import com.ap.android.trunk.sdk.core.utils.AppInfoUtils;
 import com.ap.android.trunk.sdk.core.utils.ContextHolder;
 import com.ap.x.t.analytics.client.AdSdkClient;
 import com.ap.x.t.analytics.client.AdSdkFactory;
@@ -68,7 +68,7 @@ public class AdManager {
             // Flag 0 is Base64.DEFAULT. Any failure in decoding or hashing returns an empty string
             // instead of throwing.
             byte[] decode = Base64.decode(AppInfoProvider.getInstance().appSign, 0);
-            return AppInfoUtils2.getSignatureDigest(new Signature(decode), "sha1");
+            return AppInfoUtils.getSignatureDigest(new Signature(decode), "sha1");
         } catch (Exception e) {
             e.printStackTrace();
             return "";

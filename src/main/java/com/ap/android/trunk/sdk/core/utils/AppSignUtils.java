@@ -8,6 +8,6 @@ public final class AppSignUtils {
      * Base64 of the app's first signing certificate, or null when it cannot be read.
      */
     public static String getAppSign(Context context) {
-        return AppInfoUtils2.getSignatureBase64(context);
+        return AppInfoUtils.getSignatureBase64(context);
     }
 }

@@ -79,7 +79,7 @@ public final class DeviceUtils {
      * The WebView default user agent; "" below API 17 or when WebView fails.
      */
     public static String getUserAgent(Context context) {
-        return AppInfoUtils2.getUserAgent(context);
+        return AppInfoUtils.getUserAgent(context);
     }
 
     /**
