@@ -8,7 +8,7 @@ import com.ap.android.trunk.sdk.core.track.store.TrackRecord;
 import com.ap.android.trunk.sdk.core.track.store.TrackStorage;
 import com.ap.android.trunk.sdk.core.utils.ApiRequester;
 import com.ap.android.trunk.sdk.core.utils.LogUtils;
-import com.ap.android.trunk.sdk.core.utils.MapUtils2;
+import com.ap.android.trunk.sdk.core.utils.MapUtils;
 import com.ap.android.trunk.sdk.core.utils.VolleyListener;
 
 import java.util.List;
@@ -49,7 +49,7 @@ final class ReportTask extends AsyncTask<Void, Void, Void> {
             }
             array.put(item);
         }
-        ApiRequester.request(context, api, false, MapUtils2.buildMap(new String[]{"tracks"}, new Object[]{array}),
+        ApiRequester.request(context, api, false, MapUtils.buildMap(new String[]{"tracks"}, new Object[]{array}),
                 new VolleyListener<String>() {
                     @Override
                     public void before() {

@@ -69,7 +69,7 @@ public final class ConfigHandler {
 
         // Sends the current MD5 (possibly null) so the server can answer that the local copy is
         // current.
-        Map<String, Object> paramMap = MapUtils2.buildMap(
+        Map<String, Object> paramMap = MapUtils.buildMap(
                 new String[]{"config_type", "config_md5"},
                 new Object[]{configKey, getConfig(context, configKey).getConfigMD5()}
         );

@@ -170,7 +170,7 @@ public class CoreUtils {
     }
 
     public static Map<String, Object> buildMap(String[] keys, Object[] values) {
-        return MapUtils2.buildMap(keys, values);
+        return MapUtils.buildMap(keys, values);
     }
 
     public static <T> void volley(Context context, Request<T> request) {

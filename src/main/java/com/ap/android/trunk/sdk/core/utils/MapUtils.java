@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.core.utils;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 
+import java.util.HashMap;
 import java.util.Map;
 
 @Keep
@@ -32,6 +33,17 @@ public class MapUtils {
         } catch (Exception e) {
         }
         return value;
+    }
+
+    /**
+     * Pairs keys[i] with values[i]; both arrays must have the same length.
+     */
+    public static Map<String, Object> buildMap(String[] keys, Object[] values) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keys.length; i++) {
+            map.put(keys[i], values[i]);
+        }
+        return map;
     }
 
 }
