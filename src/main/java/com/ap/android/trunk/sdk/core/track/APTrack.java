@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class APTrack extends APFuncModule {
-    private static final String TAG6 = "APTrack";
+    private static final String TAG = "APTrack";
     private static final int MSG_REPORT = 101;
     private static final int MIN_INIT_INTERVAL_MS = 1000;
 
@@ -47,7 +47,7 @@ public class APTrack extends APFuncModule {
      * uses.
      */
     private static void reportTrackData() {
-        LogUtils.i(TAG6, "reporting...");
+        LogUtils.i(TAG, "reporting...");
         TrackingConfig config = TrackingConfig.loadLocalConfig(APCore.getContext());
         JSONObject configJSONObject = config.getConfigObject();
         String report_api = JSONUtils.getString(configJSONObject, "tracking_report_api");
@@ -69,11 +69,11 @@ public class APTrack extends APFuncModule {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REPORT:
-                    LogUtils.v(TAG6, "receive report msg, start report now.");
+                    LogUtils.v(TAG, "receive report msg, start report now.");
                     try {
                         reportTrackData();
                     } catch (Exception e) {
-                        LogUtils.w(TAG6, "", e);
+                        LogUtils.w(TAG, "", e);
                     }
                     break;
             }
@@ -96,7 +96,7 @@ public class APTrack extends APFuncModule {
         if (context == null) {
             return;
         }
-        LogUtils.i(TAG6, "track data:" + name + "," + data + "," + ts);
+        LogUtils.i(TAG, "track data:" + name + "," + data + "," + ts);
         final TrackingConfig trackConfig = TrackingConfig.loadLocalConfig(context);
         final JSONObject configJSONObject = trackConfig.getConfigObject();
 
@@ -120,12 +120,12 @@ public class APTrack extends APFuncModule {
                     // below.
                     trackRecords = TrackStorage.load(context);
                 } catch (Exception e) {
-                    LogUtils.w(TAG6, "", e);
+                    LogUtils.w(TAG, "", e);
                 }
-                int size1 = (trackRecords != null) ? trackRecords.size() : 0;
+                int savedCount = (trackRecords != null) ? trackRecords.size() : 0;
                 // track size check
-                if (size1 > maxSize) {
-                    LogUtils.i(TAG6, "saved track data size exceeds the limited size, ignore it.");
+                if (savedCount > maxSize) {
+                    LogUtils.i(TAG, "saved track data size exceeds the limited size, ignore it.");
                 } else {
                     // filter
                     List<Integer> statusCodes = trackConfig.getStatusCodes();
@@ -154,9 +154,9 @@ public class APTrack extends APFuncModule {
                             TrackStorage.save(context, records);
                         }
 
-                        LogUtils.i(TAG6, "track data save complete.");
+                        LogUtils.i(TAG, "track data save complete.");
                     } else {
-                        LogUtils.i(TAG6, "this track data was rejected to be reported, ignore it.");
+                        LogUtils.i(TAG, "this track data was rejected to be reported, ignore it.");
                     }
                 }
                 return null;
@@ -178,7 +178,7 @@ public class APTrack extends APFuncModule {
         // Calls within 1000 ms of the last accepted one are ignored; the now >= lastInitTime check
         // lets a clock moved backwards through instead of blocking forever.
         if (now >= lastInitTime && now - lastInitTime <= MIN_INIT_INTERVAL_MS) {
-            LogUtils.v(TAG6, "APTrack module init frequently in a very short period, ignore ...");
+            LogUtils.v(TAG, "APTrack module init frequently in a very short period, ignore ...");
             return;
         }
         lastInitTime = now;
@@ -210,7 +210,7 @@ public class APTrack extends APFuncModule {
 
     @Override
     public void stuffAfterConfigFetched() {
-        LogUtils.v(TAG6, "stuffAfterConfigFetched() : " + APCore.getContext());
+        LogUtils.v(TAG, "stuffAfterConfigFetched() : " + APCore.getContext());
         TrackingConfig trackingConfig = TrackingConfig.loadLocalConfig(APCore.getContext());
         if (trackingConfig.isNotEmpty()) {
             // initiate
