@@ -66,9 +66,9 @@ public class DebugReceiver extends BroadcastReceiver {
     }
 
     private void startDebugActivity() {
-        Intent intent1 = new Intent(context, APCoreDebugActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent intent = new Intent(context, APCoreDebugActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void checkOverlayAndShow(String configName) {
@@ -76,9 +76,9 @@ public class DebugReceiver extends BroadcastReceiver {
             //检测是否有悬浮窗权限
             if (!Settings.canDrawOverlays(context)) {
                 Toast.makeText(context, "勾选允许显示在其他应用上，勾选之后重新发送命令", Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return;
             }
         }

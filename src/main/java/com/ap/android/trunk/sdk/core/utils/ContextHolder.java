@@ -33,19 +33,19 @@ public final class ContextHolder {
 
     private static Object getActivityThread() {
         Class<?> activityThreadClass;
-        Object temp;
+        Object activityThread;
         try {
             activityThreadClass = Class.forName("android.app.ActivityThread");
             Method method = activityThreadClass.getMethod("currentActivityThread");
             method.setAccessible(true);
-            temp = method.invoke(null);
+            activityThread = method.invoke(null);
         } catch (Throwable throwable) {
             LogUtils.w(TAG, "ActivityThread get error, maybe api level <= 4.2.2", throwable);
             // Returns Boolean false, not null. The static block's getMethod("getApplication") then
             // throws on Boolean, and that is caught there.
-            temp = false;
+            activityThread = false;
         }
-        return temp;
+        return activityThread;
     }
 
 

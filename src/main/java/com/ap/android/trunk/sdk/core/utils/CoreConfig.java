@@ -40,9 +40,9 @@ public final class CoreConfig extends APConfig {
                     .getJSONObject("core_hosts")
                     .getJSONArray(apiHostId);
 
-            int l = array.length();
-            if (l > 0) {
-                host = array.getString(new Random().nextInt(l));
+            int hostCount = array.length();
+            if (hostCount > 0) {
+                host = array.getString(new Random().nextInt(hostCount));
                 host = new String(Base64.decode(host, Base64.DEFAULT), "utf-8");
             }
         } catch (Exception e) {

@@ -367,13 +367,13 @@ public final class ParamsHolder {
                 }
             }
             String activeNetworkInfoType;
-            Context ccc = APCore.getContext();
-            if (ccc != null) {
-                if (DeviceUtils.isWifiConnected(ccc)) {
+            Context context = APCore.getContext();
+            if (context != null) {
+                if (DeviceUtils.isWifiConnected(context)) {
                     activeNetworkInfoType = "WIFI";
                 } else {
                     String networkType;
-                    int netType = DeviceUtils.getNetworkType(ccc);
+                    int netType = DeviceUtils.getNetworkType(context);
                     if (netType == 0) {
                         networkType = "NONE";
                     } else if (netType == 2) {
@@ -448,12 +448,12 @@ public final class ParamsHolder {
             // Codes: 2 wifi, 3 no network, 4 2G, 5 3G, 6 4G, 1 any other type; 4 also when there
             // is no context.
             if (connectionType == 0) {
-                Context ccc2 = APCore.getContext();
-                if (ccc2 != null) {
-                    if (DeviceUtils.isWifiConnected(ccc2)) {
+                Context appContext = APCore.getContext();
+                if (appContext != null) {
+                    if (DeviceUtils.isWifiConnected(appContext)) {
                         connectionType = 2;
                     } else {
-                        int netType = DeviceUtils.getNetworkType(ccc2);
+                        int netType = DeviceUtils.getNetworkType(appContext);
                         if (netType == 0) {
                             connectionType = 3;
                         } else if (netType == 2) {
