@@ -74,7 +74,7 @@ abstract class APFuncModule extends Application {
         }
     };
 
-    public APFuncModule(Context ctx, String s, String s2, boolean b) {
+    public APFuncModule(Context ctx, String appId, String appKey, boolean b) {
         super();
         // receiverMap is static and keyed by config type, so each module type keeps at most one
         // registered receiver. A new instance of the same type replaces the earlier one. If
