@@ -124,8 +124,7 @@ abstract class APFuncModule extends Application {
 
     private void registerActivityCallbacks(Context ctx) {
         Activity activity = (Activity) ctx;
-        final Context activityContext = ctx;
-        lifecycleCallbacks = new ModuleActivityCallbacks(this, activityContext);
+        lifecycleCallbacks = new ModuleActivityCallbacks(this, ctx);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 

@@ -125,7 +125,7 @@ class APSDK {
         if (context instanceof Activity) {
             // The listener is a proxy backed by NoopInvocationHandler, so init callbacks are
             // ignored.
-            RefUtils.invokeMethod(instance, method, new Object[]{(Activity) context,
+            RefUtils.invokeMethod(instance, method, new Object[]{context,
                     RefUtils.newLoggingProxy(listener, new NoopInvocationHandler())});
         } else {
             Log.e(TAG, "pub sdk init failed due to context is not a isntance of activity");

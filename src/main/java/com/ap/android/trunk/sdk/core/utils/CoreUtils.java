@@ -81,7 +81,7 @@ public class CoreUtils {
     public static boolean isClassExist(String className) {
         boolean isExisted = true;
         try {
-            Class<?> cls = Class.forName(className);
+            Class.forName(className);
         } catch (Exception e) {
             isExisted = false;
         }
@@ -348,8 +348,7 @@ public class CoreUtils {
     public static Drawable getInstalledAppIcon(Context context, String packageName) {
         if (context == null || packageName == null || packageName.equals(""))
             return null;
-        Drawable drawable = AppInfoUtils.getAppIcon(context, packageName);
-        return drawable;
+        return AppInfoUtils.getAppIcon(context, packageName);
     }
 
     @Keep

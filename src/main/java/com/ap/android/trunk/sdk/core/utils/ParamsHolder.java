@@ -169,8 +169,7 @@ public final class ParamsHolder {
                     outputStream.close();
                     byte[] zipData = baos.toByteArray();
                     baos.close();
-                    String base64 = Base64.encodeToString(zipData, Base64.DEFAULT);
-                    return base64;
+                    return Base64.encodeToString(zipData, Base64.DEFAULT);
                 }
             }
             // not find in all entries

@@ -36,8 +36,7 @@ public final class TrackStorage {
         if (context == null) {
             return "[]";
         }
-        String trackContent = TrackPreferences.getString(context, KEY_TRACK, "[]");
-        return trackContent;
+        return TrackPreferences.getString(context, KEY_TRACK, "[]");
     }
 
     /**
