@@ -282,14 +282,14 @@ public class CoreUtils {
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager
                         .getRunningAppProcesses();
-                String mPackageName = context.getPackageName();
+                String packageName = context.getPackageName();
                 // Process ids are collected before the activity is finished so the loop below can
                 // kill them afterwards.
                 List<Integer> pIds = new ArrayList<Integer>();
                 for (android.app.ActivityManager.RunningAppProcessInfo runningProcess : runningProcesses) {
                     // Only the process whose name equals the package name is matched; processes
                     // with a suffix such as ":remote" are left running.
-                    if (runningProcess.processName.equals(mPackageName)) {
+                    if (runningProcess.processName.equals(packageName)) {
                         pIds.add(runningProcess.pid);
                     }
                 }
