@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class APPub extends APFuncModule {
 	//log中的tag名称
-	private static final String TAG7 = "APPub";
+	private static final String TAG = "APPub";
 
 	/**
 	 * Fixed arguments are passed to APFuncModule. Configuration comes from the "PubConfig" type
@@ -69,7 +69,7 @@ public class APPub extends APFuncModule {
 
 	@Override
 	protected void activityOnResume(Activity activity) {
-		LogUtils.i(TAG7, "activity resume.");
+		LogUtils.i(TAG, "activity resume.");
 		PubManager.getInstance().onHostResume();
 	}
 
@@ -83,28 +83,28 @@ public class APPub extends APFuncModule {
 	 * @param listener 兑换结果监听器
 	 */
 	public void redeemCode(final Activity activity, final String code, APRedeemListener listener) {
-		LogUtils.i(TAG7, "try to use this redeem code...");
+		LogUtils.i(TAG, "try to use this redeem code...");
         if(listener==null) {
-            Log.e(TAG7 ,"listener should not be null");
+            Log.e(TAG ,"listener should not be null");
 			return;
         }
 
 		// loadLocalConfig is called before any check on activity, so a null activity would depend
 		// on that call's behavior.
 		PubConfig pubConfig = PubConfig.loadLocalConfig(activity);
-		boolean mOpen = pubConfig.isRedeemOpen();
+		boolean redeemOpen = pubConfig.isRedeemOpen();
 		String apiURL = pubConfig.getRedeemAPI();
 
-		if (mOpen) {
+		if (redeemOpen) {
 
 			// Without READ_PHONE_STATE, a grant prompt is shown and the redeem fails at once with
 			// 55010. The caller must retry after the permission is granted.
 			if (!CoreUtils.isPermissionGranted(activity, Manifest.permission.READ_PHONE_STATE)) {
 				// If the permission was denied silently, asking again would not prompt. So the
 				// button opens the app's settings page instead.
-				final boolean r = !CoreUtils.isPermissionSlienceDenied(activity, Manifest.permission.READ_PHONE_STATE);
+				final boolean canAskAgain = !CoreUtils.isPermissionSlienceDenied(activity, Manifest.permission.READ_PHONE_STATE);
 
-				final Dialog d = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "appic_paySelectDialog"));
+				final Dialog permissionDialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "appic_paySelectDialog"));
 				LayoutInflater inflater = activity.getLayoutInflater();
 				View view = inflater.inflate(IdentifierGetter.getLayoutIdentifier(activity, "appic_pub_permission_tips"), null);
 				Button button = (Button) view.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_pub_permission_tips_grantBtn"));
@@ -112,27 +112,27 @@ public class APPub extends APFuncModule {
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (r) {
+						if (canAskAgain) {
 							CoreUtils.requestPermissions(activity, Manifest.permission.READ_PHONE_STATE);
 						} else {
-							final Intent i = new Intent();
-							i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							i.setData(Uri.fromParts("package", activity.getPackageName(), null));
+							final Intent settingsIntent = new Intent();
+							settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+							settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							settingsIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
 							try {
-								activity.startActivity(i);
+								activity.startActivity(settingsIntent);
 								Toast.makeText(activity, "请点击'权限'条目，允许'电话'权限", Toast.LENGTH_LONG).show();
 							} catch ( Exception ex) {
-								LogUtils.w(TAG7, ex.toString());
+								LogUtils.w(TAG, ex.toString());
 							}
 						}
-						d.dismiss();
+						permissionDialog.dismiss();
 					}
 				});
 
-				d.setContentView(view);
-				d.setCancelable(false);
-				d.show();
+				permissionDialog.setContentView(view);
+				permissionDialog.setCancelable(false);
+				permissionDialog.show();
 
                 listener.redeemFailed(code, 55010, ErrorCodes.getErrorMsg(55010));
 
@@ -153,8 +153,8 @@ public class APPub extends APFuncModule {
 						// JSONException and maps to 59993.
 						switch (responseJsonObject.getInt("code")) {
 							case 200:
-								Map<String, Object> m = CoreUtils.jsonToMap(responseJsonObject.getJSONObject("data"));
-                                listener.redeemSuccess(code, m);
+								Map<String, Object> data = CoreUtils.jsonToMap(responseJsonObject.getJSONObject("data"));
+                                listener.redeemSuccess(code, data);
                                 break;
 							default:
 								listener.redeemFailed(code, 59998, ErrorCodes.getErrorMsg(59998));
@@ -210,7 +210,7 @@ public class APPub extends APFuncModule {
 			return;
 		}
 		if (listener == null) {
-			Log.e(TAG7, "APIAPListener must not be null");
+			Log.e(TAG, "APIAPListener must not be null");
 			return;
 		}
 		final Context appContext = context.getApplicationContext();
@@ -274,16 +274,16 @@ public class APPub extends APFuncModule {
 	 */
 	public void checkOrder(Context context, final String orderId, final APOrderCheckListener listener) {
 		if (context == null) {
-			Log.e(TAG7, "context must not be null");
+			Log.e(TAG, "context must not be null");
 			return;
 		}
 		if (listener == null) {
-			Log.e(TAG7, "APOrderCheckListener must not be null");
+			Log.e(TAG, "APOrderCheckListener must not be null");
 			return;
 		}
 
 		String api = PubConfig.loadLocalConfig(APCore.getContext()).getCheckOrderAPI();
-		LogUtils.i(TAG7, "start order check request: checkedOrderID: " + orderId);
+		LogUtils.i(TAG, "start order check request: checkedOrderID: " + orderId);
 
 		CoreUtils.requestAPI(context, api, true, CoreUtils.buildMap(new String[]{"trade_no", "appid"},
                 new Object[]{orderId, APCore.getAppID()}), new VolleyListener() {
@@ -312,7 +312,7 @@ public class APPub extends APFuncModule {
 						listener.orderNotCompleted(orderId);
 					}
 				} catch (Exception e) {
-					LogUtils.w(TAG7, e.toString());
+					LogUtils.w(TAG, e.toString());
 					listener.checkFailed(orderId);
 				}
 			}
