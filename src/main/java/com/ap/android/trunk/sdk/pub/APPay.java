@@ -376,19 +376,19 @@ public class APPay {
 	/**
 	 * 生成请求后台预下单接口的参数
 	 * @param cashier 渠道标识
-	 * @param map 对应渠道需要的参数
+	 * @param channelParams 对应渠道需要的参数
 	 * @return 生成的preorder参数
 	 */
-	private Map<String, Object> buildPreorderParams(String cashier, Map<String, Object> map) {
+	private Map<String, Object> buildPreorderParams(String cashier, Map<String, Object> channelParams) {
 		// Keys are fixed server field names. params holds the channel-specific map, nested as one
 		// value.
-		Map<String, Object> map1 = new HashMap<>();
-		map1.put("cashier", cashier);
-		map1.put("trade_no", tradeNo);
-		map1.put("iap_id", iapId);
-		map1.put("params", map);
+		Map<String, Object> preorderParams = new HashMap<>();
+		preorderParams.put("cashier", cashier);
+		preorderParams.put("trade_no", tradeNo);
+		preorderParams.put("iap_id", iapId);
+		preorderParams.put("params", channelParams);
 
-		return map1;
+		return preorderParams;
 	}
 
 	/**

@@ -29,12 +29,12 @@ public class PayChannelUtils {
     /**
      * 根据不同支付类型生成不同的param
      *
-     * @param index 支付渠道
+     * @param provider 支付渠道
      * @param product 计费点
      * @return 支付参数
      */
-    public static Map<String, Object> buildPayParams(String index, APIAP product) {
-        switch (index) {
+    public static Map<String, Object> buildPayParams(String provider, APIAP product) {
+        switch (provider) {
             // 微信H5支付通道
             case WEIXIN_H5_CHANNEL:
                 return CoreUtils.buildMap(new String[]{"total_fee", "body"},

@@ -79,8 +79,8 @@ public class PubConfig extends APConfig {
 
     public String getCurrency() {
         try {
-            String url = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_currency").toString().trim();
-            return url;
+            String currency = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_currency").toString().trim();
+            return currency;
         } catch (Exception ignored) {
         }
         return null;
@@ -88,8 +88,8 @@ public class PubConfig extends APConfig {
 
     public String getContactInfo() {
         try {
-            String url = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_contact_info").toString().trim();
-            return url;
+            String contactInfo = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_contact_info").toString().trim();
+            return contactInfo;
         } catch (Exception ignored) {
         }
         return null;
@@ -97,8 +97,8 @@ public class PubConfig extends APConfig {
 
     public String getMerchantName() {
         try {
-            String url = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_merchant_name").toString().trim();
-            return url;
+            String merchantName = ((Map<String, Object>) configCache.getMap().get("payment_config")).get("payment_merchant_name").toString().trim();
+            return merchantName;
         } catch (Exception ignored) {
         }
         return null;
