@@ -138,7 +138,7 @@ class APSDK {
     }
 
     private static void initTrackSdk(Context context) {
-        APTrack.registerActivityCallbacks(context);
+        APTrack.init(context);
     }
 
     private static void initExtraSdk(Context context) {

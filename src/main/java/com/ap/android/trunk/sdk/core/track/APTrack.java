@@ -173,7 +173,7 @@ public class APTrack extends APFuncModule {
      *
      * @param context
      */
-    public static void registerActivityCallbacks(final Context context) {
+    public static void init(final Context context) {
         long now = System.currentTimeMillis();
         // Calls within 1000 ms of the last accepted one are ignored; the now >= lastInitTime check
         // lets a clock moved backwards through instead of blocking forever.
