@@ -68,7 +68,7 @@ public final class ApiRequester {
     /**
      * App API requester
      */
-    public static void request(@NonNull Context context, @NonNull String apiKey, boolean needAppList, Map<String, Object> payload, @NonNull VolleyListener<String> listener) {
+    public static void request(@NonNull Context context, @NonNull String apiKey, boolean silent, Map<String, Object> payload, @NonNull VolleyListener<String> listener) {
         // As VolleyHelper does: before() on the calling thread, so each after() has its before().
         listener.before();
         APConfig coreConfig = ConfigHandler.getConfig(context, "CoreConfig");
@@ -116,18 +116,18 @@ public final class ApiRequester {
             listener.after();
             return;
         }
-        String params = buildParams(payload, needAppList);
+        String params = buildParams(payload, silent);
         // Whether to use a proxy comes from the config for this key. The body is sent as a POST
         // through EncryptedRequest.
         VolleyHelper.addRequest(context, new EncryptedRequest(Request.Method.POST, url, params, useProxy, listener));
     }
 
     // 用于构建post请求的body体
-    private static String buildParams(Map<String, Object> payload, boolean needAppList) {
+    private static String buildParams(Map<String, Object> payload, boolean silent) {
         // Device parameters go in first, so payload entries with the same key replace them. A null
         // payload sends device parameters only.
         Map<String, Object> body = new HashMap<>();
-        Map<String, Object> params = ParamsHolder.getInstance().collectDeviceParams(needAppList);
+        Map<String, Object> params = ParamsHolder.getInstance().collectDeviceParams(silent);
         body.putAll(params);
         if (payload != null) {
             body.putAll(payload);

@@ -164,9 +164,9 @@ public class CoreUtils {
         return DeviceUtils.isWifi(context);
     }
 
-    public static void requestAPI(final Context context, final String apiName, boolean forceOnMain,
+    public static void requestAPI(final Context context, final String apiName, boolean silent,
                                   Map<String, Object> data, final VolleyListener<String> volleylistener) {
-        ApiRequester.request(context, apiName, forceOnMain, data, volleylistener);
+        ApiRequester.request(context, apiName, silent, data, volleylistener);
     }
 
     public static Map<String, Object> buildMap(String[] keys, Object[] values) {

@@ -213,15 +213,15 @@ public final class ParamsHolder {
     /**
      * After one full collection with all permissions granted, later calls only rebuild the map.
      */
-    public Map<String, Object> collectDeviceParams(boolean isSlience) {
-        LogUtils.v(TAG, "collect device params, slience:" + isSlience);
+    public Map<String, Object> collectDeviceParams(boolean silent) {
+        LogUtils.v(TAG, "collect device params, slience:" + silent);
 
         if (paramsCollected) {
             LogUtils.v(TAG, "all device params has been retrieved before or in slience mode, no more collect, go straight into building params json...");
             return buildParams();
         }
 
-        if (!isSlience && APCore.getActivity() != null) {
+        if (!silent && APCore.getActivity() != null) {
             permissionChecker.requestPermissions(APCore.getActivity(), new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
