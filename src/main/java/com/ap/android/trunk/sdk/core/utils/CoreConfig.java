@@ -97,25 +97,25 @@ public final class CoreConfig extends APConfig {
      * Requires debug mode and a non-empty id; list entries are trimmed before an exact,
      * case-sensitive match.
      */
-    public boolean isDebugDevice(String androidId) {
+    public boolean isDebugDevice(String imei) {
         if (!isDebugMode()) return false;
 
-        if (androidId == null || androidId.equals("")) return false;
+        if (imei == null || imei.equals("")) return false;
 
-        boolean debugDevices = false;
+        boolean listed = false;
 
         try {
             JSONArray array = getConfigObject().getJSONArray("debug_devices");
             for (int i = 0; i < array.length(); i++) {
-                if (array.getString(i).trim().equals(androidId)) {
-                    debugDevices = true;
+                if (array.getString(i).trim().equals(imei)) {
+                    listed = true;
                     break;
                 }
             }
         } catch (Exception ignored) {
         }
 
-        return debugDevices;
+        return listed;
     }
 
     /**
