@@ -91,9 +91,9 @@ public class APApplication extends Application {
      */
     private static void registerChannelLifecycles() {
         try {
-            final String classCode =
+            final String className =
                     "com.ap.android.trunk.sdk.channel.application.ChannelApplication";
-            Class clazz = Class.forName(classCode);
+            Class clazz = Class.forName(className);
             lifecycles.add((IApplicationLifecycle) clazz.newInstance());
         } catch (Exception e) {
             LogUtils.w(LOG_TAG, "", e);
