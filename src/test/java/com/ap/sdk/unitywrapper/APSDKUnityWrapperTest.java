@@ -3,6 +3,7 @@ package com.ap.sdk.unitywrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
+import com.ap.android.trunk.sdk.ad.activity.APADViewActivity;
 import com.ap.android.trunk.sdk.pub.PubManagerTest;
 import com.ap.android.trunk.sdk.pub.activity.APWebViewActivity;
 import com.unity3d.player.UnityPlayer;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +74,9 @@ public class APSDKUnityWrapperTest {
         View adView = (View) title.getParent().getParent();
         GameHost.tap(adView);
         assertEquals("csBannerDidPresentScreen(banner_home)", messages().get(1));
+        // the tap opens the ad's landing page
+        assertTrue(GameHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        GameHost.startedActivity(APADViewActivity.class);
 
         APSDKUnityWrapper.hideBanner(game, "banner_home");
         assertEquals(View.INVISIBLE, frame.getVisibility());
