@@ -501,7 +501,7 @@ public abstract class APBaseAD implements Serializable {
 
     private boolean succeeded = false;
 
-    public void notifyReady() {
+    public void notifyClosed() {
         listeners.notifyClose(this, getSlotID());
     }
 

@@ -854,8 +854,8 @@ public class APBanner extends APBaseAD {
 
             @Override
             public void onAdClosed(APNativeBase apNativeBase) {
-                // The close callback only signals readiness to the base class.
-                notifyReady();
+                // The close callback only reports the close through the base class.
+                notifyClosed();
             }
 
             @Override
@@ -941,7 +941,7 @@ public class APBanner extends APBaseAD {
                         onPlatformClicked(new PlatformAd(adWeight, "vivo", null, requestID, params));
                         break;
                     case 10006:
-                        notifyReady();
+                        notifyClosed();
                         break;
                     case 10001: {
                         Log.i(TAG3, "vivo ad show callback");
@@ -1055,7 +1055,7 @@ public class APBanner extends APBaseAD {
             @Override
             public void onAdClosed(APNativeBase apNativeBase) {
                 // 广告完成回调
-                notifyReady();
+                notifyClosed();
             }
 
             @Override
@@ -1122,7 +1122,7 @@ public class APBanner extends APBaseAD {
 
             @Override
             public void onAdClosed(APNativeBase apNativeBase) {
-                notifyReady();
+                notifyClosed();
             }
 
             @Override
@@ -1185,7 +1185,7 @@ public class APBanner extends APBaseAD {
 
             @Override
             public void onAdClosed(APNativeBase apNativeBase) {
-                notifyReady();
+                notifyClosed();
             }
 
             @Override
@@ -1246,7 +1246,7 @@ public class APBanner extends APBaseAD {
 
             @Override
             public void onAdClosed(APNativeBase apNativeBase) {
-                notifyReady();
+                notifyClosed();
             }
 
             @Override
@@ -1342,7 +1342,7 @@ public class APBanner extends APBaseAD {
                         onPlatformClicked(new PlatformAd(adWeight, "gdt", null, requestID, params));
                         break;
                     case 10006:
-                        notifyReady();
+                        notifyClosed();
                         break;
                 }
             }

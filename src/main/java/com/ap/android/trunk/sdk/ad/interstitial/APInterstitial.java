@@ -432,7 +432,7 @@ public class APInterstitial extends APBaseAD {
                         onPlatformClicked(new PlatformAd(weight, name, ad, requestId, params));
                         break;
                     case 10006:
-                        notifyReady();
+                        notifyClosed();
                         break;
                 }
             }
@@ -694,7 +694,7 @@ public class APInterstitial extends APBaseAD {
 
                     @Override
                     public void onClose() {
-                        notifyReady();
+                        notifyClosed();
                     }
                 });
         voapNative.load();
@@ -890,7 +890,7 @@ public class APInterstitial extends APBaseAD {
 
             @Override
             public void onDismiss() {
-                notifyReady();
+                notifyClosed();
             }
         });
         adVideo.loadAd(null);
@@ -898,7 +898,7 @@ public class APInterstitial extends APBaseAD {
 
     private void showNativeDialog(final APNativeBase apNative) {
         // Cancelling by back press or outside touch is disabled, so the close view is the only way
-        // out, and it is also what reports notifyReady.
+        // out, and it is also what reports notifyClosed.
         final Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity, "appic_interstitial"));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -910,7 +910,7 @@ public class APInterstitial extends APBaseAD {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                notifyReady();
+                notifyClosed();
             }
         });
         dialog.setContentView(layout);
@@ -1074,8 +1074,8 @@ public class APInterstitial extends APBaseAD {
                     @Override
                     public void onClose() {
                         // Closing the native ad's own view reports dismissal, separately from the
-                        // dialog close view, which reports notifyReady.
-                        notifyReady();
+                        // dialog close view, which reports notifyClosed.
+                        notifyClosed();
                     }
                 });
         // Native loaders pass the prefer size to the platform before load. When only one dimension
@@ -1111,7 +1111,7 @@ public class APInterstitial extends APBaseAD {
 
                     @Override
                     public void onClose() {
-                        notifyReady();
+                        notifyClosed();
                     }
                 });
         headAPNative.setSize(preferImageWidth, preferImageHeight);
@@ -1147,7 +1147,7 @@ public class APInterstitial extends APBaseAD {
 
                     @Override
                     public void onClose() {
-                        notifyReady();
+                        notifyClosed();
                     }
                 });
         ((IMBAPNative)nativeAd).setSize(preferImageWidth, preferImageHeight);
@@ -1181,7 +1181,7 @@ public class APInterstitial extends APBaseAD {
 
                     @Override
                     public void onClose() {
-                        notifyReady();
+                        notifyClosed();
                     }
                 });
         tickAPNative.setSize(preferImageWidth, preferImageHeight);
@@ -1215,7 +1215,7 @@ public class APInterstitial extends APBaseAD {
 
                     @Override
                     public void onClose() {
-                        notifyReady();
+                        notifyClosed();
                     }
                 });
         // The appicplay size is set before load, just as on the other native platforms.
@@ -1386,7 +1386,7 @@ public class APInterstitial extends APBaseAD {
             adContainer.removeAllViews();
 
             dialog.dismiss();
-            notifyReady();
+            notifyClosed();
         }
     }
 
@@ -1406,13 +1406,13 @@ public class APInterstitial extends APBaseAD {
 
     Dialog dialog;
     /**
-     * Dismisses whichever dialog was last stored by showGdtNativeDialog, then reports notifyReady,
+     * Dismisses whichever dialog was last stored by showGdtNativeDialog, then reports notifyClosed,
      * the same as the other close handlers.
      */
     class CloseGdtNativeDialogTask implements View.OnClickListener {
         public void onClick(View view) {
             dialog.dismiss();
-            notifyReady();
+            notifyClosed();
         }
     }
 

@@ -40,7 +40,7 @@ final class MeizuInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.notifyReady();
+                this.apInterstitial.notifyClosed();
                 break;
             }
         }

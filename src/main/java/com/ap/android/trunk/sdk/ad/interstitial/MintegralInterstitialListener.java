@@ -41,7 +41,7 @@ final class MintegralInterstitialListener implements AdListener {
                 return;
             }
             case 10006: {
-                this.apInterstitial.notifyReady();
+                this.apInterstitial.notifyClosed();
             }
         }
     }

@@ -42,7 +42,7 @@ final class OppoInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.notifyReady();
+                this.apInterstitial.notifyClosed();
                 break;
             }
         }

@@ -36,7 +36,7 @@ final class TtVideoInterstitialListener implements AdListener {
             }
             // Dismissal comes only from 10009. A 10006 from this platform is ignored.
             case 10009: {
-                this.apInterstitial.notifyReady();
+                this.apInterstitial.notifyClosed();
                 break;
             }
             case 10002: {

@@ -36,7 +36,7 @@ final class VivoNativeInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                this.apInterstitial.notifyReady();
+                this.apInterstitial.notifyClosed();
                 break;
             }
             case 10002: {

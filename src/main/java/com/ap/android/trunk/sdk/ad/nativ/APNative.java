@@ -231,11 +231,11 @@ public class APNative extends APBaseAD {
 
                     }
 
-                    // Closing an ad from any platform calls notifyReady, which also sets
+                    // Closing an ad from any platform calls notifyClosed, which also sets
                     // dismissed.
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
 
                     }
 
@@ -306,7 +306,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -351,9 +351,9 @@ public class APNative extends APBaseAD {
     }
 
     /**
-     * Runs when the host comes back to the foreground. It calls notifyReady only when a click has
+     * Runs when the host comes back to the foreground. It calls notifyClosed only when a click has
      * happened since the last reset (adLoaded), the host paused within the window measured in
-     * onPause2 (loadedQuickly), and notifyReady has not run since that click (dismissed). All
+     * onPause2 (loadedQuickly), and notifyClosed has not run since that click (dismissed). All
      * three flags are reset in onPlatformClicked.
      */
     @Override
@@ -366,7 +366,7 @@ public class APNative extends APBaseAD {
             if (dismissed) {
                 return;
             }
-            notifyReady();
+            notifyClosed();
         }
 
     }
@@ -482,7 +482,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
 
                     }
 
@@ -640,7 +640,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -698,11 +698,11 @@ public class APNative extends APBaseAD {
 
     /**
      * Sets dismissed after the base notification, so a later onResume2 for the same click cannot
-     * call notifyReady a second time. Only the next onPlatformClicked clears it.
+     * call notifyClosed a second time. Only the next onPlatformClicked clears it.
      */
     @Override
-    public final void notifyReady() {
-        super.notifyReady();
+    public final void notifyClosed() {
+        super.notifyClosed();
         dismissed = true;
     }
 
@@ -766,7 +766,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -832,7 +832,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
 
                     }
 
@@ -901,7 +901,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -967,7 +967,7 @@ public class APNative extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase nativeBase) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override

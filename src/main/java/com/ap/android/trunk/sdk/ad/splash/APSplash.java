@@ -205,7 +205,7 @@ public class APSplash extends APBaseAD {
                 pauseCountdown();
             }
             if (remainingSeconds <= 0) {
-                notifyReady();
+                notifyClosed();
                 return;
             }
             // Builds a fresh timer from the seconds left, because a cancelled timer is not
@@ -239,14 +239,14 @@ public class APSplash extends APBaseAD {
             }
         }
         // The timer is restarted only when a countdown was started, that is, for native splashes.
-        // If no seconds are left, notifyReady() is called instead of starting a zero-length timer.
+        // If no seconds are left, notifyClosed() is called instead of starting a zero-length timer.
         if (timerEnabled) {
             LogUtils.i(LOG_TAG, "relied activity resume, resume timer.");
             if (countDownTimer != null) {
                 pauseCountdown();
             }
             if (remainingSeconds <= 0) {
-                notifyReady();
+                notifyClosed();
             } else {
                 countDownTimer = new CountDownTimer2(remainingSeconds * 1000) {
                     @Override
@@ -270,7 +270,7 @@ public class APSplash extends APBaseAD {
         // resume.
         if (pendingFinish) {
             pendingFinish = false;
-            notifyReady();
+            notifyClosed();
         }
     }
 
@@ -404,11 +404,11 @@ public class APSplash extends APBaseAD {
                         // activity is in the foreground. Otherwise it waits in pendingFinish for
                         // onResume2.
                         if (msgData.equals("skip")) {
-                            notifyReady();
+                            notifyClosed();
                         } else if (msgData.equals("time_over")) {
                             pendingFinish = true;
                             if (activityResumed) {
-                                notifyReady();
+                                notifyClosed();
                                 pendingFinish = false;
                             }
                         }
@@ -464,7 +464,7 @@ public class APSplash extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase baseAD) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -543,7 +543,7 @@ public class APSplash extends APBaseAD {
                                         requestTime, adParams));
                         break;
                     case 10006:
-                        notifyReady();
+                        notifyClosed();
                         break;
                 }
             }
@@ -633,7 +633,7 @@ public class APSplash extends APBaseAD {
                                 requestTime, adParams), msgData);
                         break;
                     case 10006:
-                        notifyReady();
+                        notifyClosed();
                         break;
                     case 10005:
                         onPlatformClicked(new PlatformAd(weight, "4399",
@@ -692,11 +692,11 @@ public class APSplash extends APBaseAD {
                         break;
                     case 10006:
                         if (msgData.equals("skip")) {
-                            notifyReady();
+                            notifyClosed();
                         } else if (msgData.equals("time_over")) {
                             pendingFinish = true;
                             if (activityResumed) {
-                                notifyReady();
+                                notifyClosed();
                                 pendingFinish = false;
                             }
                         }
@@ -751,7 +751,7 @@ public class APSplash extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase baseAD) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
@@ -891,7 +891,7 @@ public class APSplash extends APBaseAD {
 
                     @Override
                     public void onAdClosed(APNativeBase baseAD) {
-                        notifyReady();
+                        notifyClosed();
                     }
 
                     @Override
