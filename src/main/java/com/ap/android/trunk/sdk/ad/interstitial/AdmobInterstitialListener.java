@@ -24,12 +24,12 @@ final class AdmobInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10002: {
-                // A failed entry carries no ad object. The text is prefixed, and a null s shows up
-                // as "errorCode: null".
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "admob", null, this.requestId, this.adParams), "errorCode: " + s);
+                // A failed entry carries no ad object. The text is prefixed, and a null msg shows
+                // up as "errorCode: null".
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "admob", null, this.requestId, this.adParams), "errorCode: " + msg);
                 break;
             }
             case 10000: {
@@ -41,7 +41,7 @@ final class AdmobInterstitialListener implements AdListener {
                 break;
             }
             case 10006: {
-                // Dismissal bypasses onDismissed and notifies the slot listeners directly.
+                // Dismissal bypasses notifyClosed and notifies the slot listeners directly.
                 this.apInterstitial.listeners.notifyClose(this.apInterstitial, this.apInterstitial.getSlotID());
                 break;
             }

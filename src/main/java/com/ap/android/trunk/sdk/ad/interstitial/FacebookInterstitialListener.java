@@ -5,7 +5,7 @@ import com.ap.android.trunk.sdk.core.base.ad.AdInterstitial;
 import com.ap.android.trunk.sdk.core.base.listener.AdListener;
 
 /**
- * Bridges facebook interstitial callbacks. Dismissal goes through onDismissed, not straight to the
+ * Bridges facebook interstitial callbacks. Dismissal goes through notifyClosed, not straight to the
  * listeners.
  */
 final class FacebookInterstitialListener implements AdListener {
@@ -24,9 +24,9 @@ final class FacebookInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
+    public final void onCallback(final int code, final String msg) {
         // 10001 is accepted with no action, as are any unlisted codes.
-        switch (n) {
+        switch (code) {
             case 10000: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "facebook", this.ad, this.requestId, this.adParams));
                 break;
@@ -40,8 +40,8 @@ final class FacebookInterstitialListener implements AdListener {
                 break;
             }
             case 10002: {
-                // s is forwarded unchanged, so a null message reaches the owner as null.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "facebook", this.ad, this.requestId, this.adParams), s);
+                // msg is forwarded unchanged, so a null message reaches the owner as null.
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "facebook", this.ad, this.requestId, this.adParams), msg);
                 break;
             }
             case 10001: {

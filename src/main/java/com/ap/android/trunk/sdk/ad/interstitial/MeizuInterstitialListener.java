@@ -23,11 +23,11 @@ final class MeizuInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10002: {
                 // A null error text becomes "no fill.", so the owner never gets a null message.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "meizu", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "meizu", this.ad, this.requestId, this.adParams), (msg == null) ? "no fill." : msg);
                 break;
             }
             case 10004: {

@@ -24,12 +24,12 @@ final class OppoInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
+    public final void onCallback(final int code, final String msg) {
         // Only 10004 signals loaded; 10000 falls through the switch unhandled.
-        switch (n) {
+        switch (code) {
             case 10002: {
                 // A null error text becomes "no fill.". The failure entry still carries this.ad.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "oppo", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "oppo", this.ad, this.requestId, this.adParams), (msg == null) ? "no fill." : msg);
                 break;
             }
             case 10004: {

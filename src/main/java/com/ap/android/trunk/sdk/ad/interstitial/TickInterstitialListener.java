@@ -25,10 +25,10 @@ final class TickInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
+    public final void onCallback(final int code, final String msg) {
         // Codes not listed here are ignored. 10006 goes straight to the listeners and does not
-        // pass through onDismissed.
-        switch (n) {
+        // pass through notifyClosed.
+        switch (code) {
             case 10000: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "tick", this.ad, this.requestId, this.adParams));
                 break;
@@ -42,8 +42,8 @@ final class TickInterstitialListener implements AdListener {
                 break;
             }
             case 10002: {
-                // The error text s is passed on as given, so it may be null.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick", this.ad, this.requestId, this.adParams), s);
+                // The error text msg is passed on as given, so it may be null.
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick", this.ad, this.requestId, this.adParams), msg);
                 break;
             }
         }

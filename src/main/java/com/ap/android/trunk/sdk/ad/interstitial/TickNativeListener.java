@@ -29,13 +29,13 @@ class TickNativeListener implements APNativeFitListener {
     }
 
     @Override
-    public final void onAdFailed(final APNativeBase adObj, final String s) {
+    public final void onAdFailed(final APNativeBase adObj, final String msg) {
         // The failure entry holds null rather than adObj.
-        this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick_native", null, this.requestId, this.adParams), s);
+        this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tick_native", null, this.requestId, this.adParams), msg);
     }
 
     @Override
-    public final void onAdStatus(final APNativeBase apNativeBase, final int n) {
+    public final void onAdStatus(final APNativeBase apNativeBase, final int status) {
     }
 
     @Override
@@ -47,7 +47,7 @@ class TickNativeListener implements APNativeFitListener {
     }
 
     @Override
-    public final void onAdError(final APNativeBase apNativeBase, final String s) {
+    public final void onAdError(final APNativeBase apNativeBase, final String msg) {
     }
 
     @Override

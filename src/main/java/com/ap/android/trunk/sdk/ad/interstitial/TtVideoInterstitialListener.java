@@ -24,8 +24,8 @@ final class TtVideoInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10000: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "tt_video_interstitial", this.ad, this.requestId, this.adParams));
                 break;
@@ -40,7 +40,7 @@ final class TtVideoInterstitialListener implements AdListener {
                 break;
             }
             case 10002: {
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tt_video_interstitial", this.ad, this.requestId, this.adParams), s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "tt_video_interstitial", this.ad, this.requestId, this.adParams), msg);
                 break;
             }
             // 10007 is video complete and 10012 is skip. Each is recorded twice: once per platform

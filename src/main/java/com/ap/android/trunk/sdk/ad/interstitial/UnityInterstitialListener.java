@@ -23,17 +23,17 @@ final class UnityInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
+    public final void onCallback(final int code, final String msg) {
         // Each case returns instead of breaking. The last case falls off the end of the switch, so
         // no code may be added after it without a return above.
-        switch (n) {
+        switch (code) {
             case 10000: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "unity", this.ad, this.requestId, this.adParams));
                 return;
             }
             case 10002: {
                 // A null error text becomes "no fill.", so the owner always gets a message.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "unity", this.ad, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "unity", this.ad, this.requestId, this.adParams), (msg == null) ? "no fill." : msg);
                 return;
             }
             case 10004: {

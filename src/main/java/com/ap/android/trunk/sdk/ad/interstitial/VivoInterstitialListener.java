@@ -24,11 +24,11 @@ final class VivoInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10002: {
                 // Unlike oppo, the failure entry holds no ad. A null text becomes "no fill.".
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "vivo", null, this.requestId, this.adParams), (s == null) ? "no fill." : s);
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "vivo", null, this.requestId, this.adParams), (msg == null) ? "no fill." : msg);
                 break;
             }
             case 10004: {

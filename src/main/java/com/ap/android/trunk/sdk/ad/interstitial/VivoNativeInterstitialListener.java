@@ -25,8 +25,8 @@ final class VivoNativeInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10003: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "baidu", this.ad, this.requestId, this.adParams));
                 break;
@@ -40,10 +40,10 @@ final class VivoNativeInterstitialListener implements AdListener {
                 break;
             }
             case 10002: {
-                // This PlatformAd is built and then dropped. The failure goes to onLoadError, not
-                // onPlatformFailed, so it is not tracked per platform.
+                // This PlatformAd is built and then dropped. The failure goes to failLoad, not
+                // onPlatformLoadFailed, so it is not tracked per platform.
                 new APBaseAD.PlatformAd(this.weight, "vivo_native", this.ad, this.requestId, this.adParams);
-                this.apInterstitial.failLoad("ErrorCode: " + s);
+                this.apInterstitial.failLoad("ErrorCode: " + msg);
                 break;
             }
         }

@@ -24,15 +24,15 @@ final class XiaomiInterstitialListener implements AdListener {
     }
 
     @Override
-    public final void onCallback(final int n, final String s) {
-        switch (n) {
+    public final void onCallback(final int code, final String msg) {
+        switch (code) {
             case 10000: {
                 this.apInterstitial.onPlatformLoaded(new APBaseAD.PlatformAd(this.weight, "xiaomi", this.ad, this.requestId, this.adParams));
                 return;
             }
             case 10002: {
-                // s is forwarded as given, with no "no fill." default here.
-                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "xiaomi", this.ad, this.requestId, this.adParams), s);
+                // msg is forwarded as given, with no "no fill." default here.
+                this.apInterstitial.onPlatformLoadFailed(new APBaseAD.PlatformAd(this.weight, "xiaomi", this.ad, this.requestId, this.adParams), msg);
                 return;
             }
             case 10005: {
