@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class APInterstitial extends APBaseAD {
-    private static final String TAG4 = "AdInterstitial";
+    private static final String TAG = "AdInterstitial";
 
     Object interstitialAd;
 
@@ -67,7 +67,7 @@ public class APInterstitial extends APBaseAD {
     @Override
     public final void onResume2() {
         paused = false;
-        LogUtils.i(TAG4, "appicplay_interstitial activity onResume trigger.");
+        LogUtils.i(TAG, "appicplay_interstitial activity onResume trigger.");
 
         // Only platforms loaded as APNativeBase get lifecycle forwarding. Interstitial and video
         // platforms get no pause or resume call from here.
@@ -83,7 +83,7 @@ public class APInterstitial extends APBaseAD {
      */
     @Override
     public final void onPause2() {
-        LogUtils.i(TAG4, "appicplay_interstitial activity onPause trigger.");
+        LogUtils.i(TAG, "appicplay_interstitial activity onPause trigger.");
         paused = true;
 
         for (PlatformAd platform : loadedPlatforms) {
@@ -110,7 +110,7 @@ public class APInterstitial extends APBaseAD {
 
     @Override
     public final void loadPlatformAd(String platformName, AdParams platformLoadingParams) {
-        // Every branch must end with exactly one call to onPlatformLoadSuccess or
+        // Every branch must end with exactly one call to onPlatformLoaded or
         // onPlatformLoadFailed, passing the same name string. The base class matches results by
         // name and request id.
         switch (platformName) {
@@ -305,33 +305,33 @@ public class APInterstitial extends APBaseAD {
     }
 
     // Detects whether the current call comes from a listener's "fail" callback.
-    private static boolean disableFailOnLoadError() {
+    private static boolean isCalledFromFailCallback() {
         // Walks the current call stack to see whether any frame is a method named "fail" on a
         // class implementing APInterstitialADListener. Classes that Class.forName cannot resolve
         // are logged and skipped instead of aborting the walk, and any other exception yields
         // false, so loading is only blocked when such a frame is positively found.
         StackTraceElement[] caller = new Throwable().getStackTrace();
         try {
-            for (StackTraceElement e : caller) {
-                String cn = e.getClassName();
+            for (StackTraceElement frame : caller) {
+                String cn = frame.getClassName();
                 Class c = null;
                 try {
                     c = Class.forName(cn);
-                } catch (Exception e2) {
-                    LogUtils.w(TAG4, e2.toString());
+                } catch (Exception e) {
+                    LogUtils.w(TAG, e.toString());
                 }
                 if (c == null) {
                     continue;
                 }
                 if (APInterstitialADListener.class.isAssignableFrom(c)) {
-                    if (e.getMethodName().equals("fail")) {
+                    if (frame.getMethodName().equals("fail")) {
                         return true;
                     }
                 }
             }
             return false;
         } catch (Exception e) {
-            LogUtils.w(TAG4, e.toString());
+            LogUtils.w(TAG, e.toString());
             return false;
         }
     }
@@ -341,8 +341,8 @@ public class APInterstitial extends APBaseAD {
         // A load started from inside the listener's "fail" callback is refused and nothing is
         // reported. This check runs before the request event, so a refused call never counts as a
         // slot request.
-        if (disableFailOnLoadError()) {
-            Log.e(TAG4, "you must not invoke loadInterstitial method in it's 'failed' callback method.");
+        if (isCalledFromFailCallback()) {
+            Log.e(TAG, "you must not invoke loadInterstitial method in it's 'failed' callback method.");
             return;
         }
 
@@ -354,7 +354,7 @@ public class APInterstitial extends APBaseAD {
         // passes, and stops only when both are zero or negative. Setters that never ran leave both
         // at 0, so setPreferImageSize must come before loadInterstitial.
         if (preferImageWidth <= 0 && preferImageHeight <= 0) {
-            Log.e(TAG4, "prefer image size must be set before load.");
+            Log.e(TAG, "prefer image size must be set before load.");
             return;
         }
 
@@ -385,7 +385,7 @@ public class APInterstitial extends APBaseAD {
         // Captures loadStartTime when the load starts. A callback arriving after a newer load has
         // begun still carries the old id, so the base class can tell the two results apart.
         final long currentRequestId = loadStartTime;
-        LogUtils.v(TAG4, "tt interstitial ad load: appID:" + appID + ", slotID:" + slotID + ",weight:" + weight);
+        LogUtils.v(TAG, "tt interstitial ad load: appID:" + appID + ", slotID:" + slotID + ",weight:" + weight);
 
         getConfigManager();
         // Template (express) rendering is off by default for this platform, whereas the "tick"
@@ -402,7 +402,7 @@ public class APInterstitial extends APBaseAD {
             // keys were already put.
             json.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
-            LogUtils.w(TAG4, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
 
         final AdInterstitial ttInterstital = AdManager.getInstance().getAdInterstitial("tt");
@@ -444,14 +444,14 @@ public class APInterstitial extends APBaseAD {
         final int weight = platformLoadingParams.weight;
         String appID = platformLoadingParams.appId;
         final long currentRequestId = loadStartTime;
-        LogUtils.v(TAG4, "gdt appicplay_interstitial ad load\uff0cappID:" + appID + ",slotID:" + slotID + ",weight :" + weight);
+        LogUtils.v(TAG, "gdt appicplay_interstitial ad load\uff0cappID:" + appID + ",slotID:" + slotID + ",weight :" + weight);
 
         JSONObject json = new JSONObject();
         try {
             json.put("appId", appID);
             json.put("slotId", slotID);
         } catch (JSONException e) {
-            LogUtils.w(TAG4, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
 
         final AdInterstitial gdtInterstitial = AdManager.getInstance().getAdInterstitial("gdt");
@@ -466,7 +466,7 @@ public class APInterstitial extends APBaseAD {
         final int weight = platformLoadingParams.weight;
         String appID = platformLoadingParams.appId;
         final long currentRequestId = loadStartTime;
-        LogUtils.v(TAG4, "inmobi interstitial ad load, appID:" + appID + ",slotID:" + slotID + ",weight:" + weight);
+        LogUtils.v(TAG, "inmobi interstitial ad load, appID:" + appID + ",slotID:" + slotID + ",weight:" + weight);
 
         Map<String, Object> loadParams = CoreUtils.buildMap(new String[]{"appID", "slotID"}, new Object[]{appID, slotID});
         JSONObject json = new JSONObject(loadParams);
@@ -501,7 +501,7 @@ public class APInterstitial extends APBaseAD {
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "vivo ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "vivo ad load, slotID:" + slotID + ",weight:" + weight);
 
         final AdInterstitial vivoAdInterstitial = AdManager.getInstance().getAdInterstitial("vivo");
         vivoAdInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
@@ -526,7 +526,7 @@ public class APInterstitial extends APBaseAD {
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "oppo ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "oppo ad load, slotID:" + slotID + ",weight:" + weight);
 
         final AdInterstitial oppoAdInterstitial = AdManager.getInstance().getAdInterstitial("oppo");
         oppoAdInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
@@ -551,7 +551,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "mz ad load, slotID:" + slotID + ", weight:" + weight);
+        LogUtils.i(TAG, "mz ad load, slotID:" + slotID + ", weight:" + weight);
 
         final AdInterstitial meizuInterstitial = AdManager.getInstance().getAdInterstitial("meizu");
         meizuInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
@@ -576,7 +576,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "xiaomi interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "xiaomi interstitial ad load, slotID:" + slotID + ",weight:" + weight);
 
         final AdInterstitial xiaomiInterstitial = AdManager.getInstance().getAdInterstitial("xiaomi");
         xiaomiInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
@@ -603,7 +603,7 @@ public class APInterstitial extends APBaseAD {
         final String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "tt  video_interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "tt  video_interstitial ad load, slotID:" + slotID + ",weight:" + weight);
 
         getConfigManager();
         boolean expressAd = AdConfig.isExpressEnabled(getSlotID(), false);
@@ -632,7 +632,7 @@ public class APInterstitial extends APBaseAD {
             // treat it as a rewarded video.
             json.put("isInterstitial", true);
         } catch (JSONException e) {
-            LogUtils.w(TAG4, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
 
         final AdVideo adVideo = AdManager.getInstance().getAdVideo("tt");
@@ -645,7 +645,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "4399 interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "4399 interstitial ad load, slotID:" + slotID + ",weight:" + weight);
         final AdInterstitial _4399Interstitial = AdManager.getInstance().getAdInterstitial("4399");
         _4399Interstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
             @Override
@@ -669,7 +669,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "vivo_native interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "vivo_native interstitial ad load, slotID:" + slotID + ",weight:" + weight);
         VOAPNative voapNative = new VOAPNative(
                 activity,
                 ADType.AD_TYPE_INTERSTITIAL,
@@ -712,9 +712,9 @@ public class APInterstitial extends APBaseAD {
             json.put("slotId", Integer.parseInt(slotID));
             json.put("isPortrait", portraitScreen);
         } catch (JSONException e) {
-            LogUtils.w(TAG4, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
-        LogUtils.i(TAG4, "baidu interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "baidu interstitial ad load, slotID:" + slotID + ",weight:" + weight);
         final AdInterstitial baiduInterstitial = AdManager.getInstance().getAdInterstitial("baidu");
         baiduInterstitial.create(activity, json.toString(), new AdInterstitial.IAdInterstitialListener() {
             @Override
@@ -739,7 +739,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "facebook interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "facebook interstitial ad load, slotID:" + slotID + ",weight:" + weight);
 
         final AdInterstitial facebookInterstitial = AdManager.getInstance().getAdInterstitial("facebook");
         facebookInterstitial.create(activity, slotID, new AdInterstitial.IAdInterstitialListener() {
@@ -817,7 +817,7 @@ public class APInterstitial extends APBaseAD {
             json.put("height", preferImageHeight);
             json.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
-            LogUtils.i(TAG4, e.getMessage());
+            LogUtils.i(TAG, e.getMessage());
         }
 
         final AdInterstitial tickInterstitial = AdManager.getInstance().getAdInterstitial("tick");
@@ -829,7 +829,7 @@ public class APInterstitial extends APBaseAD {
         String slotID = platformLoadingParams.slotId;
         final int weight = platformLoadingParams.weight;
         final long currentRequestId = loadStartTime;
-        LogUtils.i(TAG4, "tt  video_interstitial ad load, slotID:" + slotID + ",weight:" + weight);
+        LogUtils.i(TAG, "tt  video_interstitial ad load, slotID:" + slotID + ",weight:" + weight);
 
         AdConfig.load(APCore.getContext());
         // Config can restrict this video platform to Wi-Fi. Off Wi-Fi the load fails before any
@@ -849,7 +849,7 @@ public class APInterstitial extends APBaseAD {
             // is_reward false asks for a plain interstitial video instead of a rewarded one.
             json.put("is_reward", false);
         } catch (JSONException e) {
-            LogUtils.w(TAG4, "", e);
+            LogUtils.w(TAG, "", e);
         }
 
         final AdVideo adVideo = AdManager.getInstance().getAdVideo("tick");
@@ -990,7 +990,7 @@ public class APInterstitial extends APBaseAD {
         // view dismisses the dialog.
         final View outmostView = (View) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_outmostView"));
         closeView.setOnClickListener(new CloseVivoNativeDialogTask(adContainer, dialog));
-        outmostView.setOnClickListener(new CloseVivoNativeDialogTask3(adContainer));
+        outmostView.setOnClickListener(new ClearVivoNativeAdTask(adContainer));
         dialog.setContentView(layout);
         dialog.show();
 
@@ -1038,7 +1038,7 @@ public class APInterstitial extends APBaseAD {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG4, "onDestroy exception ");
+            Log.e(TAG, "onDestroy exception ");
         }
 
         loadedPlatforms.clear();
@@ -1278,7 +1278,7 @@ public class APInterstitial extends APBaseAD {
             }
 
             @Override
-            public void onClicked(String s) {
+            public void onClicked(String message) {
 
             }
 
@@ -1311,15 +1311,15 @@ public class APInterstitial extends APBaseAD {
      */
     public class RenderNativeAdTask implements Runnable {
         private ViewGroup adContainer;
-        private APNativeBase gdtAd;
+        private APNativeBase apNative;
 
-        RenderNativeAdTask(ViewGroup adContainer, APNativeBase gdtAd) {
+        RenderNativeAdTask(ViewGroup adContainer, APNativeBase apNative) {
             this.adContainer = adContainer;
-            this.gdtAd = gdtAd;
+            this.apNative = apNative;
         }
 
         public void run() {
-            renderNativeAd(adContainer, gdtAd);
+            renderNativeAd(adContainer, apNative);
         }
     }
 
@@ -1390,10 +1390,10 @@ public class APInterstitial extends APBaseAD {
         }
     }
 
-    class CloseVivoNativeDialogTask3 implements View.OnClickListener {
+    class ClearVivoNativeAdTask implements View.OnClickListener {
         private ViewGroup adContainer;
 
-        CloseVivoNativeDialogTask3(ViewGroup adContainer) {
+        ClearVivoNativeAdTask(ViewGroup adContainer) {
             this.adContainer = adContainer;
         }
 
