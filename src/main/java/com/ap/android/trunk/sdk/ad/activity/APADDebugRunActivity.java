@@ -210,11 +210,11 @@ public class APADDebugRunActivity extends Activity {
    * video ad is shown, so other ad types are not expected to reach here.
    */
   private void muteVideo() {
-    ((APNative) currentAd).disableFailOnLoadError().mute();
+    ((APNative) currentAd).getVideoController().mute();
   }
 
   private void unmuteVideo() {
-    ((APNative) currentAd).disableFailOnLoadError().unmute();
+    ((APNative) currentAd).getVideoController().unmute();
   }
 
   /**
@@ -222,11 +222,11 @@ public class APADDebugRunActivity extends Activity {
    * setting.
    */
   private void playVideo() {
-    ((APNative) currentAd).disableFailOnLoadError().play(repeatedCheckBox.isChecked());
+    ((APNative) currentAd).getVideoController().play(repeatedCheckBox.isChecked());
   }
 
   private void pauseVideo() {
-    ((APNative) currentAd).disableFailOnLoadError().pause();
+    ((APNative) currentAd).getVideoController().pause();
   }
 
   /**
@@ -778,11 +778,11 @@ public class APADDebugRunActivity extends Activity {
         bannerContainer.addView(((APNative) currentAd).getExposureView(bannerContainer, bannerContainer.getWidth()), LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
         ((APNative) currentAd).show();
-        // Video controls are shown only for video natives whose disableFailOnLoadError() result is
+        // Video controls are shown only for video natives whose getVideoController() result is
         // non-null, which is the same object the mute, pause and play buttons later use.
         if (((APNative) currentAd).isVideoTypeAD()) {
-          if (((APNative) currentAd).disableFailOnLoadError() != null) {
-            ((APNative) currentAd).disableFailOnLoadError().play(repeatedCheckBox.isChecked());
+          if (((APNative) currentAd).getVideoController() != null) {
+            ((APNative) currentAd).getVideoController().play(repeatedCheckBox.isChecked());
             showVideoController();
           }
         }

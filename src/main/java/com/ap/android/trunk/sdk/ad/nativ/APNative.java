@@ -579,7 +579,7 @@ public class APNative extends APBaseAD {
      *
      * @return {@link APNativeVideoController} or null
      */
-    public final APNativeVideoController disableFailOnLoadError() {
+    public final APNativeVideoController getVideoController() {
         // Returns null for non-video ads. isVideoTypeAD is always false in RAW mode, so RAW ads
         // never get a controller.
         if (!isVideoTypeAD()) {

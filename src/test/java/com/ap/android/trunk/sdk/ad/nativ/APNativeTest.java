@@ -103,7 +103,7 @@ public class APNativeTest {
         container.addView(ad.getExposureView(container, 300));
         ad.show();
 
-        APNativeVideoController controller = ad.disableFailOnLoadError();
+        APNativeVideoController controller = ad.getVideoController();
         controller.play(false);
         runUntil(() -> true);
         MediaPlayer player = find(container, NativeVideoTextureView.class).mediaPlayer;
