@@ -36,9 +36,9 @@ public class APNative extends APBaseAD {
     private APNativePattern pattern = APNativePattern.TEMPLATE;
     private IMBAPNative imbNative;
 
-    private long loadStartTime2;
-    private boolean adLoaded = false;
-    private boolean loadedQuickly = false;
+    private long clickTime;
+    private boolean clicked = false;
+    private boolean pausedSoonAfterClick = false;
     private boolean dismissed = false;
 
     public APNative(
@@ -121,7 +121,7 @@ public class APNative extends APBaseAD {
      * created in this class extends that type. The getters below wrap this call in try/catch, so a
      * null pick or a failed cast gives null or a default value instead of an exception.
      */
-    private APNativeBase disableCancelTimerOnSuccess() {
+    private APNativeBase getPickedNative() {
         return (APNativeBase) pickPlatform().ad;
     }
 
@@ -130,7 +130,7 @@ public class APNative extends APBaseAD {
      */
     public String getIconUrl() {
         try {
-            return disableCancelTimerOnSuccess().getIconUrl();
+            return getPickedNative().getIconUrl();
         } catch (Exception e) {
             return null;
         }
@@ -141,7 +141,7 @@ public class APNative extends APBaseAD {
      */
     public String getImageUrl() {
         try {
-            return disableCancelTimerOnSuccess().getImageUrl();
+            return getPickedNative().getImageUrl();
         } catch (Exception e) {
             return null;
         }
@@ -152,7 +152,7 @@ public class APNative extends APBaseAD {
      */
     public String getDesc() {
         try {
-            return disableCancelTimerOnSuccess().getDesc();
+            return getPickedNative().getDesc();
         } catch (Exception e) {
             return null;
         }
@@ -165,7 +165,7 @@ public class APNative extends APBaseAD {
         // Only getTitle and getActionText log the exception; the other getters return null
         // silently.
         try {
-            return disableCancelTimerOnSuccess().getTitle();
+            return getPickedNative().getTitle();
         } catch (Exception e) {
             LogUtils.w(LOG_TAG, e.toString());
             return null;
@@ -179,7 +179,7 @@ public class APNative extends APBaseAD {
         // If the call fails, this returns the same default text given in the javadoc rather than
         // null.
         try {
-            return disableCancelTimerOnSuccess().getActionText();
+            return getPickedNative().getActionText();
         } catch (Exception e) {
             LogUtils.w(LOG_TAG, e.toString());
             return "查看详情";
@@ -352,15 +352,15 @@ public class APNative extends APBaseAD {
 
     /**
      * Runs when the host comes back to the foreground. It calls notifyClosed only when a click has
-     * happened since the last reset (adLoaded), the host paused within the window measured in
-     * onPause2 (loadedQuickly), and notifyClosed has not run since that click (dismissed). All
-     * three flags are reset in onPlatformClicked.
+     * happened since the last reset (clicked), the host paused within the window measured in
+     * onPause2 (pausedSoonAfterClick), and notifyClosed has not run since that click (dismissed).
+     * All three flags are reset in onPlatformClicked.
      */
     @Override
     public final void onResume2() {
         // 点击后很快暂停、且尚未通知过时，回来时再通知
-        if (adLoaded) {
-            if (!loadedQuickly) {
+        if (clicked) {
+            if (!pausedSoonAfterClick) {
                 return;
             }
             if (dismissed) {
@@ -372,8 +372,8 @@ public class APNative extends APBaseAD {
     }
 
     /**
-     * Sets loadedQuickly only when the pause comes within 1000 ms of the click time stored in
-     * loadStartTime2. For example, a click at t=5000 and a pause at t=5800 give a span of 800, so
+     * Sets pausedSoonAfterClick only when the pause comes within 1000 ms of the click time stored
+     * in clickTime. For example, a click at t=5000 and a pause at t=5800 give a span of 800, so
      * the flag is set. A pause at t=6200 gives 1200, so the flag stays false and onResume2 does
      * nothing. The span is inclusive, so exactly 1000 ms still counts.
      */
@@ -381,9 +381,9 @@ public class APNative extends APBaseAD {
     public final void onPause2() {
         // 只记录点击后 1 秒内发生的暂停
         long now = System.currentTimeMillis();
-        long span = now - loadStartTime2;
+        long span = now - clickTime;
         if (span <= 1000) {
-            loadedQuickly = true;
+            pausedSoonAfterClick = true;
         }
     }
 
@@ -455,7 +455,7 @@ public class APNative extends APBaseAD {
         final long requestId = loadStartTime;
         // a draw video is the tt native ad of assets type 4, which the tt adapter loads as a draw feed ad
         adParams.assetsType = 4;
-        HeadAPNative native1 = new HeadAPNative(
+        HeadAPNative drawNative = new HeadAPNative(
                 activity,
                 ADType.AD_TYPE_NATIVE,
                 adParams,
@@ -517,8 +517,8 @@ public class APNative extends APBaseAD {
                     }
                 }
         );
-        native1.setSize(preferImageWidth, preferImageHeight);
-        native1.load();
+        drawNative.setSize(preferImageWidth, preferImageHeight);
+        drawNative.load();
     }
 
     /**
@@ -540,7 +540,7 @@ public class APNative extends APBaseAD {
         if (pickPlatform() == null) {
             return;
         }
-        disableCancelTimerOnSuccess().registerView(container);
+        getPickedNative().registerView(container);
     }
 
     /**
@@ -570,7 +570,7 @@ public class APNative extends APBaseAD {
         }
         // The view is created with WRAP_CONTENT for the layout size. index is the position among
         // the container's children.
-        return disableCancelTimerOnSuccess().createView(container, index, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return getPickedNative().createView(container, index, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -585,7 +585,7 @@ public class APNative extends APBaseAD {
         if (!isVideoTypeAD()) {
             return null;
         }
-        return disableCancelTimerOnSuccess().getVideoController();
+        return getPickedNative().getVideoController();
     }
 
     /**
@@ -600,7 +600,7 @@ public class APNative extends APBaseAD {
         if (pattern == APNativePattern.RAW) {
             return false;
         }
-        return disableCancelTimerOnSuccess().isVideo();
+        return getPickedNative().isVideo();
     }
 
     /**
@@ -684,16 +684,16 @@ public class APNative extends APBaseAD {
 
     /**
      * Every platform listener routes its click here. After the base handling, this records the
-     * click time for onPause2 and clears dismissed and loadedQuickly, so each click starts a new
-     * pause/resume cycle. adLoaded stays true once any click has happened.
+     * click time for onPause2 and clears dismissed and pausedSoonAfterClick, so each click starts a
+     * new pause/resume cycle. clicked stays true once any click has happened.
      */
     @Override
     public final void onPlatformClicked(PlatformAd platformAd) {
         super.onPlatformClicked(platformAd);
-        adLoaded = true;
-        loadStartTime2 = System.currentTimeMillis();
+        clicked = true;
+        clickTime = System.currentTimeMillis();
         dismissed = false;
-        loadedQuickly = false;
+        pausedSoonAfterClick = false;
     }
 
     /**
@@ -712,14 +712,14 @@ public class APNative extends APBaseAD {
 
     public void onPause() {
         try {
-            disableCancelTimerOnSuccess().onResume();
+            getPickedNative().onResume();
         } catch (Exception ignore) {
         }
     }
 
     public void onResume() {
         try {
-            disableCancelTimerOnSuccess().onPause();
+            getPickedNative().onPause();
         } catch (Exception ignore) {
         }
     }
@@ -805,7 +805,7 @@ public class APNative extends APBaseAD {
     private void loadMintegral(final AdParams adParams) {
         final int weight = adParams.weight;
         final long requestId = loadStartTime;
-        MTGAPNative native2 = new MTGAPNative(
+        MTGAPNative mtgNative = new MTGAPNative(
                 activity,
                 ADType.AD_TYPE_NATIVE,
                 adParams,
@@ -867,8 +867,8 @@ public class APNative extends APBaseAD {
                     }
                 }
         );
-        native2.setSize(preferImageWidth, preferImageHeight);
-        native2.load();
+        mtgNative.setSize(preferImageWidth, preferImageHeight);
+        mtgNative.load();
     }
 
     private void loadTickDraw(final AdParams adParams) {
