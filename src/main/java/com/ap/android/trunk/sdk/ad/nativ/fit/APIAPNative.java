@@ -52,12 +52,12 @@ public class APIAPNative extends APNativeBase {
      */
     private boolean adRendered = false;
     private boolean renderFailed = false;
-    private boolean firstMaterialReady = false;
-    private boolean secondMaterialReady = false;
+    private boolean largeImageReady = false;
+    private boolean iconReady = false;
     private boolean videoReady = false;
 
-    public APIAPNative(Activity activity, APBaseAD.ADType adType, APBaseAD.AdParams adParam, String slotId, String reqId, APNativeFitListener listener) {
-        super(activity, adType, adParam, slotId, reqId, listener);
+    public APIAPNative(Activity activity, APBaseAD.ADType adType, APBaseAD.AdParams adParams, String adKey, String slotId, APNativeFitListener listener) {
+        super(activity, adType, adParams, adKey, slotId, listener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class APIAPNative extends APNativeBase {
             @Override
             public void onLargeImageLoaded(APIAD ad) {
                 // The flag is set before the switch so that a later icon callback sees it.
-                firstMaterialReady = true;
+                largeImageReady = true;
                 switch (loadStyle) {
                     // In ICON style a large image does not count toward success.
                     case ICON:
@@ -128,12 +128,12 @@ public class APIAPNative extends APNativeBase {
                     // BOTH reports once both images are in. The fall-through can call
                     // tryNotifySuccess a second time, and the latch absorbs it.
                     case BOTH:
-                        if (secondMaterialReady) {
+                        if (iconReady) {
                             tryNotifySuccess(ad);
                         }
                         // falls through to the video check
                     case VIDEO:
-                        if (videoReady && secondMaterialReady) {
+                        if (videoReady && iconReady) {
                             tryNotifySuccess(ad);
                         }
                         break;
@@ -142,18 +142,18 @@ public class APIAPNative extends APNativeBase {
 
             @Override
             public void onIconImageLoaded(APIAD ad) {
-                secondMaterialReady = true;
+                iconReady = true;
                 switch (loadStyle) {
                     case ICON:
                         tryNotifySuccess(ad);
                         break;
                     case BOTH:
-                        if (firstMaterialReady) {
+                        if (largeImageReady) {
                             tryNotifySuccess(ad);
                         }
                         // falls through to the video check
                     case VIDEO:
-                        if (videoReady && firstMaterialReady) {
+                        if (videoReady && largeImageReady) {
                             tryNotifySuccess(ad);
                         }
                         break;
@@ -164,13 +164,13 @@ public class APIAPNative extends APNativeBase {
             // is still reported once.
             @Override
             public void onLargeImageFailed() {
-                firstMaterialReady = false;
+                largeImageReady = false;
                 tryNotifyFailed();
             }
 
             @Override
             public void onIconImageFailed() {
-                secondMaterialReady = false;
+                iconReady = false;
                 tryNotifyFailed();
             }
 
@@ -180,7 +180,7 @@ public class APIAPNative extends APNativeBase {
                 videoReady = true;
                 switch (loadStyle) {
                     case VIDEO:
-                        if (secondMaterialReady && firstMaterialReady) {
+                        if (iconReady && largeImageReady) {
                             tryNotifySuccess(ad);
                         }
                         break;

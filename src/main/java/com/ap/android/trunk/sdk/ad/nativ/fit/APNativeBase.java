@@ -613,8 +613,8 @@ public abstract class APNativeBase implements Serializable {
 
         final APNativeBase nativeBase;
 
-        private TrackUrlsListener(final APNativeBase NativeFitBase) {
-            this.nativeBase = NativeFitBase;
+        private TrackUrlsListener(final APNativeBase nativeBase) {
+            this.nativeBase = nativeBase;
         }
 
         @Override

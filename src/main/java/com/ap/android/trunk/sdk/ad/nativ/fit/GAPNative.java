@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Native ad for the "gdt" platform. This adapter never loads images and has no video.
  */
 public class GAPNative extends APNativeBase {
-    private static final String logTag2 = "GAPNative";
+    private static final String TAG = "GAPNative";
     /**
      * 广告平台的原生广告对象
      */
@@ -49,7 +49,7 @@ public class GAPNative extends APNativeBase {
             options.put("slotId", config.slotId);
             options.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
-            LogUtils.w(logTag2, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         // adNative is set here, so fetch* and destroy() throw a NullPointerException before load()
         // has run.
@@ -144,7 +144,7 @@ public class GAPNative extends APNativeBase {
 
     @Override
     protected final void bindView(ViewGroup viewGroup) {
-        Log.e(logTag2, "Unsupported Operation.");
+        Log.e(TAG, "Unsupported Operation.");
     }
 
     @Override

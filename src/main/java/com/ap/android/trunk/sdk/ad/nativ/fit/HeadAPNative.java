@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * counts as successful only after the material bitmap has been downloaded.
  */
 public class HeadAPNative extends APNativeBase {
-    private static final String logTag3 = "HeadAPNative";
+    private static final String TAG = "HeadAPNative";
     private int materialWidth = 0, materialHeight = 0;
     public List<Bitmap> bitmaps = new ArrayList<>();
     public enum MaterialType {
@@ -63,7 +63,7 @@ public class HeadAPNative extends APNativeBase {
 
     @Override
     public final void loadNative2() {
-        LogUtils.v(logTag3, "TT --> loadNative() : " + assetsType);
+        LogUtils.v(TAG, "TT --> loadNative() : " + assetsType);
         // The config is reloaded on every load, so the express flag always follows the current
         // config for this slotId.
         AdConfig.load(APCore.getContext());
@@ -79,7 +79,7 @@ public class HeadAPNative extends APNativeBase {
             options.put("express", expressTemplate);
             options.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (Exception e) {
-            LogUtils.w(logTag3, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         final AdManager adManager = AdManager.getInstance();
         final AdNative adNative = adManager.getAdNative("tt");
@@ -134,8 +134,8 @@ public class HeadAPNative extends APNativeBase {
                             // failure is only logged.
                             DownloadService.startShowCompleteNotification(activity, msg);
                         } catch (Exception e) {
-                            LogUtils.w(logTag3, e.toString());
-                            LogUtils.i(logTag3, "something went wrong when trying to start service to show install notification");
+                            LogUtils.w(TAG, e.toString());
+                            LogUtils.i(TAG, "something went wrong when trying to start service to show install notification");
                         }
                         break;
                     default:

@@ -132,10 +132,10 @@ public class MTGAPNative extends APNativeBase {
     protected final View createExposureView(ViewGroup container, int width, int height) {
         // Throws IndexOutOfBoundsException if no bitmap was loaded; the view is built at the given
         // width from the first bitmap.
-        View viewGroup = createBitmapView(container, width, bitmaps.get(0));
+        View contentView = createBitmapView(container, width, bitmaps.get(0));
         Map<String, Object> params = new HashMap<>();
         params.put("viewGroup", container);
-        params.put("view", viewGroup);
+        params.put("view", contentView);
         return adNative.doGetExposureView(params);
     }
 

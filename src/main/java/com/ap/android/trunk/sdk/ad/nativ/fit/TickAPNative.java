@@ -171,11 +171,11 @@ public class TickAPNative extends APNativeBase {
     protected final View createExposureView(ViewGroup container, int width, int height) {
         // For assetsType 4 an empty LinearLayout stands in, since no bitmap was preloaded;
         // otherwise bitmaps must hold at least one entry.
-        View viewGroup = assetsType == 4 ? new LinearLayout(activity) :
+        View contentView = assetsType == 4 ? new LinearLayout(activity) :
                 createBitmapView(container, width, bitmaps.get(0));
         Map<String, Object> params = new HashMap<>();
         params.put("viewGroup", container);
-        params.put("view", viewGroup);
+        params.put("view", contentView);
         AdNative adNative = (AdNative) getAd();
         return adNative.doGetExposureView(params);
     }
