@@ -53,7 +53,7 @@ public class APBanner extends APBaseAD {
     /**
      * Log tag for this class; the listener classes repeat the same string literally.
      */
-    private static final String TAG3 = "APBanner";
+    private static final String TAG = "APBanner";
 
     /**
      * Inflated holder that sits inside the caller's container. Ad views are added here, never to
@@ -141,7 +141,7 @@ public class APBanner extends APBaseAD {
         // Null when the slot config has no background key. The random drawable fallback then
         // applies.
         if (backgroundImageUrl != null) {
-            LogUtils.i(TAG3, "download banner background bitmap: " + backgroundImageUrl);
+            LogUtils.i(TAG, "download banner background bitmap: " + backgroundImageUrl);
             MaterialLoader.loadImage(activity, backgroundImageUrl, new MaterialLoader.ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(Bitmap bitmap) {
@@ -215,7 +215,7 @@ public class APBanner extends APBaseAD {
     Handler refreshHandler = new Handler() {
         public final void handleMessage(Message msg) {
             if (msg.what == MSG_REFRESH) {
-                LogUtils.i(TAG3, "banner refresh.");
+                LogUtils.i(TAG, "banner refresh.");
                 showChosenAd();
             }
         }
@@ -231,24 +231,24 @@ public class APBanner extends APBaseAD {
         listeners.bannerListener = new APBannerADListener() {
             @Override
             // banner 加载成功
-            public void success(APBaseAD baseAD, String s) {
+            public void success(APBaseAD baseAD, String slotId) {
                 if (listener != null) {
-                    listener.success(baseAD, s);
+                    listener.success(baseAD, slotId);
                 }
 
                 // The first successful load after construction, or after an empty-queue reload,
                 // shows at once. Later loads wait for the refresh timer.
                 if (showImmediately) {
-                    LogUtils.i(TAG3, "banner load success, and immediatelyShowAfterLoad is true, so show the chosen one immediately.");
+                    LogUtils.i(TAG, "banner load success, and immediatelyShowAfterLoad is true, so show the chosen one immediately.");
                     showImmediately = false;
                     showChosenAd();
                 }
             }
 
             @Override
-            public void fail(APBaseAD baseAD, String s, String s1) {
+            public void fail(APBaseAD baseAD, String slotId, String errMsg) {
                 if (listener != null) {
-                    listener.fail(baseAD, s, s1);
+                    listener.fail(baseAD, slotId, errMsg);
                 }
                 // Any failure schedules another load attempt with the refresh interval read fresh
                 // from config.
@@ -256,16 +256,16 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void click(APBaseAD baseAD, String s) {
+            public void click(APBaseAD baseAD, String slotId) {
                 if (listener != null) {
-                    listener.click(baseAD, s);
+                    listener.click(baseAD, slotId);
                 }
             }
 
             @Override
-            public void close(APBaseAD baseAD, String s) {
+            public void close(APBaseAD baseAD, String slotId) {
                 if (listener != null) {
-                    listener.close(baseAD, s);
+                    listener.close(baseAD, slotId);
                 }
             }
         };
@@ -302,26 +302,26 @@ public class APBanner extends APBaseAD {
     private void removeVisibleChildren() {
         // Children are collected first and removed afterwards, because removing while indexing
         // would shift positions and skip children.
-        List<View> invisibleViews = new ArrayList<View>();
+        List<View> visibleViews = new ArrayList<View>();
         if (bannerView.getChildCount() > 0) {
             for (int i = 0; i < bannerView.getChildCount(); i++) {
                 View adView = bannerView.getChildAt(i);
                 if (adView.getVisibility() == View.VISIBLE) {
-                    invisibleViews.add(adView);
+                    visibleViews.add(adView);
                 }
             }
         }
-        for (View view : invisibleViews) {
+        for (View view : visibleViews) {
             bannerView.removeView(view);
         }
     }
 
     // 显示广告
     void showChosenAd() {
-        LogUtils.i(TAG3, "show chosen banner ad.");
+        LogUtils.i(TAG, "show chosen banner ad.");
 
         if (container == null || container.getVisibility() != View.VISIBLE || paused) {
-            LogUtils.i(TAG3, "banner container maybe hided or activity maybe paused, do not show banenr ad now.");
+            LogUtils.i(TAG, "banner container maybe hided or activity maybe paused, do not show banenr ad now.");
             showPending = true;
             return;
         } else {
@@ -338,23 +338,23 @@ public class APBanner extends APBaseAD {
         // Nothing is left to show. It reloads right away and sets showImmediately so the next
         // success fills the slot without waiting for the timer.
         if (loadedPlatforms.size() == 0) {
-            LogUtils.i(TAG3, "loaded ad list is empty, show banner ad failed, reload immediately.");
+            LogUtils.i(TAG, "loaded ad list is empty, show banner ad failed, reload immediately.");
             resetAndReloadNow();
             showImmediately = true;
             return;
         }
 
         // Same pass as removeVisibleChildren. GONE vivo views stay attached for later display.
-        final List<View> invisibleViews = new ArrayList<View>();
+        final List<View> visibleViews = new ArrayList<View>();
         if (bannerView.getChildCount() > 0) {
             for (int i = 0; i < bannerView.getChildCount(); i++) {
                 View adView = bannerView.getChildAt(i);
                 if (adView.getVisibility() == View.VISIBLE) {
-                    invisibleViews.add(adView);
+                    visibleViews.add(adView);
                 }
             }
         }
-        for (View view : invisibleViews) {
+        for (View view : visibleViews) {
             bannerView.removeView(view);
         }
 
@@ -362,7 +362,7 @@ public class APBanner extends APBaseAD {
         // Must run after the empty check above, because pickPlatform is only called with at least
         // one loaded ad.
         final PlatformAd chosen = pickPlatform();
-        LogUtils.i(TAG3, "chosen banner ad is: " + chosen.name);
+        LogUtils.i(TAG, "chosen banner ad is: " + chosen.name);
         chosenAd = chosen;
 
         reportPlatformEvent(chosen.name, chosen.adParams.slotId, ADEvent.AD_EVENT_IMPRESSION);
@@ -419,8 +419,8 @@ public class APBanner extends APBaseAD {
             }
             case "vivo": {
                 // vivo 的 View 加载时已加入容器，这里只需显示
-                AdBanner adBanner2 = (AdBanner) chosen.ad;
-                View vivoView = adBanner2.getView();
+                AdBanner vivoBanner = (AdBanner) chosen.ad;
+                View vivoView = vivoBanner.getView();
                 // The vivo view is already a child of bannerView from loading, so bannerView stays
                 // null and nothing is added twice.
                 if (vivoView != null) {
@@ -436,7 +436,7 @@ public class APBanner extends APBaseAD {
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.bannerView.addView(bannerView, lp);
         } else {
-            LogUtils.i(TAG3, "chosen ad's banner view is null, what happend.");
+            LogUtils.i(TAG, "chosen ad's banner view is null, what happend.");
         }
         // The shown ad leaves the loaded queue, so it is never picked twice.
         removePlatform(chosenAd);
@@ -583,7 +583,7 @@ public class APBanner extends APBaseAD {
      * send a refresh msg immediately.
      */
     private void sendRefreshNow() {
-        LogUtils.i(TAG3, "bannerContainer is showed up or activity is resumed, and last banner ad show request was failed due to container is hide or activity is paused, send a refresh msg immediately.");
+        LogUtils.i(TAG, "bannerContainer is showed up or activity is resumed, and last banner ad show request was failed due to container is hide or activity is paused, send a refresh msg immediately.");
         if (refreshHandler != null) {
             refreshHandler.removeMessages(MSG_REFRESH);
             refreshHandler.sendEmptyMessage(MSG_REFRESH);
@@ -607,7 +607,7 @@ public class APBanner extends APBaseAD {
 
     @Override
     public final void release() {
-        LogUtils.i(TAG3, "relied on activity is destroyed, unregister lifecycle callbacks.");
+        LogUtils.i(TAG, "relied on activity is destroyed, unregister lifecycle callbacks.");
         // After this the handler is null. The null checks elsewhere stop later shows from
         // scheduling a refresh.
         refreshHandler.removeMessages(MSG_REFRESH);
@@ -704,12 +704,12 @@ public class APBanner extends APBaseAD {
     public void loadBanner(ViewGroup bannerContainer) {
 
         if (bannerContainer == null) {
-            Log.e(TAG3, "bannerContainer must not be null.");
+            Log.e(TAG, "bannerContainer must not be null.");
             return;
         }
 
         if (this.container != null) {
-            Log.e(TAG3, "banner is loading.");
+            Log.e(TAG, "banner is loading.");
             return;
         }
 
@@ -823,8 +823,8 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdFailed(APNativeBase apNativeBase, String s) {
-                onPlatformLoadFailed(new PlatformAd(adWeight, "tick_native", null, requestID, params), s);
+            public void onAdFailed(APNativeBase apNativeBase, String msg) {
+                onPlatformLoadFailed(new PlatformAd(adWeight, "tick_native", null, requestID, params), msg);
             }
 
             @Override
@@ -845,11 +845,11 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdStatus(APNativeBase apNativeBase, int i) {
+            public void onAdStatus(APNativeBase apNativeBase, int status) {
             }
 
             @Override
-            public void onAdError(APNativeBase apNativeBase, String s) {
+            public void onAdError(APNativeBase apNativeBase, String msg) {
             }
 
             @Override
@@ -886,7 +886,7 @@ public class APBanner extends APBaseAD {
             jsonObject.put("express", express);
             jsonObject.put("is_mobile_network_directly_download", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
-            LogUtils.i(TAG3, e.getMessage());
+            LogUtils.i(TAG, e.getMessage());
         }
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("tick");
         adBanner.create(activity, jsonObject.toString(), new AdListener() {
@@ -916,7 +916,7 @@ public class APBanner extends APBaseAD {
         final String vivoPlacementID = params.slotId;
         final int adWeight = params.weight;
         final long requestID = loadStartTime;
-        LogUtils.i(TAG3, "vivo banner load, slotID:" + vivoPlacementID + ",weight:" + adWeight);
+        LogUtils.i(TAG, "vivo banner load, slotID:" + vivoPlacementID + ",weight:" + adWeight);
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("vivo");
         adBanner.create(activity, vivoPlacementID, new AdListener() {
             @Override
@@ -926,7 +926,7 @@ public class APBanner extends APBaseAD {
                         onPlatformLoaded(new PlatformAd(adWeight, "vivo", adBanner, requestID, params));
                         //防止加入一个本应被丢弃的广告
                         if (requestID != loadStartTime) {
-                            LogUtils.i(TAG3, "vivo banner ad ready, but mismatch requestID, consider this as a dumped ad, destroy it.");
+                            LogUtils.i(TAG, "vivo banner ad ready, but mismatch requestID, consider this as a dumped ad, destroy it.");
                             removeVivoView();
                         }
                         break;
@@ -944,7 +944,7 @@ public class APBanner extends APBaseAD {
                         notifyClosed();
                         break;
                     case 10001: {
-                        Log.i(TAG3, "vivo ad show callback");
+                        Log.i(TAG, "vivo ad show callback");
                         break;
                     }
 
@@ -1018,8 +1018,8 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdFailed(APNativeBase apNativeBase, String s) {
-                onPlatformLoadFailed(new PlatformAd(adWeight, "inmobi_native", null, requestID, params), s);
+            public void onAdFailed(APNativeBase apNativeBase, String msg) {
+                onPlatformLoadFailed(new PlatformAd(adWeight, "inmobi_native", null, requestID, params), msg);
             }
 
             @Override
@@ -1043,12 +1043,12 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdStatus(APNativeBase apNativeBase, int i) {
+            public void onAdStatus(APNativeBase apNativeBase, int status) {
 
             }
 
             @Override
-            public void onAdError(APNativeBase apNativeBase, String s) {
+            public void onAdError(APNativeBase apNativeBase, String msg) {
 
             }
 
@@ -1086,8 +1086,8 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdFailed(APNativeBase apNativeBase, String s) {
-                onPlatformLoadFailed(new PlatformAd(adWeight, "appicplay", null, requestID, params), s);
+            public void onAdFailed(APNativeBase apNativeBase, String msg) {
+                onPlatformLoadFailed(new PlatformAd(adWeight, "appicplay", null, requestID, params), msg);
             }
 
             @Override
@@ -1111,12 +1111,12 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdStatus(APNativeBase apNativeBase, int i) {
+            public void onAdStatus(APNativeBase apNativeBase, int status) {
 
             }
 
             @Override
-            public void onAdError(APNativeBase apNativeBase, String s) {
+            public void onAdError(APNativeBase apNativeBase, String msg) {
 
             }
 
@@ -1149,8 +1149,8 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdFailed(APNativeBase apNativeBase, String s) {
-                onPlatformLoadFailed(new PlatformAd(adWeight, "tt_native", null, requestID, params), s);
+            public void onAdFailed(APNativeBase apNativeBase, String msg) {
+                onPlatformLoadFailed(new PlatformAd(adWeight, "tt_native", null, requestID, params), msg);
             }
 
             @Override
@@ -1174,12 +1174,12 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdStatus(APNativeBase apNativeBase, int i) {
+            public void onAdStatus(APNativeBase apNativeBase, int status) {
 
             }
 
             @Override
-            public void onAdError(APNativeBase apNativeBase, String s) {
+            public void onAdError(APNativeBase apNativeBase, String msg) {
 
             }
 
@@ -1210,8 +1210,8 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdFailed(APNativeBase apNativeBase, String s) {
-                onPlatformLoadFailed(new PlatformAd(adWeight, "gdt_native", null, requestID, params), s);
+            public void onAdFailed(APNativeBase apNativeBase, String msg) {
+                onPlatformLoadFailed(new PlatformAd(adWeight, "gdt_native", null, requestID, params), msg);
             }
 
             @Override
@@ -1235,12 +1235,12 @@ public class APBanner extends APBaseAD {
             }
 
             @Override
-            public void onAdStatus(APNativeBase apNativeBase, int i) {
+            public void onAdStatus(APNativeBase apNativeBase, int status) {
 
             }
 
             @Override
-            public void onAdError(APNativeBase apNativeBase, String s) {
+            public void onAdError(APNativeBase apNativeBase, String msg) {
 
             }
 
@@ -1280,7 +1280,7 @@ public class APBanner extends APBaseAD {
             jsonObject.put("express",express);
             jsonObject.put("isMobileNetworkDirectlyDownload", APAD.isMobileNetworkDirectlyDownload());
         } catch (JSONException e) {
-            LogUtils.w(TAG3, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("tt");
         adBanner.create(activity, jsonObject.toString(), new AdListener() {
@@ -1317,7 +1317,7 @@ public class APBanner extends APBaseAD {
             gdtPlacementInfo.put("appId", gdtPlacementAppID);
             gdtPlacementInfo.put("slotId", gdtPlacementSlotID);
         } catch (JSONException e) {
-            LogUtils.w(TAG3, e.toString());
+            LogUtils.w(TAG, e.toString());
         }
         final AdBanner adBanner = AdManager.getInstance().getAdBanner("gdt");
         adBanner.create(activity, gdtPlacementInfo.toString(), new AdListener() {
