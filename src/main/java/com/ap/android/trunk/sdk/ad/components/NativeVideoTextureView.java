@@ -175,7 +175,7 @@ public class NativeVideoTextureView
     ////////////////////
 
 
-    public final void createPlayer(boolean z) {
+    public final void createPlayer(boolean looping) {
         if (mediaPlayer != null) {
             release();
         }
@@ -183,7 +183,7 @@ public class NativeVideoTextureView
         // Reapplies the stored mute state to the new player. mute and unmute only change the flag
         // when a player exists, so the flag survives player recreation.
         setMutePlay(muted);
-        mediaPlayer.setLooping(z);
+        mediaPlayer.setLooping(looping);
 
         setErrorListener();
         setCompletionListener();
@@ -219,9 +219,9 @@ public class NativeVideoTextureView
         setupCompletionListener();
         mediaPlayer.prepareAsync();
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-            public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
-                videoWidth = i;
-                videoHeight = i2;
+            public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+                videoWidth = width;
+                videoHeight = height;
                 updateTransform();
             }
         });
@@ -286,26 +286,26 @@ public class NativeVideoTextureView
         // Skips the transform until both the view and the video report nonzero sizes, which avoids
         // division by zero; it runs again on size change and on video size change.
         if (width != 0 && height != 0) {
-            int i = videoWidth;
-            if (i != 0) {
-                int i2 = videoHeight;
-                if (i2 != 0) {
-                    float width2 = (float) getWidth();
-                    float height2 = (float) getHeight();
-                    float f = width2 / ((float) i);
-                    float f2 = height2 / ((float) i2);
+            int videoW = videoWidth;
+            if (videoW != 0) {
+                int videoH = videoHeight;
+                if (videoH != 0) {
+                    float viewWidth = (float) getWidth();
+                    float viewHeight = (float) getHeight();
+                    float scale = viewWidth / ((float) videoW);
+                    float heightScale = viewHeight / ((float) videoH);
                     Matrix matrix = new Matrix();
                     // Centres the view-sized rectangle first; the prescale back to video size and
                     // the uniform postScale below produce a fit-inside (letterbox) layout.
-                    matrix.preTranslate((float) ((getWidth() - i) / 2), (float) ((getHeight() - i2) / 2));
-                    matrix.preScale(((float) i) / ((float) getWidth()), ((float) i2) / ((float) getHeight()));
+                    matrix.preTranslate((float) ((getWidth() - videoW) / 2), (float) ((getHeight() - videoH) / 2));
+                    matrix.preScale(((float) videoW) / ((float) getWidth()), ((float) videoH) / ((float) getHeight()));
                     // Uses the smaller of the two ratios so the whole video stays visible.
-                    // Example: a 1080x1080 view with 1920x1080 video gives f=0.5625 and f2=1.0, so
-                    // 0.5625 is used and bars appear above and below.
-                    if (f >= f2) {
-                        f = f2;
+                    // Example: a 1080x1080 view with 1920x1080 video gives scale=0.5625 and
+                    // heightScale=1.0, so 0.5625 is used and bars appear above and below.
+                    if (scale >= heightScale) {
+                        scale = heightScale;
                     }
-                    matrix.postScale(f, f, (float) (getWidth() / 2), (float) (getHeight() / 2));
+                    matrix.postScale(scale, scale, (float) (getWidth() / 2), (float) (getHeight() / 2));
                     setTransform(matrix);
                     postInvalidate();
                 }
@@ -317,9 +317,9 @@ public class NativeVideoTextureView
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         if (listener != null) {
-                            listener.onAdError(null, i + "," + i2);
+                            listener.onAdError(null, what + "," + extra);
                         }
                         // Returning false lets MediaPlayer also call the completion listener after
                         // an error.
@@ -370,8 +370,8 @@ public class NativeVideoTextureView
         mediaPlayer = null;
     }
 
-    private void play(Uri uri, boolean z) {
-        LogUtils.i(TAG, "play: uri: " + uri + ", isRepeated: " + z);
+    private void play(Uri uri, boolean looping) {
+        LogUtils.i(TAG, "play: uri: " + uri + ", isRepeated: " + looping);
         this.paused = false;
 
         // With no player, the uri is stored before createPlayer because createPlayer reads
@@ -379,7 +379,7 @@ public class NativeVideoTextureView
         if (mediaPlayer == null) {
             this.uri = uri;
             LogUtils.i(TAG, "mediaplayer is null, create and play");
-            createPlayer(z);
+            createPlayer(looping);
         } else {
             LogUtils.i(TAG, "already has a mediaplayer here, no need to recreate");
 
@@ -389,24 +389,24 @@ public class NativeVideoTextureView
                 LogUtils.i(TAG, "invoking play method with the same uri...");
                 setMutePlay(muted);
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.setLooping(z);
+                    mediaPlayer.setLooping(looping);
                     LogUtils.i(TAG, "mediaPlayer is already playing, just ignore this play method invoke");
                 } else {
-                    mediaPlayer.setLooping(z);
+                    mediaPlayer.setLooping(looping);
                     resume();
                 }
             } else {
                 this.uri = uri;
                 LogUtils.i(TAG, "previous playing uri is not the same as the currently invoked one. destroy and recreate.");
                 release();
-                createPlayer(z);
+                createPlayer(looping);
             }
         }
 
         // Repeat and uri are stored so that onSurfaceTextureAvailable and resume can rebuild the
         // player with the same settings.
         this.uri = uri;
-        this.repeated = z;
+        this.repeated = looping;
         startProgressTimer();
     }
 
