@@ -153,46 +153,46 @@ public class APIAD implements Serializable {
                 APIAD.AdsBean.EventTrackingBean trackingBean = new APIAD.AdsBean.EventTrackingBean();
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean closeUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    closeUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean clickUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    clickUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("8").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        closeUrlBean.urls.add(s);
+                        clickUrlBean.urls.add(s);
                     }
 
-                    trackingBean.close = closeUrlBean;
+                    trackingBean.click = clickUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean videoResumeUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    videoResumeUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean endCardUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    endCardUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("18").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        videoResumeUrlBean.urls.add(s);
+                        endCardUrlBean.urls.add(s);
                     }
 
-                    trackingBean.videoResume = videoResumeUrlBean;
+                    trackingBean.endCard = endCardUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean videoPauseUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    videoPauseUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean fillUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    fillUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("120").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        videoPauseUrlBean.urls.add(s);
+                        fillUrlBean.urls.add(s);
                     }
 
-                    trackingBean.videoPause = videoPauseUrlBean;
+                    trackingBean.fill = fillUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
@@ -223,26 +223,26 @@ public class APIAD implements Serializable {
                         LogUtils.w("APIAD", "", e);
                     }
                     try {
-                        APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean fillUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                        fillUrlBean.urls = new ArrayList();
+                        APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean videoPauseUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                        videoPauseUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("-2");
                         for (int i = 0; i < eventTrack.length(); ++i) {
                             String s = eventTrack.getString(i);
-                            fillUrlBean.urls.add(s);
+                            videoPauseUrlBean.urls.add(s);
                         }
-                        trackingBean.fill = fillUrlBean;
+                        trackingBean.videoPause = videoPauseUrlBean;
                     } catch (Exception e) {
                         LogUtils.w("APIAD", "", e);
                     }
                     try {
-                        APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean endcardUrlUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                        endcardUrlUrlBean.urls = new ArrayList();
+                        APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean videoResumeUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                        videoResumeUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("-3");
                         for (int i = 0; i < eventTrack.length(); ++i) {
                             String s = eventTrack.getString(i);
-                            endcardUrlUrlBean.urls.add(s);
+                            videoResumeUrlBean.urls.add(s);
                         }
-                        trackingBean.endCard = endcardUrlUrlBean;
+                        trackingBean.videoResume = videoResumeUrlBean;
                     } catch (Exception e) {
                         LogUtils.w("APIAD", "", e);
                     }
@@ -277,61 +277,61 @@ public class APIAD implements Serializable {
 
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean clickUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    clickUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean downloadStartUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    downloadStartUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("38").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        clickUrlBean.urls.add(s);
+                        downloadStartUrlBean.urls.add(s);
                     }
 
-                    trackingBean.click = clickUrlBean;
+                    trackingBean.downloadStart = downloadStartUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean clickUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    clickUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean downloadCompleteUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    downloadCompleteUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("58").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        clickUrlBean.urls.add(s);
+                        downloadCompleteUrlBean.urls.add(s);
                     }
 
-                    trackingBean.downloadStart = clickUrlBean;
+                    trackingBean.downloadComplete = downloadCompleteUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean clickUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    clickUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean installCompleteUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    installCompleteUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("68").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        clickUrlBean.urls.add(s);
+                        installCompleteUrlBean.urls.add(s);
                     }
 
-                    trackingBean.downloadComplete = clickUrlBean;
+                    trackingBean.installComplete = installCompleteUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
 
                 try {
-                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean clickUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
-                    clickUrlBean.urls = new ArrayList();
+                    APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean closeUrlBean = new APIAD.AdsBean.EventTrackingBean.TrackingUrlsBean();
+                    closeUrlBean.urls = new ArrayList();
                     JSONArray eventTrack = eventTrace.getJSONObject("9").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
                         String s = eventTrack.getString(i);
-                        clickUrlBean.urls.add(s);
+                        closeUrlBean.urls.add(s);
                     }
 
-                    trackingBean.installComplete = clickUrlBean;
+                    trackingBean.close = closeUrlBean;
                 } catch (Exception e) {
                     LogUtils.w("APIAD", "", e);
                 }
@@ -786,9 +786,9 @@ public class APIAD implements Serializable {
             List<String> trackingUrls = new LinkedList();
             switch (event) {
                 case FILL:
-                    if (this.ads.get(0).eventTracking.videoPause != null) {
-                        trackingUrls.addAll(this.ads.get(0).eventTracking.videoPause.urls);
-                        this.ads.get(0).eventTracking.videoPause.clear();
+                    if (this.ads.get(0).eventTracking.fill != null) {
+                        trackingUrls.addAll(this.ads.get(0).eventTracking.fill.urls);
+                        this.ads.get(0).eventTracking.fill.clear();
                     }
                     break;
                 case SHOW:
@@ -797,15 +797,15 @@ public class APIAD implements Serializable {
                             trackingUrls.addAll(this.buildTrackUrls(this.ads.get(0).eventTracking.videoShow.urls, "show", this.trackState));
                             this.ads.get(0).eventTracking.videoShow.clear();
                         }
-                    } else if (this.ads.get(0).eventTracking.videoResume != null) {
-                        trackingUrls.addAll(this.ads.get(0).eventTracking.videoResume.urls);
-                        this.ads.get(0).eventTracking.videoResume.clear();
+                    } else if (this.ads.get(0).eventTracking.endCard != null) {
+                        trackingUrls.addAll(this.ads.get(0).eventTracking.endCard.urls);
+                        this.ads.get(0).eventTracking.endCard.clear();
                     }
                     break;
                 case CLICK:
-                    if (this.ads.get(0).eventTracking.close != null) {
-                        trackingUrls.addAll(this.ads.get(0).eventTracking.close.urls);
-                        this.ads.get(0).eventTracking.close.clear();
+                    if (this.ads.get(0).eventTracking.click != null) {
+                        trackingUrls.addAll(this.ads.get(0).eventTracking.click.urls);
+                        this.ads.get(0).eventTracking.click.clear();
                     }
                     break;
                 case VIDEO_SKIP:
@@ -823,46 +823,46 @@ public class APIAD implements Serializable {
                     this.trackEvent(APIAD.API_TRACK_EVENT.VIDEO_ENDCARD, sizeParams);
                     break;
                 case VIDEO_ENDCARD:
-                    if (this.ads.get(0).eventTracking.videoResume != null) {
-                        trackingUrls.addAll(this.ads.get(0).eventTracking.videoResume.urls);
-                        this.ads.get(0).eventTracking.videoResume.clear();
+                    if (this.ads.get(0).eventTracking.endCard != null) {
+                        trackingUrls.addAll(this.ads.get(0).eventTracking.endCard.urls);
+                        this.ads.get(0).eventTracking.endCard.clear();
                     }
                     break;
                 case DOWNLOAD_START:
-                    if (this.ads.get(0).eventTracking.click != null) {
-                        trackingUrls.addAll(this.ads.get(0).eventTracking.click.urls);
-                        this.ads.get(0).eventTracking.click.clear();
-                    }
-                    break;
-                case DOWNLOAD_COMPLETE:
                     if (this.ads.get(0).eventTracking.downloadStart != null) {
                         trackingUrls.addAll(this.ads.get(0).eventTracking.downloadStart.urls);
                         this.ads.get(0).eventTracking.downloadStart.clear();
                     }
                     break;
-                case INSTALL_COMPLETE:
+                case DOWNLOAD_COMPLETE:
                     if (this.ads.get(0).eventTracking.downloadComplete != null) {
                         trackingUrls.addAll(this.ads.get(0).eventTracking.downloadComplete.urls);
                         this.ads.get(0).eventTracking.downloadComplete.clear();
                     }
                     break;
-                case CLOSE:
+                case INSTALL_COMPLETE:
                     if (this.ads.get(0).eventTracking.installComplete != null) {
                         trackingUrls.addAll(this.ads.get(0).eventTracking.installComplete.urls);
                         this.ads.get(0).eventTracking.installComplete.clear();
                     }
                     break;
+                case CLOSE:
+                    if (this.ads.get(0).eventTracking.close != null) {
+                        trackingUrls.addAll(this.ads.get(0).eventTracking.close.urls);
+                        this.ads.get(0).eventTracking.close.clear();
+                    }
+                    break;
                 case VIDEO_PAUSE:
-                    if (this.ads.get(0).eventTracking.fill != null) {
-                        trackingUrls.addAll(this.buildTrackUrls(this.ads.get(0).eventTracking.fill.urls, "pause", this.trackState));
-                        this.ads.get(0).eventTracking.fill.clear();
+                    if (this.ads.get(0).eventTracking.videoPause != null) {
+                        trackingUrls.addAll(this.buildTrackUrls(this.ads.get(0).eventTracking.videoPause.urls, "pause", this.trackState));
+                        this.ads.get(0).eventTracking.videoPause.clear();
                     }
                     this.trackState.paused = true;
                     break;
                 case VIDEO_RESUME:
-                    if (this.ads.get(0).eventTracking.endCard != null) {
-                        trackingUrls.addAll(this.buildTrackUrls(this.ads.get(0).eventTracking.endCard.urls, "resume", this.trackState));
-                        this.ads.get(0).eventTracking.endCard.clear();
+                    if (this.ads.get(0).eventTracking.videoResume != null) {
+                        trackingUrls.addAll(this.buildTrackUrls(this.ads.get(0).eventTracking.videoResume.urls, "resume", this.trackState));
+                        this.ads.get(0).eventTracking.videoResume.clear();
                     }
             }
 
@@ -1256,53 +1256,53 @@ public class APIAD implements Serializable {
         }
 
         public static class EventTrackingBean implements Serializable {
-            TrackingUrlsBean videoPause;
-            TrackingUrlsBean videoResume;
-            TrackingUrlsBean close;
-            TrackingUrlsBean videoShow;
-            TrackingUrlsBean videoSkip;
-            TrackingUrlsBean videoComplete;
             TrackingUrlsBean fill;
             TrackingUrlsBean endCard;
             TrackingUrlsBean click;
+            TrackingUrlsBean videoShow;
+            TrackingUrlsBean videoSkip;
+            TrackingUrlsBean videoComplete;
+            TrackingUrlsBean videoPause;
+            TrackingUrlsBean videoResume;
             TrackingUrlsBean downloadStart;
             TrackingUrlsBean downloadComplete;
             TrackingUrlsBean installComplete;
+            TrackingUrlsBean close;
 
             private TrackingUrlsBean getVideoPauseUrls() {
-                return this.fill;
-            }
-
-            private TrackingUrlsBean getVideoResumeUrls() {
-                return this.endCard;
-            }
-
-            private TrackingUrlsBean getCloseUrls() {
-                return this.installComplete;
-            }
-
-            private TrackingUrlsBean getDownloadStartUrls() {
-                return this.click;
-            }
-
-            private TrackingUrlsBean getDownloadCompleteUrls() {
-                return this.downloadStart;
-            }
-
-            private TrackingUrlsBean getInstallCompleteUrls() {
-                return this.downloadComplete;
-            }
-
-            private TrackingUrlsBean getFillUrls() {
                 return this.videoPause;
             }
 
-            private TrackingUrlsBean getEndCardUrls() {
+            private TrackingUrlsBean getVideoResumeUrls() {
                 return this.videoResume;
             }
 
-            private TrackingUrlsBean getClickUrls() {
+            private TrackingUrlsBean getCloseUrls() {
                 return this.close;
+            }
+
+            private TrackingUrlsBean getDownloadStartUrls() {
+                return this.downloadStart;
+            }
+
+            private TrackingUrlsBean getDownloadCompleteUrls() {
+                return this.downloadComplete;
+            }
+
+            private TrackingUrlsBean getInstallCompleteUrls() {
+                return this.installComplete;
+            }
+
+            private TrackingUrlsBean getFillUrls() {
+                return this.fill;
+            }
+
+            private TrackingUrlsBean getEndCardUrls() {
+                return this.endCard;
+            }
+
+            private TrackingUrlsBean getClickUrls() {
+                return this.click;
             }
 
             private TrackingUrlsBean getVideoShowUrls() {
