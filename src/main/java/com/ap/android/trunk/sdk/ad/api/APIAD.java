@@ -158,8 +158,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("8").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        clickUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        clickUrlBean.urls.add(url);
                     }
 
                     trackingBean.click = clickUrlBean;
@@ -173,8 +173,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("18").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        endCardUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        endCardUrlBean.urls.add(url);
                     }
 
                     trackingBean.endCard = endCardUrlBean;
@@ -188,8 +188,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("120").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        fillUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        fillUrlBean.urls.add(url);
                     }
 
                     trackingBean.fill = fillUrlBean;
@@ -203,8 +203,8 @@ public class APIAD implements Serializable {
                         videoShowUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("0");
                         for (int i = 0; i < eventTrack.length(); ++i) {
-                            String s = eventTrack.getString(i);
-                            videoShowUrlBean.urls.add(s);
+                            String url = eventTrack.getString(i);
+                            videoShowUrlBean.urls.add(url);
                         }
                         trackingBean.videoShow = videoShowUrlBean;
                     } catch (Exception e) {
@@ -215,8 +215,8 @@ public class APIAD implements Serializable {
                         videoSkipUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("-1");
                         for (int i = 0; i < eventTrack.length(); ++i) {
-                            String s = eventTrack.getString(i);
-                            videoSkipUrlBean.urls.add(s);
+                            String url = eventTrack.getString(i);
+                            videoSkipUrlBean.urls.add(url);
                         }
                         trackingBean.videoSkip = videoSkipUrlBean;
                     } catch (Exception e) {
@@ -227,8 +227,8 @@ public class APIAD implements Serializable {
                         videoPauseUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("-2");
                         for (int i = 0; i < eventTrack.length(); ++i) {
-                            String s = eventTrack.getString(i);
-                            videoPauseUrlBean.urls.add(s);
+                            String url = eventTrack.getString(i);
+                            videoPauseUrlBean.urls.add(url);
                         }
                         trackingBean.videoPause = videoPauseUrlBean;
                     } catch (Exception e) {
@@ -239,8 +239,8 @@ public class APIAD implements Serializable {
                         videoResumeUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("-3");
                         for (int i = 0; i < eventTrack.length(); ++i) {
-                            String s = eventTrack.getString(i);
-                            videoResumeUrlBean.urls.add(s);
+                            String url = eventTrack.getString(i);
+                            videoResumeUrlBean.urls.add(url);
                         }
                         trackingBean.videoResume = videoResumeUrlBean;
                     } catch (Exception e) {
@@ -251,8 +251,8 @@ public class APIAD implements Serializable {
                         completeUrlBean.urls = new ArrayList();
                         JSONArray eventTrack = progressUrls.getJSONArray("100");
                         for (int i = 0; i < eventTrack.length(); ++i) {
-                            String s = eventTrack.getString(i);
-                            completeUrlBean.urls.add(s);
+                            String url = eventTrack.getString(i);
+                            completeUrlBean.urls.add(url);
                         }
                         trackingBean.videoComplete = completeUrlBean;
                     } catch (Exception e) {
@@ -282,8 +282,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("38").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        downloadStartUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        downloadStartUrlBean.urls.add(url);
                     }
 
                     trackingBean.downloadStart = downloadStartUrlBean;
@@ -297,8 +297,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("58").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        downloadCompleteUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        downloadCompleteUrlBean.urls.add(url);
                     }
 
                     trackingBean.downloadComplete = downloadCompleteUrlBean;
@@ -312,8 +312,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("68").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        installCompleteUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        installCompleteUrlBean.urls.add(url);
                     }
 
                     trackingBean.installComplete = installCompleteUrlBean;
@@ -327,8 +327,8 @@ public class APIAD implements Serializable {
                     JSONArray eventTrack = eventTrace.getJSONObject("9").getJSONArray("urls");
 
                     for (int i = 0; i < eventTrack.length(); ++i) {
-                        String s = eventTrack.getString(i);
-                        closeUrlBean.urls.add(s);
+                        String url = eventTrack.getString(i);
+                        closeUrlBean.urls.add(url);
                     }
 
                     trackingBean.close = closeUrlBean;
@@ -1047,15 +1047,15 @@ public class APIAD implements Serializable {
         trackEvent(API_TRACK_EVENT.VIDEO_RESUME, getSizeParams());
     }
 
-    public static void calculateVideoSchedule(int totalDurationSeconds, int currentSeconds) {
+    public static void calculateVideoSchedule(int totalDurationSeconds, int remainingSeconds) {
         if (progressTracks != null && !progressTracks.isEmpty()) {
             Object[] progressList = progressTracks.keySet().toArray();
 
             for (int i = 0; i < progressList.length; ++i) {
                 Integer progress = (Integer) progressList[i];
                 int targetProgress = (int) ((float) progress / 100.0F * (float) totalDurationSeconds);
-                if (totalDurationSeconds - targetProgress == currentSeconds) {
-                    LogUtils.v("APIAD", "calculateVideoScheduleTrack() -> 上报进度：" + progressList[i] + "% ,剩余：" + currentSeconds + "秒, 总时长：" + totalDurationSeconds + "秒。");
+                if (totalDurationSeconds - targetProgress == remainingSeconds) {
+                    LogUtils.v("APIAD", "calculateVideoScheduleTrack() -> 上报进度：" + progressList[i] + "% ,剩余：" + remainingSeconds + "秒, 总时长：" + totalDurationSeconds + "秒。");
                     trackProgress(progress);
                 }
             }

@@ -263,7 +263,7 @@ public final class APIADVideoController implements APNativeVideoController {
                         }
                     } else {
                         // A different file forces the old player to be destroyed; the uri is set
-                        // first so createAndPlay uses the new one.
+                        // first so createPlayer uses the new one.
                         textureView.uri = uri;
                         LogUtils.i("NativeVideoTextureView",
                                 "previous playing uri is not the same as the currently invoked one. destroy and recreate.");

@@ -66,11 +66,11 @@ public class TickAdVideo extends AdVideo {
             // Reward videos are always requested in horizontal orientation here.
             ADManager.loadRewardVideoAD(mActivity, mADConfig, ADManager.VideoADOrientation.HORIZONTAL, new ADManager.RewardVideoListener() {
                 @Override
-                public void onError(String s) {
-                    LogUtils.i(TAG, "TickAdVideo -> RewardVideoAD --> error : " + s);
+                public void onError(String errorMsg) {
+                    LogUtils.i(TAG, "TickAdVideo -> RewardVideoAD --> error : " + errorMsg);
                     // Reward errors pass the message through, unlike the full-screen branch, which
                     // reports 10002 with no message.
-                    mAdListener.onCallback(10002, s);
+                    mAdListener.onCallback(10002, errorMsg);
                 }
 
                 @Override
@@ -112,8 +112,8 @@ public class TickAdVideo extends AdVideo {
         } else {
             ADManager.loadFullScreenVideoAD(mActivity, mADConfig, new ADManager.FullScreenVideoListener() {
                 @Override
-                public void onError(String s) {
-                    LogUtils.i(TAG, "TickAdVideo -> FullScreenVideoAD --> error : " + s);
+                public void onError(String errorMsg) {
+                    LogUtils.i(TAG, "TickAdVideo -> FullScreenVideoAD --> error : " + errorMsg);
                     // The error text is logged but not forwarded to the listener.
                     mAdListener.onCallback(10002, null);
                 }

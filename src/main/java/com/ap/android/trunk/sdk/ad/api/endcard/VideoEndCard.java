@@ -97,21 +97,21 @@ public final class VideoEndCard {
         videoView.startProgressTimer();
     }
 
-    private void stopVideo() {
+    private void pauseVideo() {
         videoView.pause();
     }
 
     /**
      * Mutes the video without pausing it.
      */
-    private void pauseVideo() {
+    private void muteVideo() {
         videoView.mute();
     }
 
     /**
      * Unmutes the video; it does not restart playback.
      */
-    private void resumeVideo() {
+    private void unmuteVideo() {
         videoView.unmute();
     }
 

@@ -110,7 +110,7 @@ public final class WebEndCard {
 
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 APDialogActivity.show(APCore.getContext(), "是否确认下载此应用", new APDialogActivity.DialogListener() {
                     @Override
                     public void onCancel() {
