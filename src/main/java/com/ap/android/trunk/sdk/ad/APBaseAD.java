@@ -32,7 +32,7 @@ public abstract class APBaseAD implements Serializable {
 
     private static final String TAG = "APBaseAD";
 
-    private static final int DEFAULT_INT = 0;
+    private static final int MSG_RELOAD = 0;
 
     /**
      * 上报事件的api
@@ -382,7 +382,7 @@ public abstract class APBaseAD implements Serializable {
             // Message 0 is the only reload message. It is queued by the retry and reset paths and
             // removed again by load and onDestroy.
             switch (msg.what) {
-                case DEFAULT_INT:
+                case MSG_RELOAD:
                     LogUtils.i(TAG, "handle reload msg.");
                     load();
                     break;
@@ -431,7 +431,7 @@ public abstract class APBaseAD implements Serializable {
     private long getLoadStartTime() {
         return loadStartTime;
     }
-    private void setActivity2(Activity activity) {
+    private void setActivity(Activity activity) {
         this.activity = activity;
     }
 
@@ -626,7 +626,7 @@ public abstract class APBaseAD implements Serializable {
         LogUtils.i("APBaseAD", "load retry, left retry count:" + this.retryLeft);
         if (this.reloadHandler != null) {
             // The delay is in milliseconds. An interval of 10 seconds becomes 10000 ms.
-            this.reloadHandler.sendEmptyMessageDelayed(DEFAULT_INT, this.retryIntervalSeconds * 1000);
+            this.reloadHandler.sendEmptyMessageDelayed(MSG_RELOAD, this.retryIntervalSeconds * 1000);
         }
     }
 
@@ -636,7 +636,7 @@ public abstract class APBaseAD implements Serializable {
         // checks for null and so becomes a no-op.
         try {
             if (this.reloadHandler != null) {
-                reloadHandler.removeMessages(DEFAULT_INT);
+                reloadHandler.removeMessages(MSG_RELOAD);
                 this.reloadHandler = null;
             }
             if (this.activity != null) {
@@ -699,10 +699,10 @@ public abstract class APBaseAD implements Serializable {
     protected final void resetAndReload(int delaySeconds) {
         this.resetState();
         if (this.reloadHandler != null) {
-            this.reloadHandler.removeMessages(DEFAULT_INT);
+            this.reloadHandler.removeMessages(MSG_RELOAD);
             // The delay is in seconds. For example, 5 becomes a 5000 ms delay, and any reload
             // already queued is replaced.
-            this.reloadHandler.sendEmptyMessageDelayed(DEFAULT_INT, delaySeconds * 1000);
+            this.reloadHandler.sendEmptyMessageDelayed(MSG_RELOAD, delaySeconds * 1000);
         }
         LogUtils.i("APBaseAD", "reset state and send reload msg with delay: " + delaySeconds * 1000);
     }
@@ -710,8 +710,8 @@ public abstract class APBaseAD implements Serializable {
     public final void resetAndReloadNow() {
         this.resetState();
         if (this.reloadHandler != null) {
-            this.reloadHandler.removeMessages(DEFAULT_INT);
-            this.reloadHandler.sendEmptyMessage(DEFAULT_INT);
+            this.reloadHandler.removeMessages(MSG_RELOAD);
+            this.reloadHandler.sendEmptyMessage(MSG_RELOAD);
         }
         LogUtils.i("APBaseAD", "reset state and send reload msg without delay.");
     }
@@ -730,8 +730,8 @@ public abstract class APBaseAD implements Serializable {
     protected void resetAndReloadDelayed() {
         resetState();
         if (this.reloadHandler != null) {
-            reloadHandler.removeMessages(DEFAULT_INT);
-            this.reloadHandler.sendEmptyMessageDelayed(DEFAULT_INT, this.retryIntervalSeconds * 1000);
+            reloadHandler.removeMessages(MSG_RELOAD);
+            this.reloadHandler.sendEmptyMessageDelayed(MSG_RELOAD, this.retryIntervalSeconds * 1000);
         }
         LogUtils.i("APBaseAD", "reset state and send reload msg with delay: " + this.retryIntervalSeconds * 1000);
     }
@@ -799,7 +799,7 @@ public abstract class APBaseAD implements Serializable {
                     // This callback acts only for the activity this ad was created with. It clears
                     // pending reloads, lets the subclass release, and then unregisters itself
                     // through onDestroy.
-                    APBaseAD.this.reloadHandler.removeMessages(APBaseAD.DEFAULT_INT);
+                    APBaseAD.this.reloadHandler.removeMessages(APBaseAD.MSG_RELOAD);
                     APBaseAD.this.release();
                     APBaseAD.this.onDestroy();
                 }
@@ -994,7 +994,7 @@ public abstract class APBaseAD implements Serializable {
         // Any pending reload message is dropped first. A direct call to load therefore replaces a
         // scheduled retry, not runs alongside it.
         if (this.reloadHandler != null) {
-            this.reloadHandler.removeMessages(DEFAULT_INT);
+            this.reloadHandler.removeMessages(MSG_RELOAD);
         }
         // Calls while a load is in progress or after a successful load are ignored. resetState
         // clears loaded to allow a new round.
@@ -1252,7 +1252,7 @@ public abstract class APBaseAD implements Serializable {
             public void onActivityDestroyed(Activity activity) {
                 if (activity == APBaseAD.this.activity) {
                     LogUtils.i(TAG, "the activity that the ad is relied on is destroyed, remove activity lifecycle callback and remove reload_msg from handler's message queue.");
-                    APBaseAD.this.reloadHandler.removeMessages(APBaseAD.DEFAULT_INT);
+                    APBaseAD.this.reloadHandler.removeMessages(APBaseAD.MSG_RELOAD);
                     APBaseAD.this.release();
                     APBaseAD.this.onDestroy();
                 }
