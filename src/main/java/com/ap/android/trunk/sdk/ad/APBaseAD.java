@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.ad;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -831,10 +832,9 @@ public abstract class APBaseAD implements Serializable {
         String slotID = slotIdCache.get(originSlot);
         if (slotID == null || slotID.trim().equals("")) {
             try {
-                // 128 is PackageManager.GET_META_DATA. The passed slot is looked up as a meta-data
-                // key in the app manifest. If it is not found or blank, it is used as the slot
-                // itself.
-                slotID = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), 128).metaData.getString(originSlot);
+                // The passed slot is looked up as a meta-data key in the app manifest. If it is not
+                // found or blank, it is used as the slot itself.
+                slotID = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(originSlot);
                 if (slotID == null || slotID.trim().equals("")) {
                     slotID = originSlot;
                 } else {

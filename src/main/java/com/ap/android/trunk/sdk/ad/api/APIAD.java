@@ -73,7 +73,7 @@ public class APIAD implements Serializable {
 
     public String getEndCardHtml() {
         try {
-            return new String(Base64.decode(endCardHtml, 0), "utf-8");
+            return new String(Base64.decode(endCardHtml, Base64.DEFAULT), "utf-8");
         } catch (UnsupportedEncodingException e) {
             LogUtils.w("APIAD", "", e);
             return "";
@@ -579,7 +579,7 @@ public class APIAD implements Serializable {
                             if (APIAD.this.downloadTriggered) {
                                 LogUtils.i("APIAD", "api ad type is download type and download event has been triggered before, no further click handled, ignore.");
                                 try {
-                                    Toast.makeText(APCore.getContext(), "下载中，请稍候，下载完成后会提示您安装", 1).show();
+                                    Toast.makeText(APCore.getContext(), "下载中，请稍候，下载完成后会提示您安装", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                 }
                                 return true;
@@ -1183,7 +1183,7 @@ public class APIAD implements Serializable {
 
         private String getDecodedPubContent() {
             try {
-                return new String(Base64.decode(this.pubContent, 0), "utf-8");
+                return new String(Base64.decode(this.pubContent, Base64.DEFAULT), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 LogUtils.w("APIAD", "", e);
                 return null;

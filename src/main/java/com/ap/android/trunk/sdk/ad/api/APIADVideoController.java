@@ -176,8 +176,8 @@ public final class APIADVideoController implements APNativeVideoController {
                 if (ad.hasEndCard()) {
                     if (endCardView == null) {
                         // Both web branches share endCardView, so whichever branch runs first
-                        // decides the mode (10002 or 10001) for the controller's lifetime.
-                        endCardView = new WebEndCard(activity, ad, 10002, new EndCardListener() {
+                        // decides the mode (TYPE_URL or TYPE_HTML) for the controller's lifetime.
+                        endCardView = new WebEndCard(activity, ad, WebEndCard.TYPE_URL, new EndCardListener() {
                             @Override
                             public final void onComplete() {
                                 // Calls the outer listener without a null check, so it must be set
@@ -189,7 +189,7 @@ public final class APIADVideoController implements APNativeVideoController {
                     view = endCardView.getView(container);
                 } else if (ad.hasEndCardHtml()) {
                     if (endCardView == null) {
-                        endCardView = new WebEndCard(activity, ad, 10001, new EndCardListener() {
+                        endCardView = new WebEndCard(activity, ad, WebEndCard.TYPE_HTML, new EndCardListener() {
                             @Override
                             public final void onComplete() {
                                 APIADVideoController.this.listener.onComplete();

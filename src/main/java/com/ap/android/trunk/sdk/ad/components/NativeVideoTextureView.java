@@ -3,6 +3,7 @@ package com.ap.android.trunk.sdk.ad.components;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -199,7 +200,7 @@ public class NativeVideoTextureView
             return;
         }
         mediaPlayer.setSurface(surface);
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public final void onPrepared(MediaPlayer mediaPlayer) {
                 Log.i(TAG, "onPrepared: ");
@@ -435,10 +436,10 @@ public class NativeVideoTextureView
     public final void resume() {
         try {
             if (mediaPlayer != null) {
-                // On API 26 and above, seek mode 3 (SEEK_CLOSEST) lands on the exact saved frame
+                // On API 26 and above, seek mode SEEK_CLOSEST lands on the exact saved frame
                 // rather than the nearest sync frame.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    mediaPlayer.seekTo(savedPosition, 3);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    mediaPlayer.seekTo(savedPosition, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     mediaPlayer.seekTo(savedPosition);
                 }
