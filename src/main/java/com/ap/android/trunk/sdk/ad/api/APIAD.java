@@ -363,8 +363,8 @@ public class APIAD implements Serializable {
     }
 
     private static Dialog showProgressDialog(Activity context, String progressMsg) {
-        Dialog progressDialog = new ProgressDialog(context);
-        ((ProgressDialog) progressDialog).setMessage(progressMsg);
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(progressMsg);
         progressDialog.setCancelable(false);
         progressDialog.show();
         return progressDialog;

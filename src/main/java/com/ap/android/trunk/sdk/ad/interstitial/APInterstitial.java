@@ -905,7 +905,7 @@ public class APInterstitial extends APBaseAD {
 
         View layout = activity.getLayoutInflater().inflate(IdentifierGetter.getLayoutIdentifier(activity, "appicplay_interstitial"), null);
         final ViewGroup adContainer = (ViewGroup) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_adContainer"));
-        final View closeView = (View) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
+        final View closeView = layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -923,7 +923,7 @@ public class APInterstitial extends APBaseAD {
             @Override
             public void run() {
                 if (adContainer.getWidth() > 0) {
-                    View adContainerView = (View) apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+                    View adContainerView = apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
                     adContainer.removeAllViews();
                     adContainer.addView(adContainerView);
                     apNative.show();
@@ -952,7 +952,7 @@ public class APInterstitial extends APBaseAD {
 
         View layout = activity.getLayoutInflater().inflate(IdentifierGetter.getLayoutIdentifier(activity, "appicplay_interstitial"), null);
         final ViewGroup adContainer = (ViewGroup) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_adContainer"));
-        final View closeView = (View) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
+        final View closeView = layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
         closeView.setOnClickListener(new APInterstitial.CloseGdtNativeDialogTask());
         dialog.setContentView(layout);
         dialog.show();
@@ -967,7 +967,7 @@ public class APInterstitial extends APBaseAD {
         // A width of 0 means the container has not been laid out yet. Retrying every 100 ms stops
         // once the container becomes invisible, which bounds the loop after the dialog goes away.
         if (adContainer.getWidth() > 0) {
-            View adContainerView = (View) apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+            View adContainerView = apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
             adContainer.removeAllViews();
             adContainer.addView(adContainerView);
             apNative.show();
@@ -985,10 +985,10 @@ public class APInterstitial extends APBaseAD {
 
         View layout = activity.getLayoutInflater().inflate(IdentifierGetter.getLayoutIdentifier(activity, "appicplay_interstitial"), null);
         final ViewGroup adContainer = (ViewGroup) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_adContainer"));
-        final View closeView = (View) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
+        final View closeView = layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_closeView"));
         // Clicking the outer view clears the ad content but leaves the dialog open. Only the close
         // view dismisses the dialog.
-        final View outmostView = (View) layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_outmostView"));
+        final View outmostView = layout.findViewById(IdentifierGetter.getIDIdentifier(activity, "appic_interstitial_outmostView"));
         closeView.setOnClickListener(new CloseVivoNativeDialogTask(adContainer, dialog));
         outmostView.setOnClickListener(new ClearVivoNativeAdTask(adContainer));
         dialog.setContentView(layout);
@@ -1361,7 +1361,7 @@ public class APInterstitial extends APBaseAD {
 
         public void run() {
             if (adContainer.getWidth() > 0) {
-                View adContainerView = (View) apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
+                View adContainerView = apNative.createView(adContainer, adContainer.getWidth(), WindowManager.LayoutParams.WRAP_CONTENT);
                 adContainer.removeAllViews();
                 adContainer.addView(adContainerView);
                 apNative.show();

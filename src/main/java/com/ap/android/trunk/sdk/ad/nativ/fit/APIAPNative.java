@@ -68,7 +68,7 @@ public class APIAPNative extends APNativeBase {
         this.loadStyle = loadStyle;
         // A valid video ad forces VIDEO whatever style was passed, so success then also waits for
         // the icon and the video.
-        if ((APIAD) super.getAd() != null && ((APIAD) super.getAd()).isValid() && ((APIAD) super.getAd()).isVideo()) {
+        if (super.getAd() != null && ((APIAD) super.getAd()).isValid() && ((APIAD) super.getAd()).isVideo()) {
             this.loadStyle = MaterialLoadStyle.VIDEO;
         }
     }
@@ -354,7 +354,7 @@ public class APIAPNative extends APNativeBase {
 
     private List<Bitmap> getBitmaps() {
         // Returns null when no ad has been set.
-        if ((APIAD) super.getAd() == null) {
+        if (super.getAd() == null) {
             return null;
         }
         return ((APIAD) super.getAd()).bitmaps;
