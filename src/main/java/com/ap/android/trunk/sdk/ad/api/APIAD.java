@@ -679,9 +679,7 @@ public class APIAD implements Serializable {
         LogUtils.i("APIAD", "api ad type is download type, start download.");
         LogUtils.i("APIAD", "api ad plat type :" + this.platform);
         if (this.platform == 1) {
-            String url = landingPage;
-            String trackUrl = url;
-            CoreUtils.volley(this.activity, new TrackRequest(trackUrl, new VolleyListener() {
+            CoreUtils.volley(this.activity, new TrackRequest(landingPage, new VolleyListener() {
                 Dialog progressDialog;
 
                 @Override
@@ -740,8 +738,7 @@ public class APIAD implements Serializable {
 
                 @Override
                 public final void before() {
-                    Dialog progressDialog = showProgressDialog(APIAD.this.activity, "获取下载地址，请稍候...");
-                    this.progressDialog = progressDialog;
+                    this.progressDialog = showProgressDialog(APIAD.this.activity, "获取下载地址，请稍候...");
                 }
 
                 @Override

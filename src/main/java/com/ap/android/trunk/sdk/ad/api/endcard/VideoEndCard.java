@@ -64,8 +64,7 @@ public final class VideoEndCard {
         this.repeated = repeated;
         // Requires apiAd.videoPath to be set; new File throws on null.
         Uri uri = Uri.fromFile(new File(apiAd.videoPath));
-        boolean isRepeated = this.repeated;
-        LogUtils.i("NativeVideoTextureView", "play: uri: " + uri + ", isRepeated: " + isRepeated);
+        LogUtils.i("NativeVideoTextureView", "play: uri: " + uri + ", isRepeated: " + repeated);
         videoView.completed = false;
         if (videoView.mediaPlayer != null) {
             LogUtils.i("NativeVideoTextureView", "already has a mediaplayer here, no need to recreate");
@@ -73,27 +72,27 @@ public final class VideoEndCard {
                 LogUtils.i("NativeVideoTextureView", "invoking play method with the same uri...");
                 videoView.setMutePlay(videoView.muted);
                 if (videoView.mediaPlayer.isPlaying()) {
-                    videoView.mediaPlayer.setLooping(isRepeated);
+                    videoView.mediaPlayer.setLooping(repeated);
                     LogUtils.i("NativeVideoTextureView", "mediaPlayer is already playing, just ignore this play method invoke");
                 } else {
-                    videoView.mediaPlayer.setLooping(isRepeated);
+                    videoView.mediaPlayer.setLooping(repeated);
                     videoView.resume();
                 }
             } else {
                 videoView.uri = uri;
                 LogUtils.i("NativeVideoTextureView", "previous playing uri is not the same as the currently invoked one. destroy and recreate.");
                 videoView.release();
-                videoView.createPlayer(isRepeated);
+                videoView.createPlayer(repeated);
             }
         } else {
             videoView.uri = uri;
             LogUtils.i("NativeVideoTextureView", "mediaplayer is null, create and play");
-            videoView.createPlayer(isRepeated);
+            videoView.createPlayer(repeated);
         }
         // Set again after every branch, so the view's uri and repeated fields always match this
         // call.
         videoView.uri = uri;
-        videoView.repeated = isRepeated;
+        videoView.repeated = repeated;
         videoView.startProgressTimer();
     }
 
