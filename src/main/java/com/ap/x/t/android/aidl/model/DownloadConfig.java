@@ -8,7 +8,6 @@ import com.ap.x.t.android.aidl.depend.DownloadErrorListener;
 import com.ap.x.t.android.aidl.depend.DownloadNotifier;
 import com.ap.x.t.android.download.cache.DownloadEnv;
 import com.ap.x.t.android.download.cache.DownloadStatusCache;
-import com.ap.x.t.android.download.cache.DownloadStatusCache$1;
 import com.ap.x.t.android.download.cache.DownloadStorage;
 
 /**
@@ -51,7 +50,7 @@ public class DownloadConfig {
         if (completeListener != null) {
             storage.setListener(info.id, completeListener);
         }
-        cache.mainHandler.post(new DownloadStatusCache$1(cache, storage, this));
+        cache.mainHandler.post(new DownloadStatusCache.SubmitDownloadRunnable(cache, storage, this));
         return info.id;
     }
 }

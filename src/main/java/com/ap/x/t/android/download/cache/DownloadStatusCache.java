@@ -226,4 +226,26 @@ public class DownloadStatusCache {
         // Inside the downloader process this always returns getStorage(false).
         return EngineFactory.getStorage(queryStatus(dlId) == 1 && !ChunkUtils.isInDownloaderProcess());
     }
+
+    public static final class SubmitDownloadRunnable
+            implements Runnable {
+
+        /**
+         * Applies the captured config to the captured storage on whichever thread runs it.
+         */
+        @Override
+        public final void run() {
+            storage.setConfig(config);
+        }
+
+        final DownloadStatusCache cache;
+        final DownloadStorage storage;
+        final DownloadConfig config;
+
+        public SubmitDownloadRunnable(DownloadStatusCache cache, DownloadStorage storage, DownloadConfig config) {
+            this.cache = cache;
+            this.storage = storage;
+            this.config = config;
+        }
+    }
 }
