@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.ap.x.t.android.download.api.store.ConfigStore;
 import com.ap.x.t.android.download.core.constants.DownloadFlags;
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadErrorListener;
 import com.ap.x.t.android.aidl.depend.DownloadNotifier;
 import com.ap.x.t.android.aidl.model.DownloadItem;
@@ -29,7 +29,7 @@ public final class DownloadConfig {
 
     public String url;
 
-    public DownloadCallback2 storage;
+    public DownloadStatusListener storage;
 
     public String md5;
 
@@ -83,9 +83,9 @@ public final class DownloadConfig {
 
     DownloadNotifier strategy;
 
-    DownloadCallback2 downloadStrategy;
+    DownloadStatusListener downloadStrategy;
 
-    public DownloadCallback2 callback;
+    public DownloadStatusListener callback;
 
     public ApkNotifier apkNotifier;
 

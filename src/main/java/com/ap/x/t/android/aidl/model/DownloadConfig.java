@@ -3,7 +3,7 @@ package com.ap.x.t.android.aidl.model;
 import android.text.TextUtils;
 import android.net.Uri;
 
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadErrorListener;
 import com.ap.x.t.android.aidl.depend.DownloadNotifier;
 import com.ap.x.t.android.download.cache.DownloadEnv;
@@ -17,10 +17,10 @@ import com.ap.x.t.android.download.cache.DownloadStorage;
 public class DownloadConfig {
     public DownloadInfo info;
     /** Hears every status on the worker thread. */
-    public DownloadCallback2 statusListener;
+    public DownloadStatusListener statusListener;
     /** These two hear the statuses on the main thread. */
-    public DownloadCallback2 progressListener;
-    public DownloadCallback2 completeListener;
+    public DownloadStatusListener progressListener;
+    public DownloadStatusListener completeListener;
     public DownloadErrorListener exceptionListener;
     public DownloadNotifier notifier;
     /** Set when the task moved to another storage and starts over there. */

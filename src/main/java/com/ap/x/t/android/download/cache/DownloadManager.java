@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.TaskRecord;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
@@ -141,7 +141,7 @@ public class DownloadManager {
         return (engine == null) ? false : engine.isRunning(id);
     }
 
-    public static void setTaskListener(int id, DownloadCallback2 listener) {
+    public static void setTaskListener(int id, DownloadStatusListener listener) {
         DownloadStatusCache cache = DownloadStatusCache.getInstance();
         DownloadStorage engine = cache.getTaskHandler(id);
         if (engine != null) {

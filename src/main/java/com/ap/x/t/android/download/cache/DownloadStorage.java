@@ -3,7 +3,7 @@ package com.ap.x.t.android.download.cache;
 import android.app.Notification;
 
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadOptions;
 import com.ap.x.t.android.aidl.depend.TaskRecord;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
@@ -82,9 +82,9 @@ public interface DownloadStorage {
 
     void clearNotification(int id);
 
-    void setListener(int id, DownloadCallback2 listener);
+    void setListener(int id, DownloadStatusListener listener);
 
-    void setErrorListener(int id, DownloadCallback2 listener);
+    void setErrorListener(int id, DownloadStatusListener listener);
 
     void stopTask(int id);
 

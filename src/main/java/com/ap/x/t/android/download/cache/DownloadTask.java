@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ap.x.t.android.download.core.constants.ByteRetryStatus;
 import com.ap.x.t.android.download.core.constants.ExecutionState;
 import com.ap.x.t.android.download.core.constants.StatusUtils;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadErrorListener;
 import com.ap.x.t.android.aidl.depend.DownloadFileCleaner;
 import com.ap.x.t.android.aidl.depend.DownloadNotifier;
@@ -28,9 +28,9 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class DownloadTask {
     public static final String TAG = "e";
-    private DownloadCallback2 progressListener;
-    private DownloadCallback2 statusListener;
-    private DownloadCallback2 completeListener;
+    private DownloadStatusListener progressListener;
+    private DownloadStatusListener statusListener;
+    private DownloadStatusListener completeListener;
     private DownloadErrorListener exceptionListener;
     private DownloadNotifier notifier;
     private boolean flushPending = false;
@@ -59,7 +59,7 @@ public class DownloadTask {
      * Sends a status code to the matching listener callback. Unknown codes and a null listener do
      * nothing. Code -7 is acted on only when the listener also implements DownloadFileCleaner.
      */
-    public static void notifyListener(DownloadCallback2 listener, DownloadInfo info, int status, DownloadException err) {
+    public static void notifyListener(DownloadStatusListener listener, DownloadInfo info, int status, DownloadException err) {
         if (listener == null) {
             return;
         }

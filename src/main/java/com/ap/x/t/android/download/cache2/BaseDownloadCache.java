@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.TaskRecord;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
@@ -25,7 +25,7 @@ import java.util.List;
  * download id from the DAO, and hands its statuses to the callbacks registered for it.
  */
 public abstract class BaseDownloadCache {
-    private final SparseArray<List<DownloadCallback2>> callbacks = new SparseArray<>();
+    private final SparseArray<List<DownloadStatusListener>> callbacks = new SparseArray<>();
     private final SparseArray<TaskRecord> records = new SparseArray<>();
 
     /**
@@ -36,12 +36,12 @@ public abstract class BaseDownloadCache {
         @Override
         public boolean handleMessage(Message msg) {
             DownloadInfo info = getDownloadInfo(msg.arg1);
-            List<DownloadCallback2> list;
+            List<DownloadStatusListener> list;
             synchronized (callbacks) {
                 list = callbacks.get(msg.arg1) == null ? null : new ArrayList<>(callbacks.get(msg.arg1));
             }
             if (info != null && list != null) {
-                for (DownloadCallback2 callback : list) {
+                for (DownloadStatusListener callback : list) {
                     DownloadTask.notifyListener(callback, info, msg.what, (DownloadException) msg.obj);
                 }
             }
@@ -160,12 +160,12 @@ public abstract class BaseDownloadCache {
         return info != null && StatusUtils.isDownloading(info.getStatus());
     }
 
-    public void addCallback(int id, DownloadCallback2 callback) {
+    public void addCallback(int id, DownloadStatusListener callback) {
         if (callback == null) {
             return;
         }
         synchronized (callbacks) {
-            List<DownloadCallback2> list = callbacks.get(id);
+            List<DownloadStatusListener> list = callbacks.get(id);
             if (list == null) {
                 list = new ArrayList<>();
                 callbacks.put(id, list);
@@ -176,9 +176,9 @@ public abstract class BaseDownloadCache {
         }
     }
 
-    public void removeCallback(int id, DownloadCallback2 callback) {
+    public void removeCallback(int id, DownloadStatusListener callback) {
         synchronized (callbacks) {
-            List<DownloadCallback2> list = callbacks.get(id);
+            List<DownloadStatusListener> list = callbacks.get(id);
             if (list != null) {
                 list.remove(callback);
             }

@@ -9,7 +9,7 @@ import com.ap.x.t.android.download.cache.DownloadStatusCache;
 import com.ap.x.t.android.download.cache.DownloadStorage;
 import com.ap.x.t.android.sdk.download.cache.TaskScheduler;
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadOptions;
 import com.ap.x.t.android.aidl.depend.TaskRecord;
 import com.ap.x.t.android.exception.DownloadException;
@@ -119,7 +119,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void setListener(int taskId, DownloadCallback2 callback) {
+	public final void setListener(int taskId, DownloadStatusListener callback) {
 		if (taskStore != null) {
 			taskStore.addCallback(taskId, callback);
 		}
@@ -217,7 +217,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void setErrorListener(int taskId, DownloadCallback2 callback) {
+	public final void setErrorListener(int taskId, DownloadStatusListener callback) {
 		if (taskStore != null) {
 			taskStore.removeCallback(taskId, callback);
 		}

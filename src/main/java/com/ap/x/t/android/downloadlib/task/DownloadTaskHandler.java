@@ -3,7 +3,7 @@ package com.ap.x.t.android.downloadlib.task;
 import android.content.Context;
 import android.os.Message;
 
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
 import com.ap.x.t.android.api.download.model.DownloadModel;
@@ -117,7 +117,7 @@ class DownloadTaskHandler {
     }
 
     /** Passes each state of a download to the handler as message 3. */
-    static class DownloadProgressListener implements DownloadCallback2 {
+    static class DownloadProgressListener implements DownloadStatusListener {
         private final WeakHandler handler;
 
         DownloadProgressListener(WeakHandler handler) {

@@ -18,7 +18,7 @@ import com.ap.x.t.android.api.download.status.DownloadStateRecorder;
 import com.welnora.download.android.update.DownloadRecordManager;
 import com.welnora.download.android.update.StatusCodeMapper;
 import com.ap.x.t.android.downloader.core.event.TaskEventListener;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.download.cache.DownloadEnv;
 import com.ap.x.t.android.download.cache.DownloadManager;
 import com.ap.x.t.android.download.cache.DownloadStatusCache;
@@ -60,7 +60,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
     public DownloadTaskHandler taskHandler;
 
     // 下载进度监听器
-    public DownloadCallback2 pathListener = new DownloadTaskHandler.DownloadProgressListener(uiHandler);
+    public DownloadStatusListener pathListener = new DownloadTaskHandler.DownloadProgressListener(uiHandler);
 
     // 任务信息查询线程
     private DownloadInfoTask infoTask;

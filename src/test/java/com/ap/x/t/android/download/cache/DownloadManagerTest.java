@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.model.DownloadChunk;
 import com.ap.x.t.android.aidl.model.DownloadConfig;
 import com.ap.x.t.android.aidl.model.DownloadInfo;
@@ -136,7 +136,7 @@ public class DownloadManagerTest {
         }
     }
 
-    private class Recorder implements DownloadCallback2 {
+    private class Recorder implements DownloadStatusListener {
         private final String where;
 
         Recorder(String where) {

@@ -2,7 +2,7 @@ package com.ap.x.t.android.download.core.util;
 
 import com.ap.x.t.android.aidl.depend.ApkNotifier;
 import com.ap.x.t.android.aidl.depend.DownloadCallback;
-import com.ap.x.t.android.aidl.depend.DownloadCallback2;
+import com.ap.x.t.android.aidl.depend.DownloadStatusListener;
 import com.ap.x.t.android.aidl.depend.DownloadOptions;
 import com.ap.x.t.android.aidl.depend.IAidlNotifier;
 import com.ap.x.t.android.aidl.depend.IAidlSegment;
@@ -16,7 +16,7 @@ import com.ap.x.t.android.aidl.model.DownloadConfig;
  * form of one own type, and the engine's binders are local, so most turn into themselves.
  */
 public final class TaskConverter {
-    public static DownloadCallback2 convert(DownloadCallback callback) {
+    public static DownloadStatusListener convert(DownloadCallback callback) {
         return callback;
     }
 

@@ -6,7 +6,7 @@ import com.ap.x.t.android.exception.DownloadException;
 /**
  * Hears the statuses of a download (DownloadTask says which code goes to which method).
  */
-public interface DownloadCallback2 {
+public interface DownloadStatusListener {
     void onPrepare(DownloadInfo info);
 
     void onStart(DownloadInfo info);
