@@ -69,24 +69,24 @@ public interface IChunkCntAidlCalculator extends IInterface {
             }
 
             public final int calculateChunkCount(long length) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
-                    parcel1.writeLong(length);
+                    data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
+                    data.writeLong(length);
                     // Code 1 must match the case in onTransact. Flags 0 make this a blocking call
                     // that waits for the reply.
-                    this.remote.transact(1, parcel1, parcel2, 0);
+                    this.remote.transact(1, data, reply, 0);
                     // This rethrows any exception the remote side wrote with writeNoException's
                     // counterpart, before the int is read.
-                    parcel2.readException();
-                    int i = parcel2.readInt();
+                    reply.readException();
+                    int i = reply.readInt();
                     return i;
                 } finally {
                     // Recycling in finally returns both parcels to the pool even when transact or
                     // readException throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

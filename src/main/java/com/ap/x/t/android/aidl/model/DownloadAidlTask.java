@@ -154,19 +154,19 @@ public interface DownloadAidlTask extends IInterface {
       }
 
       public final DownloadInfo getDownloadInfo() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
           DownloadInfo downloadInfo;
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(1, parcel1, parcel2, 0);
-          parcel2.readException();
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(1, data, reply, 0);
+          reply.readException();
           // This reads the presence flag written by Stub. A value of 0 means the remote getter
           // returned null, and no DownloadInfo bytes follow.
-          if (parcel2.readInt() != 0) {
+          if (reply.readInt() != 0) {
             // DownloadInfo.CREATOR must read fields in exactly the order
             // DownloadInfo.writeToParcel wrote them.
-            downloadInfo = DownloadInfo.CREATOR.createFromParcel(parcel2);
+            downloadInfo = DownloadInfo.CREATOR.createFromParcel(reply);
           } else {
             downloadInfo = null;
           } 
@@ -174,8 +174,8 @@ public interface DownloadAidlTask extends IInterface {
         } finally {
           // Parcels are recycled in finally so that a RemoteException from transact or
           // readException does not leak them.
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
@@ -184,148 +184,148 @@ public interface DownloadAidlTask extends IInterface {
       }
 
       public final IChunkCntAidlCalculator getChunkCalculator() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(2, parcel1, parcel2, 0);
-          parcel2.readException();
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(2, data, reply, 0);
+          reply.readException();
           // asInterface returns null for a null binder, the local object when the calculator lives
           // in this process, and otherwise a new proxy.
-          return IChunkCntAidlCalculator.Stub.asInterface(parcel2.readStrongBinder());
+          return IChunkCntAidlCalculator.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final DownloadCallback getMonitor() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(3, parcel1, parcel2, 0);
-          parcel2.readException();
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(3, data, reply, 0);
+          reply.readException();
           // getMonitor, getCallback and getListener all return DownloadCallback. Only codes 3, 4
           // and 5 tell them apart, so swapping a code silently hands back the wrong callback.
-          return DownloadCallback.Stub.asInterface(parcel2.readStrongBinder());
+          return DownloadCallback.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final DownloadCallback getCallback() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(4, parcel1, parcel2, 0);
-          parcel2.readException();
-          return DownloadCallback.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(4, data, reply, 0);
+          reply.readException();
+          return DownloadCallback.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final DownloadCallback getListener() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(5, parcel1, parcel2, 0);
-          parcel2.readException();
-          return DownloadCallback.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(5, data, reply, 0);
+          reply.readException();
+          return DownloadCallback.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlNotifier getNotifier() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(6, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlNotifier.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(6, data, reply, 0);
+          reply.readException();
+          return IAidlNotifier.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlTaskHandler getTaskHandler() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(7, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlTaskHandler.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(7, data, reply, 0);
+          reply.readException();
+          return IAidlTaskHandler.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlRecord getRecord() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(8, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlRecord.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(8, data, reply, 0);
+          reply.readException();
+          return IAidlRecord.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlStorage getStorage() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(9, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlStorage.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(9, data, reply, 0);
+          reply.readException();
+          return IAidlStorage.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlConfig getConfig() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
-          remote.transact(10, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlConfig.Stub.asInterface(parcel2.readStrongBinder());
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          remote.transact(10, data, reply, 0);
+          reply.readException();
+          return IAidlConfig.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
 
       public final IAidlSegment getSegment() throws RemoteException {
-        Parcel parcel1 = Parcel.obtain();
-        Parcel parcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-          parcel1.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
+          data.writeInterfaceToken("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
           // Code 11 is the highest in use. A new method needs the next free code, added in both
           // Stub.onTransact and here.
-          remote.transact(11, parcel1, parcel2, 0);
-          parcel2.readException();
-          return IAidlSegment.Stub.asInterface(parcel2.readStrongBinder());
+          remote.transact(11, data, reply, 0);
+          reply.readException();
+          return IAidlSegment.Stub.asInterface(reply.readStrongBinder());
         } finally {
-          parcel2.recycle();
-          parcel1.recycle();
+          reply.recycle();
+          data.recycle();
         } 
       }
     }
