@@ -45,7 +45,7 @@ public interface IChunkCntAidlCalculator extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
                 // interface descriptor query
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.ap.x.t.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
                     return true;
                 case 1:

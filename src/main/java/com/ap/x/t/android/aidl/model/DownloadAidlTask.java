@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.ap.x.t.android.aidl.depend.IAidlConfig;
@@ -61,7 +62,7 @@ public interface DownloadAidlTask extends IInterface {
         default:
           return super.onTransact(code, data, reply, flags);
         // interface descriptor query
-        case 1598968902:
+        case IBinder.INTERFACE_TRANSACTION:
           reply.writeString("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
           return true;
         case 11:
@@ -130,11 +131,11 @@ public interface DownloadAidlTask extends IInterface {
           data.enforceInterface("com.ap.x.t.android.socialbase.downloader.model.DownloadAidlTask");
           DownloadInfo downloadInfo = getDownloadInfo();
           reply.writeNoException();
-          // A leading 1 or 0 lets Proxy tell a null DownloadInfo from a present one. The flag 1
-          // passed to writeToParcel marks the parcel as a return value.
+          // A leading 1 or 0 lets Proxy tell a null DownloadInfo from a present one. The flag
+          // PARCELABLE_WRITE_RETURN_VALUE passed to writeToParcel marks the parcel as a return value.
           if (downloadInfo != null) {
             reply.writeInt(1);
-            downloadInfo.writeToParcel(reply, 1);
+            downloadInfo.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           }
           reply.writeInt(0);
