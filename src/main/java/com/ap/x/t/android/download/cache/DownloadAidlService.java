@@ -67,7 +67,7 @@ public interface DownloadAidlService extends IInterface {
 
     int findTaskId(String eTag, String path);
 
-    void setChunks(int id, List<DownloadChunk> DownloadChunks);
+    void setChunks(int id, List<DownloadChunk> chunks);
 
     void showNotification(int downloadId, Notification notification);
 
@@ -83,7 +83,7 @@ public interface DownloadAidlService extends IInterface {
 
     void registerServiceCallback(int originalId, IAidlNotifier callback);
 
-    void addChunk(DownloadChunk DownloadChunk);
+    void addChunk(DownloadChunk chunk);
 
     void registerProcessCallback(ProcessAidlCallback processCallback);
 
@@ -101,7 +101,7 @@ public interface DownloadAidlService extends IInterface {
 
     void updateProgress(int downloadId, int originalId, int index, int progress);
 
-    void appendChunks(int id, List<DownloadChunk> DownloadChunks);
+    void appendChunks(int id, List<DownloadChunk> chunks);
 
     List<DownloadChunk> getChunks(int downloadId);
 

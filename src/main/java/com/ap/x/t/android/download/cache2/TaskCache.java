@@ -114,7 +114,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final void insertThreads(int taskId, List<DownloadChunk> DownloadChunks) {
+    public final void insertThreads(int taskId, List<DownloadChunk> chunks) {
 
     }
 
@@ -133,11 +133,11 @@ public final class TaskCache implements DownloadDao {
             }
             List<DownloadInfo> ret = new ArrayList<>();
             for (int i = 0; i < taskMap.size(); i++) {
-                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
-                if (DownloadTaskInfo != null && !TextUtils.isEmpty(DownloadTaskInfo.url)
-                        && DownloadTaskInfo.url.equals(url)
-                        && DownloadTaskInfo.getStatus() == -3) {
-                    ret.add(DownloadTaskInfo);
+                DownloadInfo info = taskMap.get(taskMap.keyAt(i));
+                if (info != null && !TextUtils.isEmpty(info.url)
+                        && info.url.equals(url)
+                        && info.getStatus() == -3) {
+                    ret.add(info);
                 }
             }
             return ret;
@@ -159,13 +159,13 @@ public final class TaskCache implements DownloadDao {
             }
             List<DownloadInfo> ret = new ArrayList<>();
             for (int i = 0; i < taskMap.size(); i++) {
-                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
-                if (DownloadTaskInfo != null
-                        && !TextUtils.isEmpty(DownloadTaskInfo.url)
-                        && DownloadTaskInfo.url.equals(path)) {
-                    int status = DownloadTaskInfo.getStatus();
+                DownloadInfo info = taskMap.get(taskMap.keyAt(i));
+                if (info != null
+                        && !TextUtils.isEmpty(info.url)
+                        && info.url.equals(path)) {
+                    int status = info.getStatus();
                     if (status == -1 || status == -2 || status == -7 || status == -4 || status == -5) {
-                        ret.add(DownloadTaskInfo);
+                        ret.add(info);
                     }
                 }
             }
@@ -196,11 +196,11 @@ public final class TaskCache implements DownloadDao {
             }
             List<DownloadInfo> ret = new ArrayList<>();
             for (int i = 0; i < taskMap.size(); i++) {
-                DownloadInfo DownloadTaskInfo = taskMap.get(taskMap.keyAt(i));
-                if (DownloadTaskInfo != null && !TextUtils.isEmpty(DownloadTaskInfo.url)
-                        && DownloadTaskInfo.url.equals(url)
-                        && StatusUtils.isDownloading(DownloadTaskInfo.getStatus())) {
-                    ret.add(DownloadTaskInfo);
+                DownloadInfo info = taskMap.get(taskMap.keyAt(i));
+                if (info != null && !TextUtils.isEmpty(info.url)
+                        && info.url.equals(url)
+                        && StatusUtils.isDownloading(info.getStatus())) {
+                    ret.add(info);
                 }
             }
             return ret;
@@ -240,7 +240,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final void insertThread(DownloadChunk DownloadChunk) {
+    public final void insertThread(DownloadChunk chunk) {
 
     }
 
@@ -255,19 +255,19 @@ public final class TaskCache implements DownloadDao {
      */
     @Override
     public final void updateThreadOffset(int taskId, int threadId, int downloadProgress, long offset) {
-        List<DownloadChunk> DownloadChunks = getThreads(taskId);
-        if (DownloadChunks != null) {
-            Iterator<DownloadChunk> iterator = DownloadChunks.iterator();
+        List<DownloadChunk> chunks = getThreads(taskId);
+        if (chunks != null) {
+            Iterator<DownloadChunk> iterator = chunks.iterator();
             //noinspection WhileLoopReplaceableByForEach
             while (iterator.hasNext()) {
-                DownloadChunk DownloadChunk = iterator.next();
-                if (DownloadChunk != null && DownloadChunk.chunkIndex == downloadProgress
-                        && DownloadChunk.hasChildChunks()) {
-                    if (DownloadChunk.childChunks != null) {
-                        Iterator<DownloadChunk> iterator1 = DownloadChunk.childChunks.iterator();
+                DownloadChunk hostChunk = iterator.next();
+                if (hostChunk != null && hostChunk.chunkIndex == downloadProgress
+                        && hostChunk.hasChildChunks()) {
+                    if (hostChunk.childChunks != null) {
+                        Iterator<DownloadChunk> childIterator = hostChunk.childChunks.iterator();
                         //noinspection WhileLoopReplaceableByForEach
-                        while (iterator1.hasNext()) {
-                            DownloadChunk chunk = iterator1.next();
+                        while (childIterator.hasNext()) {
+                            DownloadChunk chunk = childIterator.next();
                             if (chunk != null && chunk.chunkIndex == threadId) {
                                 chunk.setOffset(offset);
                                 break;

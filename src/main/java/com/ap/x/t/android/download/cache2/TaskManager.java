@@ -218,10 +218,10 @@ public class TaskManager extends DownloadAidlService.Stub {
     }
 
     @Override
-    public final void setChunks(int id, List<DownloadChunk> DownloadChunks) {
+    public final void setChunks(int id, List<DownloadChunk> chunks) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.addThreads(id, DownloadChunks);
+            downloadCache.addThreads(id, chunks);
         }
     }
 
@@ -285,10 +285,10 @@ public class TaskManager extends DownloadAidlService.Stub {
     }
 
     @Override
-    public final void addChunk(DownloadChunk DownloadChunk) {
+    public final void addChunk(DownloadChunk chunk) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.saveThread(DownloadChunk);
+            downloadCache.saveThread(chunk);
         }
     }
 
@@ -361,10 +361,10 @@ public class TaskManager extends DownloadAidlService.Stub {
     }
 
     @Override
-    public final void appendChunks(int id, List<DownloadChunk> DownloadChunks) {
+    public final void appendChunks(int id, List<DownloadChunk> chunks) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.setThreads(id, DownloadChunks);
+            downloadCache.setThreads(id, chunks);
         }
     }
 
