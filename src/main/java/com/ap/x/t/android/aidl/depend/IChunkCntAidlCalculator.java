@@ -55,9 +55,9 @@ public interface IChunkCntAidlCalculator extends IInterface {
             // another interface is never read as a long.
             data.enforceInterface("com.ap.x.t.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
             // The read order mirrors Proxy's writes: the token, then one long.
-            int i = calculateChunkCount(data.readLong());
+            int chunkCount = calculateChunkCount(data.readLong());
             reply.writeNoException();
-            reply.writeInt(i);
+            reply.writeInt(chunkCount);
             return true;
         }
 

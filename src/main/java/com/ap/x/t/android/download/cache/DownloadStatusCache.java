@@ -35,14 +35,14 @@ public class DownloadStatusCache {
     }
 
 
-    static List<DownloadInfo> mergeTasks(List<DownloadInfo> l1,
-                                         List<DownloadInfo> l2, SparseArray<DownloadInfo> infoCurrent) {
+    static List<DownloadInfo> mergeTasks(List<DownloadInfo> first,
+                                         List<DownloadInfo> second, SparseArray<DownloadInfo> infoCurrent) {
         ArrayList<DownloadInfo> currentInfo = new ArrayList<DownloadInfo>();
-        if (l1 != null) {
-            for (DownloadInfo info : l1) {
+        if (first != null) {
+            for (DownloadInfo info : first) {
                 if (info != null) {
-                    // The first entry seen for an id wins: ids already in infoCurrent beat l1, and
-                    // l1 beats l2. infoCurrent must be non-null and is filled in place.
+                    // The first entry seen for an id wins: ids already in infoCurrent beat first, and
+                    // first beats second. infoCurrent must be non-null and is filled in place.
                     if (infoCurrent.get(info.getId()) == null) {
                         infoCurrent.put(info.getId(), info);
                     }
@@ -51,8 +51,8 @@ public class DownloadStatusCache {
             }
         }
 
-        if (l2 != null) {
-            for (DownloadInfo info : l2) {
+        if (second != null) {
+            for (DownloadInfo info : second) {
                 if (info != null) {
                     if (infoCurrent.get(info.getId()) == null) {
                         infoCurrent.put(info.getId(), info);

@@ -224,8 +224,8 @@ public class DownloadTask {
         }
     }
 
-    public final void onResponseInfo(long l, String MD5, String SHA1) {
-        info.totalBytes = l;
+    public final void onResponseInfo(long totalBytes, String MD5, String SHA1) {
+        info.totalBytes = totalBytes;
         info.md5 = MD5;
         // md5 is always overwritten, but sha1 is set only when the response has one and info has
         // none yet.
@@ -233,7 +233,7 @@ public class DownloadTask {
             info.sha1 = SHA1;
         }
         try {
-            dao.createInfo(info.getId(), l, MD5, SHA1);
+            dao.createInfo(info.getId(), totalBytes, MD5, SHA1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class DownloadTask {
         int segs = info.progressSegments > 0 ? info.progressSegments : 100;
         // The byte step splits the total into segs + 1 parts. For example, 10,100,000 bytes with
         // 100 segments gives a step of 100,000 bytes.
-        minBytesStep = l / (segs + 1);
+        minBytesStep = totalBytes / (segs + 1);
         // A total smaller than segs + 1, including 0 or a negative unknown length, gives a step of
         // 0. The step then falls back to 1 MiB.
         if (minBytesStep <= 0) {

@@ -139,7 +139,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
 
     // Blocks the caller while the handler thread is processing this id; returns false in that case.
     private boolean parkIfRunning(int id) {
-        boolean z = true;
+        boolean insertedHere = true;
         ensureHandler();
         if (handler != null) {
             handler.removeMessages(id);
@@ -154,12 +154,12 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
                 }
                 LockSupport.park();
             }
-            z = false;
+            insertedHere = false;
         } else {
             // When the id is not being processed, the insert runs on the caller's thread instead.
             insertThreads(id, null);
         }
-        return z;
+        return insertedHere;
     }
 
     @Override
