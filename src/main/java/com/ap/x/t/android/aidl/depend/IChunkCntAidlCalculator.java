@@ -80,8 +80,7 @@ public interface IChunkCntAidlCalculator extends IInterface {
                     // This rethrows any exception the remote side wrote with writeNoException's
                     // counterpart, before the int is read.
                     reply.readException();
-                    int i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     // Recycling in finally returns both parcels to the pool even when transact or
                     // readException throws.

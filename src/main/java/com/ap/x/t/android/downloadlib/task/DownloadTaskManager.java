@@ -241,15 +241,14 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                                         if (!CoreUtils.isAppinstalled(appContext, taskHandler.model.getPackageName())) {
                                             if (taskHandler.statusListener != null && taskHandler.statusListener.isEnabled()) {
                                                 DownloadReportManager reportManager = DownloadReportManager.getInstance();
-                                                DownloadInfo info = downloadInfo;
                                                 DownloadModel model = taskHandler.model;
-                                                int downloadId = info.getId();
+                                                int downloadId = downloadInfo.getId();
                                                 long modelId = model.getId();
                                                 long extValue = model.getExtValue();
                                                 String packageName = model.getPackageName();
                                                 String source = model.getSource();
                                                 String logExtra = model.getLogExtra();
-                                                String errorMsg = info.getErrorMsg();
+                                                String errorMsg = downloadInfo.getErrorMsg();
                                                 reportManager.reportEvent(downloadId, modelId, extValue, packageName, source, logExtra, errorMsg);
                                             }
 
@@ -385,16 +384,14 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 ensureTaskHandler().setModel(this.currentModel);
             }
 
-            DownloadTaskHandler taskhandler = this.taskHandler;
-            boolean isSilentMode2 = this.silentMode;
             boolean startdownload = false;
             // An installed model with a non-ad status in silent mode only schedules retry 1 and
             // starts nothing.
-            if (PackageUtils.isModelInstalled(taskhandler.model) && !AdEventUtils.isAdStatus(taskhandler.status)) {
+            if (PackageUtils.isModelInstalled(this.taskHandler.model) && !AdEventUtils.isAdStatus(this.taskHandler.status)) {
                 startdownload = true;
             }
 
-            if (startdownload && isSilentMode2) {
+            if (startdownload && this.silentMode) {
                 this.taskHandler.scheduleRetry(1L);
                 DownloadEnv.getAppContext();
                 this.getDownloadListenerOrDefault();
