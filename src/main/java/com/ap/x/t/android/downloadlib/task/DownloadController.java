@@ -26,7 +26,7 @@ public interface DownloadController {
 
     boolean isStarted();
 
-    long getStartTime();
+    long getStopTime();
 
     void processDownload();
 }

@@ -60,7 +60,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
     public DownloadTaskHandler taskHandler;
 
     // 下载进度监听器
-    public DownloadStatusListener pathListener = new DownloadTaskHandler.DownloadProgressListener(uiHandler);
+    public DownloadStatusListener progressListener = new DownloadTaskHandler.DownloadProgressListener(uiHandler);
 
     // 任务信息查询线程
     private DownloadInfoTask infoTask;
@@ -87,7 +87,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
     private boolean started;
 
     // 最近一次停止的时间
-    private long startTime;
+    private long stopTime;
 
     // 静默模式
     private boolean silentMode;
@@ -281,8 +281,8 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
             return false;
         } else {
             this.started = false;
-            // Records when the controller last stopped, which getStartTime returns.
-            this.startTime = System.currentTimeMillis();
+            // Records when the controller last stopped, which getStopTime returns.
+            this.stopTime = System.currentTimeMillis();
             Context context = DownloadEnv.getAppContext();
             if (context != null && this.currentTask != null) {
                 DownloadManager.getInstance(context);
@@ -349,8 +349,8 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
     }
 
     @Override
-    public final long getStartTime() {
-        return this.startTime;
+    public final long getStopTime() {
+        return this.stopTime;
     }
 
     @Override
@@ -384,14 +384,14 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                 ensureTaskHandler().setModel(this.currentModel);
             }
 
-            boolean startdownload = false;
+            boolean installedNotAd = false;
             // An installed model with a non-ad status in silent mode only schedules retry 1 and
             // starts nothing.
             if (PackageUtils.isModelInstalled(this.taskHandler.model) && !AdEventUtils.isAdStatus(this.taskHandler.status)) {
-                startdownload = true;
+                installedNotAd = true;
             }
 
-            if (startdownload && this.silentMode) {
+            if (installedNotAd && this.silentMode) {
                 this.taskHandler.scheduleRetry(1L);
                 DownloadEnv.getAppContext();
                 this.getDownloadListenerOrDefault();
@@ -423,9 +423,9 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                     DownloadRecordManager.getInstance();
                     DownloadRecordManager.record(DownloadEnv.getAppContext(), this.currentTask.getId(), this.currentTask.getStatus());
                     // The progress listener is attached only for a non-zero task id.
-                    if (this.currentTask.getId() != 0 && this.pathListener != null) {
+                    if (this.currentTask.getId() != 0 && this.progressListener != null) {
                         DownloadManager.getInstance(DownloadEnv.getAppContext());
-                        DownloadManager.setTaskListener(this.currentTask.getId(), this.pathListener);
+                        DownloadManager.setTaskListener(this.currentTask.getId(), this.progressListener);
                     }
 
                     if (this.currentTask.getStatus() == -3) {
@@ -540,12 +540,12 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
             if (!this.isCancelled() && DownloadTaskManager.this.currentModel != null) {
                 try {
                     DownloadTaskHandler tempHandler;
-                    boolean hasDownloadId = PackageUtils.isModelInstalled(DownloadTaskManager.this.currentModel);
+                    boolean modelInstalled = PackageUtils.isModelInstalled(DownloadTaskManager.this.currentModel);
 
                     // Missing when null or id 0. A found task for an uninstalled model counts as
                     // missing if removeTask returns true.
                     boolean missing = result == null || result.getId() == 0;
-                    if (!missing && !hasDownloadId) {
+                    if (!missing && !modelInstalled) {
                         DownloadManager.getInstance(DownloadEnv.getAppContext());
                         missing = DownloadManager.removeTask(result);
                     }
@@ -556,7 +556,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                             DownloadManager.clearNotification(DownloadTaskManager.this.currentTask.getId());
                         }
 
-                        if (hasDownloadId) {
+                        if (modelInstalled) {
                             if (DownloadTaskManager.this.currentTask == null) {
                                 // An installed model with no task gets a synthetic task with
                                 // status -3 built from its URL, so callbacks still get a state.
@@ -591,7 +591,7 @@ public class DownloadTaskManager implements DownloadController, WeakHandler.Hand
                         } else {
                             DownloadTaskManager.this.currentTask = result;
                             DownloadManager.getInstance(DownloadEnv.getAppContext());
-                            DownloadManager.setTaskListener(DownloadTaskManager.this.currentTask.getId(), DownloadTaskManager.this.pathListener);
+                            DownloadManager.setTaskListener(DownloadTaskManager.this.currentTask.getId(), DownloadTaskManager.this.progressListener);
                         }
 
                         DownloadTaskHandler taskHandler = DownloadTaskManager.this.taskHandler;

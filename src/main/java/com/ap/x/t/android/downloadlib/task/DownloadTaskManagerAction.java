@@ -16,7 +16,7 @@ class DownloadTaskManagerAction implements DownloadTaskHandler.ResultCallback {
     public void onResult(DownloadInfo info) {
         manager.currentTask = info;
         if (info != null) {
-            DownloadManager.setTaskListener(info.getId(), manager.pathListener);
+            DownloadManager.setTaskListener(info.getId(), manager.progressListener);
         }
     }
 }
