@@ -11,7 +11,7 @@ import java.util.List;
 public interface DownloadDao{
     void updateInfo(DownloadInfo info);
 
-    boolean deleteInfo(DownloadInfo info);
+    boolean saveInfo(DownloadInfo info);
 
     void deleteAll();
 
@@ -43,15 +43,15 @@ public interface DownloadDao{
     DownloadInfo findByTag(int id);
     DownloadInfo findByIdAndTag(int appId, long size);
     DownloadInfo findByIdAndTime(int appId, long size);
-    DownloadInfo deleteById(int appId);
+    DownloadInfo getInfo(int appId);
 
-    boolean isCompleted(int id);
+    boolean removeInfoAndThreads(int id);
 
     /**
      * DownloadTask calls this from onError when the database is full or the other write throws
      * SQLiteException.
      */
-    boolean hasThreads(int id);
+    boolean removeInfo(int id);
 
     void removeThreads(int id);
 

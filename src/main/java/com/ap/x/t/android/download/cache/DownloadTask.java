@@ -253,11 +253,11 @@ public class DownloadTask {
 
     public final void onError(DownloadException exception) {
         info.downloading = false;
-        // When the cause is a full database, only hasThreads is tried. Otherwise hasThreads is the
+        // When the cause is a full database, only removeInfo is tried. Otherwise removeInfo is the
         // fallback if findByIdAndSize throws SQLiteException.
         if (exception != null && exception.getCause() != null && exception.getCause() instanceof SQLiteFullException) {
             try {
-                dao.hasThreads(info.getId());
+                dao.removeInfo(info.getId());
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
@@ -268,7 +268,7 @@ public class DownloadTask {
                 dao.findByIdAndSize(info.getId(), info.getCurBytes());
             } catch (SQLiteException e) {
                 try {
-                    dao.hasThreads(info.getId());
+                    dao.removeInfo(info.getId());
                 } catch (SQLiteException ex) {
                     ex.printStackTrace();
                 }

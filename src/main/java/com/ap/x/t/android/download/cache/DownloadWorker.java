@@ -49,7 +49,7 @@ public class DownloadWorker implements Runnable {
         info.chunkCount = 1;
         info.downloading = true;
         info.executionState = ExecutionState.EXECUTING;
-        dao.deleteInfo(info);
+        dao.saveInfo(info);
         dao.findById(info.getId());
         task.setStatus(2, null, true);
         DownloadChunk chunk = null;
@@ -107,7 +107,7 @@ public class DownloadWorker implements Runnable {
         }
         if (canceled) {
             task.cancel();
-            dao.deleteInfo(info);
+            dao.saveInfo(info);
         } else if (paused) {
             task.pause();
         } else if (error != null) {

@@ -64,7 +64,7 @@ public abstract class BaseDownloadCache {
     }
 
     public DownloadInfo getDownloadInfo(int id) {
-        return dao().deleteById(id);
+        return dao().getInfo(id);
     }
 
     public void notifyStatus(int id, int status) {
@@ -82,7 +82,7 @@ public abstract class BaseDownloadCache {
         DownloadInfo info = getDownloadInfo(id);
         if (!running && info != null && info.getStatus() != -3) {
             info.setStatus(-4);
-            dao().deleteInfo(info);
+            dao().saveInfo(info);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseDownloadCache {
     /** Stops a download and deletes its rows. */
     public void clearDownloadData(int id) {
         cancelTask(id);
-        dao().isCompleted(id);
+        dao().removeInfoAndThreads(id);
     }
 
     /** Restarts the unfinished downloads of these urls. */

@@ -98,19 +98,19 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
 
     /**
      * Null info is ignored. With the storage service disabled, the info always goes to
-     * fallbackStore.deleteInfo, whatever force is. With it enabled, the info goes out only when
+     * fallbackStore.saveInfo, whatever force is. With it enabled, the info goes out only when
      * force is set or the id is active.
      */
     private void dispatchInfo(DownloadInfo info, boolean force) {
         if (info != null) {
             if (!ChunkUtils.isStorageServiceEnabled()) {
-                fallbackStore.deleteInfo(info);
+                fallbackStore.saveInfo(info);
             } else if (force || isActiveId(info.getId())) {
                 DownloadStorage storage = EngineFactory.getStorage(true);
                 if(null != storage){
                     storage.isDownloadable(info);
                 } else {
-                    fallbackStore.deleteInfo(info);
+                    fallbackStore.saveInfo(info);
                 }
             }
         }
@@ -299,18 +299,18 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final boolean deleteInfo(DownloadInfo downloadInfo) {
+    public final boolean saveInfo(DownloadInfo downloadInfo) {
         if (downloadInfo == null) {
             return false;
         }
-        boolean deleteInfo = this.store.deleteInfo(downloadInfo);
+        boolean alreadyStored = this.store.saveInfo(downloadInfo);
         dispatchInfo(downloadInfo, true);
-        return deleteInfo;
+        return alreadyStored;
     }
 
     @Override
-    public final DownloadInfo deleteById(int id) {
-        return this.store.deleteById(id);
+    public final DownloadInfo getInfo(int id) {
+        return this.store.getInfo(id);
     }
 
     @Override
@@ -335,9 +335,9 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     @Override
     public final void insertThreads(int id, List<DownloadChunk> list) {
         try {
-            // Removes the cached info before writing threads. deleteInfo returns false without
-            // further work when deleteById finds nothing.
-            deleteInfo(this.store.deleteById(id));
+            // Saves the cached info again before writing threads. saveInfo returns false without
+            // further work when getInfo finds nothing.
+            saveInfo(this.store.getInfo(id));
             // A null list means the chunks are reloaded from the cache.
             if (list == null) {
                 list = this.store.getThreads(id);
@@ -374,7 +374,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     @Override
     public final void updateInfo(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            this.store.deleteInfo(downloadInfo);
+            this.store.saveInfo(downloadInfo);
         }
     }
 
@@ -480,38 +480,38 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final boolean hasThreads(int id) {
+    public final boolean removeInfo(int id) {
         try {
             if (ChunkUtils.isStorageServiceEnabled()) {
                 DownloadStorage storage = EngineFactory.getStorage(true);
                 if(null != storage){
                     storage.canResume(id);
                 } else {
-                    fallbackStore.hasThreads(id);
+                    fallbackStore.removeInfo(id);
                 }
             } else {
-                fallbackStore.hasThreads(id);
+                fallbackStore.removeInfo(id);
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
-        return this.store.hasThreads(id);
+        return this.store.removeInfo(id);
     }
 
     @Override
-    public final boolean isCompleted(int id) {
+    public final boolean removeInfoAndThreads(int id) {
         if (ChunkUtils.isStorageServiceEnabled()) {
             DownloadStorage storage = EngineFactory.getStorage(true);
             if(null != storage){
                 storage.isDeleted(id);
             } else {
-                fallbackStore.isCompleted(id);
+                fallbackStore.removeInfoAndThreads(id);
             }
         } else {
-            fallbackStore.isCompleted(id);
+            fallbackStore.removeInfoAndThreads(id);
         }
-        // As in hasThreads, the result comes from the in-memory store only.
-        return this.store.isCompleted(id);
+        // As in removeInfo, the result comes from the in-memory store only.
+        return this.store.removeInfoAndThreads(id);
     }
 
     @Override

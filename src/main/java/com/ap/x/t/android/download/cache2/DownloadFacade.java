@@ -261,7 +261,7 @@ public final class DownloadFacade implements DownloadStorage
 
 	@Override
 	public final boolean isDownloadable(DownloadInfo taskInfo) {
-		return taskDao.deleteInfo(taskInfo);
+		return taskDao.saveInfo(taskInfo);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public final class DownloadFacade implements DownloadStorage
 		if (taskDao == null) {
 			return 0;
 		}
-		DownloadInfo info = taskDao.deleteById(taskId);
+		DownloadInfo info = taskDao.getInfo(taskId);
 		if (info == null) {
 			return 0;
 		}
@@ -418,7 +418,7 @@ public final class DownloadFacade implements DownloadStorage
 
 	@Override
 	public final boolean isPaused(int taskId) {
-		return taskDao.hasThreads(taskId);
+		return taskDao.removeInfo(taskId);
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public final class DownloadFacade implements DownloadStorage
 
 	@Override
 	public final boolean isDeleted(int taskId) {
-		return taskDao.isCompleted(taskId);
+		return taskDao.removeInfoAndThreads(taskId);
 	}
 
 	@Override

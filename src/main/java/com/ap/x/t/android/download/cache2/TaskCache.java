@@ -24,7 +24,7 @@ public final class TaskCache implements DownloadDao {
     @Override
     public final DownloadInfo findById(int id) {
         // The lookup holds the taskMap lock, but the status is set after that lock is released.
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(2);
         }
@@ -33,7 +33,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByTaskAndIndex(int originalId, int index) {
-        DownloadInfo downloadInfo = deleteById(originalId);
+        DownloadInfo downloadInfo = getInfo(originalId);
         if (downloadInfo != null) {
             downloadInfo.index = index;
         }
@@ -43,7 +43,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByIdAndOffset(int id, long offset) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(offset, false);
             // A status of -3, -2, -4 or any downloading status stays as it is; anything else
@@ -59,7 +59,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo createInfo(int downloadId, long downloadSize, String eTag, String filename) {
-        DownloadInfo downloadInfo = deleteById(downloadId);
+        DownloadInfo downloadInfo = getInfo(downloadId);
         if (downloadInfo != null) {
             // totalBytes and eTag are overwritten unconditionally, even with null.
             downloadInfo.totalBytes = downloadSize;
@@ -84,16 +84,16 @@ public final class TaskCache implements DownloadDao {
     }
 
     /**
-     * Upserts the record through deleteInfo and drops its result.
+     * Upserts the record through saveInfo and drops its result.
      */
     @Override
     public final void updateInfo(DownloadInfo downloadTaskInfo) {
-        deleteInfo(downloadTaskInfo);
+        saveInfo(downloadTaskInfo);
     }
 
     @Override
     public final DownloadInfo findByIdAndSize(int id, long size) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(size, false);
             downloadInfo.setStatus(-1);
@@ -104,7 +104,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByIdOrNull(int id) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(5);
             downloadInfo.active = false;
@@ -175,7 +175,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByTag(int id) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(1);
         }
@@ -209,7 +209,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findNewest(int id) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(-7);
         }
@@ -218,7 +218,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByIdAndTime(int id, long time) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(time, false);
             downloadInfo.setStatus(-3);
@@ -231,7 +231,7 @@ public final class TaskCache implements DownloadDao {
 
     @Override
     public final DownloadInfo findByIdAndTag(int id, long downloadTime) {
-        DownloadInfo downloadInfo = deleteById(id);
+        DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(downloadTime, false);
             downloadInfo.setStatus(-2);
@@ -337,7 +337,7 @@ public final class TaskCache implements DownloadDao {
      * Removes only the task record; its chunk list stays in subTaskMap. Always returns true.
      */
     @Override
-    public final boolean hasThreads(int downloadId) {
+    public final boolean removeInfo(int downloadId) {
         synchronized (taskMap) {
             taskMap.remove(downloadId);
             return true;
@@ -371,8 +371,8 @@ public final class TaskCache implements DownloadDao {
      * Drops both the record and its chunk list, and always returns true.
      */
     @Override
-    public final boolean isCompleted(int downloadId) {
-        hasThreads(downloadId);
+    public final boolean removeInfoAndThreads(int downloadId) {
+        removeInfo(downloadId);
         removeThreads(downloadId);
         return true;
     }
@@ -382,7 +382,7 @@ public final class TaskCache implements DownloadDao {
      * already there, false on first insert; a null argument stores nothing and returns true.
      */
     @Override
-    public final boolean deleteInfo(DownloadInfo downloadTaskInfo) {
+    public final boolean saveInfo(DownloadInfo downloadTaskInfo) {
         boolean hasAlready = false;
         if (downloadTaskInfo != null) {
             synchronized (taskMap) {
@@ -410,11 +410,11 @@ public final class TaskCache implements DownloadDao {
     }
 
     /**
-     * Despite its name this only looks the record up and never removes it; an unknown id gives
-     * null. The find methods above rely on this to change the cached record in place.
+     * Only looks the record up and never removes it; an unknown id gives null. The find methods
+     * above rely on this to change the cached record in place.
      */
     @Override
-    public final DownloadInfo deleteById(int downloadId) {
+    public final DownloadInfo getInfo(int downloadId) {
         DownloadInfo downloadTaskInfo = null;
         synchronized (taskMap) {
             try {

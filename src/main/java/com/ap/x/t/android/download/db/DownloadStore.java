@@ -242,7 +242,7 @@ public class DownloadStore implements DownloadDao {
      * matching row, or null when there is no row or the query fails.
      */
     @Override
-    public final DownloadInfo deleteById(int id) {
+    public final DownloadInfo getInfo(int id) {
         initDb();
         if (db != null) {
             Cursor cursor = null;
@@ -300,7 +300,7 @@ public class DownloadStore implements DownloadDao {
      * without an exception, not that a row existed.
      */
     @Override
-    public final boolean hasThreads(int id) {
+    public final boolean removeInfo(int id) {
 
         initDb();
 
@@ -322,7 +322,7 @@ public class DownloadStore implements DownloadDao {
      * without an executor.
      */
     @Override
-    public final boolean isCompleted(final int id) {
+    public final boolean removeInfoAndThreads(final int id) {
 
         ExecutorService e = DownloadEnv.getDbExecutor();
         if (e == null) {
@@ -331,7 +331,7 @@ public class DownloadStore implements DownloadDao {
             e.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    hasThreads(id);
+                    removeInfo(id);
                     removeThreads(id);
                 }
             });
@@ -799,12 +799,12 @@ public class DownloadStore implements DownloadDao {
      * Whether a downloader row exists for the id.
      */
     private boolean hasDownloader(int id) {
-        // deleteById(int) only queries. A query error counts as no row, which makes saveTask queue
+        // getInfo(int) only queries. A query error counts as no row, which makes saveTask queue
         // an insert.
         boolean has = false;
         DownloadInfo info = null;
         try {
-            info = deleteById(id);
+            info = getInfo(id);
         } catch (Exception e) {
             e.printStackTrace();
             return has;
@@ -913,7 +913,7 @@ public class DownloadStore implements DownloadDao {
      * Queues saveTask(info), which inserts or updates the row. true means queued, not written.
      */
     @Override
-    public final boolean deleteInfo(final DownloadInfo info) {
+    public final boolean saveInfo(final DownloadInfo info) {
         initDb();
         if (info != null && db != null) {
             ExecutorService executor = DownloadEnv.getDbExecutor();

@@ -100,7 +100,7 @@ public class DownloadManagerTest {
         // what a restart of the app does: a new DAO loads the rows
         DownloadDispatcher reloaded = new DownloadDispatcher();
         assertTrue(SdkServer.idleUntil(() -> reloaded.isEmpty(), 5000));
-        DownloadInfo info = reloaded.deleteById(id);
+        DownloadInfo info = reloaded.getInfo(id);
         assertEquals(-2, info.getStatus());
         assertEquals(offset, info.getCurBytes());
         assertEquals(bytes.length, info.totalBytes);
