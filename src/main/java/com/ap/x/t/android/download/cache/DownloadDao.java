@@ -27,22 +27,22 @@ public interface DownloadDao{
 
     List<DownloadChunk> getThreads(int appId);
 
-    DownloadInfo findNewest(int appId);
+    DownloadInfo markIntercepted(int appId);
 
 
     /**
      * DownloadTask calls this with the current byte count when a download fails, unless the
      * database is full.
      */
-    DownloadInfo findByIdAndSize(int appId, long size);
+    DownloadInfo markFailed(int appId, long size);
 
-    DownloadInfo findByIdAndOffset(int appId, long offset);
+    DownloadInfo markProgress(int appId, long offset);
 
-    DownloadInfo findById(int id);
+    DownloadInfo markStarted(int id);
 
-    DownloadInfo findByTag(int id);
-    DownloadInfo findByIdAndTag(int appId, long size);
-    DownloadInfo findByIdAndTime(int appId, long size);
+    DownloadInfo markPrepared(int id);
+    DownloadInfo markPaused(int appId, long size);
+    DownloadInfo markSucceeded(int appId, long size);
     DownloadInfo getInfo(int appId);
 
     boolean removeInfoAndThreads(int id);
@@ -68,7 +68,7 @@ public interface DownloadDao{
     /**
      * Called once the response gives the total length and hashes, before progress is counted.
      */
-    DownloadInfo createInfo(int id, long totalLen, String MD5, String sha);
+    DownloadInfo saveResponseInfo(int id, long totalLen, String MD5, String sha);
 
     List<DownloadInfo> findByUrl(String url);
     List<DownloadInfo> findAllByUrl(String url);

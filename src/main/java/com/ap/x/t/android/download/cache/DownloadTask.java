@@ -108,7 +108,7 @@ public class DownloadTask {
     private boolean saveProgress(boolean notLast) {
         if (info.getCurBytes() == info.totalBytes) {
             try {
-                dao.findByIdAndOffset(info.getId(), info.getCurBytes());
+                dao.markProgress(info.getId(), info.getCurBytes());
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,7 +233,7 @@ public class DownloadTask {
             info.sha1 = SHA1;
         }
         try {
-            dao.createInfo(info.getId(), totalBytes, MD5, SHA1);
+            dao.saveResponseInfo(info.getId(), totalBytes, MD5, SHA1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class DownloadTask {
     public final void onError(DownloadException exception) {
         info.downloading = false;
         // When the cause is a full database, only removeInfo is tried. Otherwise removeInfo is the
-        // fallback if findByIdAndSize throws SQLiteException.
+        // fallback if markFailed throws SQLiteException.
         if (exception != null && exception.getCause() != null && exception.getCause() instanceof SQLiteFullException) {
             try {
                 dao.removeInfo(info.getId());
@@ -265,7 +265,7 @@ public class DownloadTask {
             try {
                 // Exceptions other than SQLiteException escape here, and the failed status is then
                 // never set.
-                dao.findByIdAndSize(info.getId(), info.getCurBytes());
+                dao.markFailed(info.getId(), info.getCurBytes());
             } catch (SQLiteException e) {
                 try {
                     dao.removeInfo(info.getId());
@@ -277,13 +277,13 @@ public class DownloadTask {
         setStatus(-1, exception, true);
     }
     /**
-     * Status 7 when isplay is set, otherwise 5. An exception from dao.findByTag escapes before any
-     * status is set.
+     * Status 7 when isplay is set, otherwise 5. An exception from dao.markPrepared escapes before
+     * any status is set.
      */
     public final void onFinished(DownloadException exception, boolean isplay) {
         info.downloading = false;
         bytesSinceFlush.set(0);
-        dao.findByTag(info.getId());
+        dao.markPrepared(info.getId());
         setStatus(isplay ? 7 : 5, exception, true);
     }
     /**
@@ -326,7 +326,7 @@ public class DownloadTask {
         // and statusListener receives it as onPause.
         info.setStatus(-2);
         try {
-            dao.findByIdAndTag(info.getId(), info.getCurBytes());
+            dao.markPaused(info.getId(), info.getCurBytes());
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

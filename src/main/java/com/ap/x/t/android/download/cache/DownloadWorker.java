@@ -50,7 +50,7 @@ public class DownloadWorker implements Runnable {
         info.downloading = true;
         info.executionState = ExecutionState.EXECUTING;
         dao.saveInfo(info);
-        dao.findById(info.getId());
+        dao.markStarted(info.getId());
         task.setStatus(2, null, true);
         DownloadChunk chunk = null;
         DownloadException error = null;
@@ -115,7 +115,7 @@ public class DownloadWorker implements Runnable {
             task.onError(error);
         } else {
             info.totalBytes = info.getCurBytes();
-            dao.findByIdAndTime(info.getId(), info.getCurBytes());
+            dao.markSucceeded(info.getId(), info.getCurBytes());
             task.setStatus(-3, null, true);
         }
     }

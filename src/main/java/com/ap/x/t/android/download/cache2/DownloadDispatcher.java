@@ -163,9 +163,9 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo findById(int id) {
-        DownloadInfo downloadInfo = this.store.findById(id);
-        dispatchInfo(downloadInfo, true);
+    public final DownloadInfo markStarted(int id) {
+        DownloadInfo info = this.store.markStarted(id);
+        dispatchInfo(info, true);
         ensureHandler();
         if (handler != null) {
             // Schedules handleMessage with what set to the id, 5 ms later. That persists the id
@@ -173,29 +173,29 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
             // persisted.
             handler.sendEmptyMessageDelayed(id, 5);
         }
-        return downloadInfo;
+        return info;
     }
 
     @Override
     public final DownloadInfo findByTaskAndIndex(int id, int index) {
-        DownloadInfo findByTaskAndIndex = this.store.findByTaskAndIndex(id, index);
-        dispatchInfo(findByTaskAndIndex, true);
-        return findByTaskAndIndex;
+        DownloadInfo info = this.store.findByTaskAndIndex(id, index);
+        dispatchInfo(info, true);
+        return info;
     }
 
     @Override
-    public final DownloadInfo findByIdAndOffset(int id, long offset) {
-        DownloadInfo findByIdAndOffset = this.store.findByIdAndOffset(id, offset);
+    public final DownloadInfo markProgress(int id, long offset) {
+        DownloadInfo info = this.store.markProgress(id, offset);
         // Not forced, so this only reaches storage when the id is already active.
-        dispatchInfo(findByIdAndOffset, false);
-        return findByIdAndOffset;
+        dispatchInfo(info, false);
+        return info;
     }
 
     @Override
-    public final DownloadInfo createInfo(int id, long length, String text, String extra) {
-        DownloadInfo createInfo = this.store.createInfo(id, length, text, extra);
-        dispatchInfo(createInfo, true);
-        return createInfo;
+    public final DownloadInfo saveResponseInfo(int id, long length, String text, String extra) {
+        DownloadInfo info = this.store.saveResponseInfo(id, length, text, extra);
+        dispatchInfo(info, true);
+        return info;
     }
 
     @Override
@@ -314,17 +314,17 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo findByIdAndSize(int id, long size) {
-        DownloadInfo findByIdAndSize = this.store.findByIdAndSize(id, size);
+    public final DownloadInfo markFailed(int id, long size) {
+        DownloadInfo info = this.store.markFailed(id, size);
         // The caller parked while the handler wrote this id, so the info is dispatched afterwards.
         // Otherwise parkIfRunning has already inserted it.
         if (!parkIfRunning(id)) {
-            dispatchInfo(findByIdAndSize, true);
+            dispatchInfo(info, true);
         }
         // The id stops being active, so later offset and length writes for it skip the backing
         // store.
         this.activeIds.remove(Integer.valueOf(id));
-        return findByIdAndSize;
+        return info;
     }
 
     @Override
@@ -385,13 +385,13 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo findByIdAndTime(int id, long time) {
-        DownloadInfo findByIdAndTime = this.store.findByIdAndTime(id, time);
+    public final DownloadInfo markSucceeded(int id, long time) {
+        DownloadInfo info = this.store.markSucceeded(id, time);
         if (!parkIfRunning(id)) {
-            dispatchInfo(findByIdAndTime, true);
+            dispatchInfo(info, true);
         }
         this.activeIds.remove(Integer.valueOf(id));
-        return findByIdAndTime;
+        return info;
     }
 
     @Override
@@ -414,13 +414,13 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo findByIdAndTag(int id, long tag) {
-        DownloadInfo findByIdAndTag = this.store.findByIdAndTag(id, tag);
+    public final DownloadInfo markPaused(int id, long tag) {
+        DownloadInfo info = this.store.markPaused(id, tag);
         if (!parkIfRunning(id)) {
-            dispatchInfo(findByIdAndTag, true);
+            dispatchInfo(info, true);
         }
         this.activeIds.remove(Integer.valueOf(id));
-        return findByIdAndTag;
+        return info;
     }
 
     /**
@@ -516,18 +516,18 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
 
     @Override
     public final DownloadInfo findByIdOrNull(int id) {
-        DownloadInfo findByIdOrNull = this.store.findByIdOrNull(id);
-        dispatchInfo(findByIdOrNull, true);
-        return findByIdOrNull;
+        DownloadInfo info = this.store.findByIdOrNull(id);
+        dispatchInfo(info, true);
+        return info;
     }
 
     @Override
-    public final DownloadInfo findByTag(int id) {
-        DownloadInfo findByTag = this.store.findByTag(id);
+    public final DownloadInfo markPrepared(int id) {
+        DownloadInfo info = this.store.markPrepared(id);
         if (isActiveId(id)) {
-            dispatchInfo(findByTag, true);
+            dispatchInfo(info, true);
         }
-        return findByTag;
+        return info;
     }
 
     // Message 100 only wakes the handler thread so that a parked caller gets released.
@@ -563,8 +563,8 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
 
 
     @Override
-    public final DownloadInfo findNewest(int id) {
-        DownloadInfo info = store.findNewest(id);
+    public final DownloadInfo markIntercepted(int id) {
+        DownloadInfo info = store.markIntercepted(id);
         if (isActiveId(id)) {
             dispatchInfo(info, true);
         }

@@ -22,7 +22,7 @@ public final class TaskCache implements DownloadDao {
     final SparseArray<List<DownloadChunk>> subTaskMap = new SparseArray<>();
 
     @Override
-    public final DownloadInfo findById(int id) {
+    public final DownloadInfo markStarted(int id) {
         // The lookup holds the taskMap lock, but the status is set after that lock is released.
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
@@ -42,7 +42,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findByIdAndOffset(int id, long offset) {
+    public final DownloadInfo markProgress(int id, long offset) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(offset, false);
@@ -58,7 +58,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo createInfo(int downloadId, long downloadSize, String eTag, String filename) {
+    public final DownloadInfo saveResponseInfo(int downloadId, long downloadSize, String eTag, String filename) {
         DownloadInfo downloadInfo = getInfo(downloadId);
         if (downloadInfo != null) {
             // totalBytes and eTag are overwritten unconditionally, even with null.
@@ -92,7 +92,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findByIdAndSize(int id, long size) {
+    public final DownloadInfo markFailed(int id, long size) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(size, false);
@@ -174,7 +174,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findByTag(int id) {
+    public final DownloadInfo markPrepared(int id) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(1);
@@ -208,7 +208,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findNewest(int id) {
+    public final DownloadInfo markIntercepted(int id) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setStatus(-7);
@@ -217,7 +217,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findByIdAndTime(int id, long time) {
+    public final DownloadInfo markSucceeded(int id, long time) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(time, false);
@@ -230,7 +230,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findByIdAndTag(int id, long downloadTime) {
+    public final DownloadInfo markPaused(int id, long downloadTime) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
             downloadInfo.setCurrentBytes(downloadTime, false);
@@ -410,7 +410,7 @@ public final class TaskCache implements DownloadDao {
     }
 
     /**
-     * Only looks the record up and never removes it; an unknown id gives null. The find methods
+     * Only looks the record up and never removes it; an unknown id gives null. The methods
      * above rely on this to change the cached record in place.
      */
     @Override

@@ -78,7 +78,7 @@ public class DownloadStore implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo findById(int id) {
+    public final DownloadInfo markStarted(int id) {
         return null;
     }
 
@@ -87,7 +87,7 @@ public class DownloadStore implements DownloadDao {
      * cleared only for a positive size.
      */
     @Override
-    public final DownloadInfo findByIdAndSize(int id, long totalSize) {
+    public final DownloadInfo markFailed(int id, long totalSize) {
         ContentValues v = new ContentValues();
         v.put("status", -1);
         v.put("curBytes", totalSize);
@@ -104,7 +104,7 @@ public class DownloadStore implements DownloadDao {
      * Queues status 4 with offset as curBytes and returns null.
      */
     @Override
-    public final DownloadInfo findByIdAndOffset(int id, long offset) {
+    public final DownloadInfo markProgress(int id, long offset) {
         ContentValues v = new ContentValues();
         v.put("status", 4);
         v.put("curBytes", offset);
@@ -116,7 +116,7 @@ public class DownloadStore implements DownloadDao {
      * Queues status -3 with mTime as curBytes and clears both first flags. Returns null.
      */
     @Override
-    public final DownloadInfo findByIdAndTime(int id, long mTime) {
+    public final DownloadInfo markSucceeded(int id, long mTime) {
         ContentValues v = new ContentValues();
         v.put("status", -3);
         v.put("curBytes", mTime);
@@ -130,7 +130,7 @@ public class DownloadStore implements DownloadDao {
      * Queues status -2 with offset as curBytes and returns null.
      */
     @Override
-    public final DownloadInfo findByIdAndTag(int id, long offset) {
+    public final DownloadInfo markPaused(int id, long offset) {
         ContentValues v = new ContentValues();
         v.put("status", -2);
         v.put("curBytes", offset);
@@ -190,7 +190,7 @@ public class DownloadStore implements DownloadDao {
      * Queues status 1 only and returns null.
      */
     @Override
-    public final DownloadInfo findByTag(int id) {
+    public final DownloadInfo markPrepared(int id) {
         ContentValues v = new ContentValues();
         v.put("status", 1);
         updateDownloaderRow(id, v);
@@ -213,7 +213,7 @@ public class DownloadStore implements DownloadDao {
      * Queues status -7 and returns null.
      */
     @Override
-    public final DownloadInfo findNewest(int id) {
+    public final DownloadInfo markIntercepted(int id) {
         ContentValues v = new ContentValues();
         v.put("status", -7);
         updateDownloaderRow(id, v);
@@ -225,7 +225,7 @@ public class DownloadStore implements DownloadDao {
      * leaves the stored one in place.
      */
     @Override
-    public final DownloadInfo createInfo(int id, long fileLen, String eTag, String name) {
+    public final DownloadInfo saveResponseInfo(int id, long fileLen, String eTag, String name) {
         ContentValues values = new ContentValues();
         values.put("status", 3);
         values.put("totalBytes", fileLen);
