@@ -17,33 +17,33 @@ public interface DownloadDao{
 
     boolean isEmpty();
 
-    void insertThreads(int appId, List<DownloadChunk> infoList);
+    void insertThreads(int id, List<DownloadChunk> chunks);
 
-    void insertThread(DownloadChunk info);
+    void insertThread(DownloadChunk chunk);
 
-    void updateThreads(int appId, List<DownloadChunk> list);
+    void updateThreads(int id, List<DownloadChunk> chunks);
 
-    void updateThread(DownloadChunk info);
+    void updateThread(DownloadChunk chunk);
 
-    List<DownloadChunk> getThreads(int appId);
+    List<DownloadChunk> getThreads(int id);
 
-    DownloadInfo markIntercepted(int appId);
+    DownloadInfo markIntercepted(int id);
 
 
     /**
      * DownloadTask calls this with the current byte count when a download fails, unless the
      * database is full.
      */
-    DownloadInfo markFailed(int appId, long size);
+    DownloadInfo markFailed(int id, long curBytes);
 
-    DownloadInfo markProgress(int appId, long offset);
+    DownloadInfo markProgress(int id, long curBytes);
 
     DownloadInfo markStarted(int id);
 
     DownloadInfo markPrepared(int id);
-    DownloadInfo markPaused(int appId, long size);
-    DownloadInfo markSucceeded(int appId, long size);
-    DownloadInfo getInfo(int appId);
+    DownloadInfo markPaused(int id, long curBytes);
+    DownloadInfo markSucceeded(int id, long curBytes);
+    DownloadInfo getInfo(int id);
 
     boolean removeInfoAndThreads(int id);
 
@@ -55,12 +55,12 @@ public interface DownloadDao{
 
     void removeThreads(int id);
 
-    void updateThreadProgress(int appId, int offset, int threadIndex, int info);
+    void updateThreadProgress(int id, int chunkIndex, int hostChunkIndex, int newChunkIndex);
 
 
-    void updateThreadOffset(int appId, int curOffset, int threadIndex, long info);
+    void updateThreadOffset(int id, int chunkIndex, int hostChunkIndex, long offset);
 
-    void updateThreadLength(int appId, int threadIndex, long info);
+    void updateThreadLength(int id, int chunkIndex, long offset);
 
     DownloadInfo findByTaskAndIndex(int id, int index);
 
@@ -68,7 +68,7 @@ public interface DownloadDao{
     /**
      * Called once the response gives the total length and hashes, before progress is counted.
      */
-    DownloadInfo saveResponseInfo(int id, long totalLen, String MD5, String sha);
+    DownloadInfo saveResponseInfo(int id, long totalBytes, String eTag, String name);
 
     List<DownloadInfo> findByUrl(String url);
     List<DownloadInfo> findAllByUrl(String url);

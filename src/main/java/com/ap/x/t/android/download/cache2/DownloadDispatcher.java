@@ -184,16 +184,16 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo markProgress(int id, long offset) {
-        DownloadInfo info = this.store.markProgress(id, offset);
+    public final DownloadInfo markProgress(int id, long curBytes) {
+        DownloadInfo info = this.store.markProgress(id, curBytes);
         // Not forced, so this only reaches storage when the id is already active.
         dispatchInfo(info, false);
         return info;
     }
 
     @Override
-    public final DownloadInfo saveResponseInfo(int id, long length, String text, String extra) {
-        DownloadInfo info = this.store.saveResponseInfo(id, length, text, extra);
+    public final DownloadInfo saveResponseInfo(int id, long totalBytes, String eTag, String name) {
+        DownloadInfo info = this.store.saveResponseInfo(id, totalBytes, eTag, name);
         dispatchInfo(info, true);
         return info;
     }
@@ -224,50 +224,50 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final void updateThreadProgress(int id, int chunkIndex, int subIndex, int value) {
+    public final void updateThreadProgress(int id, int chunkIndex, int hostChunkIndex, int newChunkIndex) {
         if (!ChunkUtils.isStorageServiceEnabled()) {
-            this.fallbackStore.updateThreadProgress(id, chunkIndex, subIndex, value);
+            this.fallbackStore.updateThreadProgress(id, chunkIndex, hostChunkIndex, newChunkIndex);
         } else {
             DownloadStorage storage = EngineFactory.getStorage(true);
             if(null != storage){
-                storage.setThreadProgress(id, chunkIndex, subIndex, value);
+                storage.setThreadProgress(id, chunkIndex, hostChunkIndex, newChunkIndex);
             } else {
-                this.fallbackStore.updateThreadProgress(id, chunkIndex, subIndex, value);
+                this.fallbackStore.updateThreadProgress(id, chunkIndex, hostChunkIndex, newChunkIndex);
             }
         }
     }
 
     @Override
-    public final void updateThreadOffset(int id, int chunkIndex, int subIndex, long offset) {
+    public final void updateThreadOffset(int id, int chunkIndex, int hostChunkIndex, long offset) {
         // Offsets are written to the backing store only for ids the handler has marked active.
         if(isActiveId(id)){
             if(ChunkUtils.isStorageServiceEnabled()){
                 DownloadStorage storage = EngineFactory.getStorage(true);
                 if(null != storage){
-                    storage.setThreadOffset(id, chunkIndex, subIndex, offset);
+                    storage.setThreadOffset(id, chunkIndex, hostChunkIndex, offset);
                 } else {
-                    this.fallbackStore.updateThreadOffset(id, chunkIndex, subIndex, offset);
+                    this.fallbackStore.updateThreadOffset(id, chunkIndex, hostChunkIndex, offset);
                 }
             } else {
-                this.fallbackStore.updateThreadOffset(id, chunkIndex, subIndex, offset);
+                this.fallbackStore.updateThreadOffset(id, chunkIndex, hostChunkIndex, offset);
             }
         }
     }
 
     @Override
-    public final void updateThreadLength(int id, int chunkIndex, long length) {
+    public final void updateThreadLength(int id, int chunkIndex, long offset) {
         // The cache is always updated. The backing store is updated only for active ids.
-        this.store.updateThreadLength(id, chunkIndex, length);
+        this.store.updateThreadLength(id, chunkIndex, offset);
         if(isActiveId(id)){
             if(ChunkUtils.isStorageServiceEnabled()){
                 DownloadStorage storage = EngineFactory.getStorage(true);
                 if(null != storage){
-                    storage.setThreadLength(id, chunkIndex, length);
+                    storage.setThreadLength(id, chunkIndex, offset);
                 } else {
-                    this.fallbackStore.updateThreadLength(id, chunkIndex, length);
+                    this.fallbackStore.updateThreadLength(id, chunkIndex, offset);
                 }
             } else {
-                this.fallbackStore.updateThreadLength(id, chunkIndex, length);
+                this.fallbackStore.updateThreadLength(id, chunkIndex, offset);
             }
         }
     }
@@ -314,8 +314,8 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo markFailed(int id, long size) {
-        DownloadInfo info = this.store.markFailed(id, size);
+    public final DownloadInfo markFailed(int id, long curBytes) {
+        DownloadInfo info = this.store.markFailed(id, curBytes);
         // The caller parked while the handler wrote this id, so the info is dispatched afterwards.
         // Otherwise parkIfRunning has already inserted it.
         if (!parkIfRunning(id)) {
@@ -385,8 +385,8 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo markSucceeded(int id, long time) {
-        DownloadInfo info = this.store.markSucceeded(id, time);
+    public final DownloadInfo markSucceeded(int id, long curBytes) {
+        DownloadInfo info = this.store.markSucceeded(id, curBytes);
         if (!parkIfRunning(id)) {
             dispatchInfo(info, true);
         }
@@ -414,8 +414,8 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
     }
 
     @Override
-    public final DownloadInfo markPaused(int id, long tag) {
-        DownloadInfo info = this.store.markPaused(id, tag);
+    public final DownloadInfo markPaused(int id, long curBytes) {
+        DownloadInfo info = this.store.markPaused(id, curBytes);
         if (!parkIfRunning(id)) {
             dispatchInfo(info, true);
         }

@@ -42,10 +42,10 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo markProgress(int id, long offset) {
+    public final DownloadInfo markProgress(int id, long curBytes) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
-            downloadInfo.setCurrentBytes(offset, false);
+            downloadInfo.setCurrentBytes(curBytes, false);
             // A status of -3, -2, -4 or any downloading status stays as it is; anything else
             // becomes 4.
             if (downloadInfo.getStatus() != -3 && downloadInfo.getStatus() != -2 && !StatusUtils.isDownloading(downloadInfo.getStatus())
@@ -92,10 +92,10 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo markFailed(int id, long size) {
+    public final DownloadInfo markFailed(int id, long curBytes) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
-            downloadInfo.setCurrentBytes(size, false);
+            downloadInfo.setCurrentBytes(curBytes, false);
             downloadInfo.setStatus(-1);
             downloadInfo.active = false;
         }
@@ -217,10 +217,10 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo markSucceeded(int id, long time) {
+    public final DownloadInfo markSucceeded(int id, long curBytes) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
-            downloadInfo.setCurrentBytes(time, false);
+            downloadInfo.setCurrentBytes(curBytes, false);
             downloadInfo.setStatus(-3);
             downloadInfo.active = false;
             downloadInfo.pendingCompletion = false;
@@ -230,10 +230,10 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final DownloadInfo markPaused(int id, long downloadTime) {
+    public final DownloadInfo markPaused(int id, long curBytes) {
         DownloadInfo downloadInfo = getInfo(id);
         if (downloadInfo != null) {
-            downloadInfo.setCurrentBytes(downloadTime, false);
+            downloadInfo.setCurrentBytes(curBytes, false);
             downloadInfo.setStatus(-2);
         }
         return downloadInfo;
@@ -245,30 +245,30 @@ public final class TaskCache implements DownloadDao {
     }
 
     @Override
-    public final void updateThreadProgress(int taskId, int threadId, int downloadProgress, int accumulateDownloadProgress) {
+    public final void updateThreadProgress(int taskId, int chunkIndex, int hostChunkIndex, int newChunkIndex) {
     }
 
     /**
-     * Only the first top-level chunk whose index equals downloadProgress is examined, and the
+     * Only the first top-level chunk whose index equals hostChunkIndex is examined, and the
      * search ends there whether or not a child matches. Within it, only the first child whose
-     * index equals threadId gets the offset.
+     * index equals chunkIndex gets the offset.
      */
     @Override
-    public final void updateThreadOffset(int taskId, int threadId, int downloadProgress, long offset) {
+    public final void updateThreadOffset(int taskId, int chunkIndex, int hostChunkIndex, long offset) {
         List<DownloadChunk> chunks = getThreads(taskId);
         if (chunks != null) {
             Iterator<DownloadChunk> iterator = chunks.iterator();
             //noinspection WhileLoopReplaceableByForEach
             while (iterator.hasNext()) {
                 DownloadChunk hostChunk = iterator.next();
-                if (hostChunk != null && hostChunk.chunkIndex == downloadProgress
+                if (hostChunk != null && hostChunk.chunkIndex == hostChunkIndex
                         && hostChunk.hasChildChunks()) {
                     if (hostChunk.childChunks != null) {
                         Iterator<DownloadChunk> childIterator = hostChunk.childChunks.iterator();
                         //noinspection WhileLoopReplaceableByForEach
                         while (childIterator.hasNext()) {
                             DownloadChunk chunk = childIterator.next();
-                            if (chunk != null && chunk.chunkIndex == threadId) {
+                            if (chunk != null && chunk.chunkIndex == chunkIndex) {
                                 chunk.setOffset(offset);
                                 break;
                             }
@@ -305,18 +305,18 @@ public final class TaskCache implements DownloadDao {
     }
 
     /**
-     * Matches top-level chunks only, comparing index against threadId; the first hit gets length
-     * as its offset, and nothing changes when none matches.
+     * Matches top-level chunks only, comparing index against chunkIndex; the first hit gets the
+     * given offset, and nothing changes when none matches.
      */
     @Override
-    public final void updateThreadLength(int taskId, int threadId, long length) {
+    public final void updateThreadLength(int taskId, int chunkIndex, long offset) {
         List<DownloadChunk> downloadChunks = getThreads(taskId);
         if (downloadChunks != null) {
             Iterator<DownloadChunk> iterator = downloadChunks.iterator();
             while (iterator.hasNext()) {
                 DownloadChunk downloadChunk = iterator.next();
-                if (downloadChunk != null && downloadChunk.chunkIndex == threadId) {
-                    downloadChunk.setOffset(length);
+                if (downloadChunk != null && downloadChunk.chunkIndex == chunkIndex) {
+                    downloadChunk.setOffset(offset);
                     break;
                 }
             }

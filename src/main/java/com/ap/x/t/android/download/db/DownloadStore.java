@@ -83,15 +83,15 @@ public class DownloadStore implements DownloadDao {
     }
 
     /**
-     * Queues status -1 with totalSize as curBytes and always returns null. isFirstDownload is
-     * cleared only for a positive size.
+     * Queues status -1 with curBytes and always returns null. isFirstDownload is cleared only
+     * when curBytes is positive.
      */
     @Override
-    public final DownloadInfo markFailed(int id, long totalSize) {
+    public final DownloadInfo markFailed(int id, long curBytes) {
         ContentValues v = new ContentValues();
         v.put("status", -1);
-        v.put("curBytes", totalSize);
-        if(totalSize > 0){
+        v.put("curBytes", curBytes);
+        if(curBytes > 0){
             // 至少有一个下载！
             v.put("isFirstDownload", 0);
         }
@@ -101,25 +101,25 @@ public class DownloadStore implements DownloadDao {
     }
 
     /**
-     * Queues status 4 with offset as curBytes and returns null.
+     * Queues status 4 with curBytes and returns null.
      */
     @Override
-    public final DownloadInfo markProgress(int id, long offset) {
+    public final DownloadInfo markProgress(int id, long curBytes) {
         ContentValues v = new ContentValues();
         v.put("status", 4);
-        v.put("curBytes", offset);
+        v.put("curBytes", curBytes);
         updateDownloaderRow(id, v);
         return null;
     }
 
     /**
-     * Queues status -3 with mTime as curBytes and clears both first flags. Returns null.
+     * Queues status -3 with curBytes and clears both first flags. Returns null.
      */
     @Override
-    public final DownloadInfo markSucceeded(int id, long mTime) {
+    public final DownloadInfo markSucceeded(int id, long curBytes) {
         ContentValues v = new ContentValues();
         v.put("status", -3);
-        v.put("curBytes", mTime);
+        v.put("curBytes", curBytes);
         v.put("isFirstDownload", 0);
         v.put("isFirstSuccess", 0);
         updateDownloaderRow(id, v);
@@ -127,13 +127,13 @@ public class DownloadStore implements DownloadDao {
     }
 
     /**
-     * Queues status -2 with offset as curBytes and returns null.
+     * Queues status -2 with curBytes and returns null.
      */
     @Override
-    public final DownloadInfo markPaused(int id, long offset) {
+    public final DownloadInfo markPaused(int id, long curBytes) {
         ContentValues v = new ContentValues();
         v.put("status", -2);
-        v.put("curBytes", offset);
+        v.put("curBytes", curBytes);
         updateDownloaderRow(id, v);
         return null;
     }
@@ -542,21 +542,21 @@ public class DownloadStore implements DownloadDao {
     }
 
     /**
-     * The chunk row matching (id, chunkIndex = hostIndex, hostChunkIndex = oldI) gets chunkIndex =
-     * progress. For example, (7, 2, 0, 5) moves row 7/2/0 to chunkIndex 5. Skipped for id 0,
-     * negative values, or progress equal to hostIndex.
+     * The chunk row matching (id, chunkIndex, hostChunkIndex) gets chunkIndex = newChunkIndex.
+     * For example, (7, 2, 0, 5) moves row 7/2/0 to chunkIndex 5. Skipped for id 0, negative
+     * values, or newChunkIndex equal to chunkIndex.
      */
     @Override
-    public final void updateThreadProgress(final int id, final int hostIndex, final int oldI, final int progress) {
+    public final void updateThreadProgress(final int id, final int chunkIndex, final int hostChunkIndex, final int newChunkIndex) {
         initDb();
-        if (id != 0 && oldI >= 0 && progress != hostIndex && progress >= 0 && db != null && chunkTable != null) {
+        if (id != 0 && hostChunkIndex >= 0 && newChunkIndex != chunkIndex && newChunkIndex >= 0 && db != null && chunkTable != null) {
             ExecutorService e = DownloadEnv.getDbExecutor();
             if (e != null) {
                 e.execute(new Runnable() {
                     @Override
                     public final void run() {
                         try {
-                            updateChunkIndex(id, hostIndex, oldI, progress, chunkTable.getUpdateStatement());
+                            updateChunkIndex(id, chunkIndex, hostChunkIndex, newChunkIndex, chunkTable.getUpdateStatement());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -572,11 +572,11 @@ public class DownloadStore implements DownloadDao {
      * Skipped for id 0 or any negative argument.
      */
     @Override
-    public final void updateThreadOffset(final int id, final int index, final int hostIndex, final long offset) {
+    public final void updateThreadOffset(final int id, final int chunkIndex, final int hostChunkIndex, final long offset) {
 
         initDb();
 
-        if (id != 0 && index >= 0 && hostIndex >= 0 && offset >= 0l && db != null
+        if (id != 0 && chunkIndex >= 0 && hostChunkIndex >= 0 && offset >= 0l && db != null
                 && this.chunkTable != null) {
             ExecutorService e = DownloadEnv.getDbExecutor();
             if (e != null) {
@@ -584,7 +584,7 @@ public class DownloadStore implements DownloadDao {
                     @Override
                     public final void run() {
                         try {
-                            updateChunkOffset(id, index, hostIndex, offset, chunkTable.getUpdateStatement());
+                            updateChunkOffset(id, chunkIndex, hostChunkIndex, offset, chunkTable.getUpdateStatement());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -596,21 +596,21 @@ public class DownloadStore implements DownloadDao {
     }
 
     /**
-     * mTime becomes the curOffset of every row with this id and chunkIndex, whatever its
+     * offset becomes the curOffset of every row with this id and chunkIndex, whatever its
      * hostChunkIndex. Skipped for id 0 or negative values.
      */
     @Override
-    public final void updateThreadLength(final int id, final int index, final long mTime) {
+    public final void updateThreadLength(final int id, final int chunkIndex, final long offset) {
         initDb();
 
-        if (id != 0 && index >= 0 && mTime >= 0l && db != null && chunkTable != null) {
+        if (id != 0 && chunkIndex >= 0 && offset >= 0l && db != null && chunkTable != null) {
             ExecutorService executor = DownloadEnv.getDbExecutor();
             if (executor != null) {
                 executor.execute(new Runnable() {
                     @Override
                     public final void run() {
                         try {
-                            updateChunkCurOffset(id, index, mTime, chunkTable.getUpdateStatement());
+                            updateChunkCurOffset(id, chunkIndex, offset, chunkTable.getUpdateStatement());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -722,17 +722,17 @@ public class DownloadStore implements DownloadDao {
 
     /**
      * The statement serves only as the lock shared with other chunk writers; the write itself goes
-     * through db.update. i matches chunkIndex, hostChunkIndex matches hostChunkIndex, and
-     * newChunkIndex is the value written.
+     * through db.update. chunkIndex and hostChunkIndex pick the row, and newChunkIndex is the
+     * value written.
      */
-    public static void updateChunkIndex(int id, int i, int hostChunkIndex, int newChunkIndex,
+    public static void updateChunkIndex(int id, int chunkIndex, int hostChunkIndex, int newChunkIndex,
                                         SQLiteStatement statement) {
         try {
             synchronized (statement) {
                 ContentValues v = new ContentValues();
                 v.put("chunkIndex", newChunkIndex);
                 db.update("downloadChunk", v, "_id = ? AND chunkIndex = ? AND hostChunkIndex = ?",
-                        new String[]{Integer.toString(id), Integer.toString(i), Integer.toString(hostChunkIndex)});
+                        new String[]{Integer.toString(id), Integer.toString(chunkIndex), Integer.toString(hostChunkIndex)});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -762,12 +762,12 @@ public class DownloadStore implements DownloadDao {
     /**
      * Matches on id and chunkIndex only, so every host's row with that index is updated.
      */
-    public static void updateChunkCurOffset(int id, int chunkIndex, long mTime,
+    public static void updateChunkCurOffset(int id, int chunkIndex, long offset,
                                             final SQLiteStatement statement) {
         try {
             synchronized (statement) {
                 ContentValues v = new ContentValues();
-                v.put("curOffset", mTime);
+                v.put("curOffset", offset);
                 db.update("downloadChunk", v, "_id = ? AND chunkIndex = ?", new String[]
                         {Integer.toString(id), Integer.toString(chunkIndex)});
             }
