@@ -102,7 +102,7 @@ public class DownloadStatusCache {
         } else {
         	// prefer the answer of getStorage(true) while it is alive
         	if(EngineFactory.getStorage(true).isServiceAlive()) {
-        		return EngineFactory.getStorage(true).getRetryCount(downloadId);
+        		return EngineFactory.getStorage(true).getCachedStatus(downloadId);
         	} else {
         		return getCachedStatus(downloadId);
         	}
@@ -231,11 +231,12 @@ public class DownloadStatusCache {
             implements Runnable {
 
         /**
-         * Applies the captured config to the captured storage on whichever thread runs it.
+         * Starts the captured config's download on the captured storage, on whichever thread
+         * runs it.
          */
         @Override
         public final void run() {
-            storage.setConfig(config);
+            storage.startDownload(config);
         }
 
         final DownloadStatusCache cache;

@@ -29,13 +29,13 @@ public interface DownloadStorage {
      */
     int getTaskId(String url, String path);
 
-    void cancelTask(int id);
+    void killProcess(int id);
 
     void retryTask(int id);
 
     void pauseTask(int id);
 
-    void resumeTask(int id);
+    void removeThreads(int id);
 
     long getDownloadedBytes(int id);
 
@@ -45,13 +45,13 @@ public interface DownloadStorage {
 
     boolean canResume(int id);
 
-    boolean isPaused(int id);
+    boolean removeStoredInfo(int id);
 
-    boolean isDeleted(int id);
+    boolean removeInfoAndThreads(int id);
 
     boolean isRunning(int id);
 
-    int getRetryCount(int id);
+    int getCachedStatus(int id);
 
     void setStatus(int id, int status);
 
@@ -68,11 +68,11 @@ public interface DownloadStorage {
      */
     void setRestartable(int id, boolean p0);
 
-    void setConfig(DownloadConfig config);
+    void startDownload(DownloadConfig config);
 
     void setOptions(DownloadOptions options);
 
-    boolean isDownloadable(DownloadInfo info);
+    boolean saveInfo(DownloadInfo info);
 
     ApkNotifier getQueueItem(int id);
 
@@ -84,11 +84,11 @@ public interface DownloadStorage {
 
     void setListener(int id, DownloadStatusListener listener);
 
-    void setErrorListener(int id, DownloadStatusListener listener);
+    void removeListener(int id, DownloadStatusListener listener);
 
     void stopTask(int id);
 
-    void updateConfig(DownloadConfig config);
+    void stopDownload(DownloadConfig config);
 
     void resetTask(int id);
 

@@ -108,7 +108,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
             } else if (force || isActiveId(info.getId())) {
                 DownloadStorage storage = EngineFactory.getStorage(true);
                 if(null != storage){
-                    storage.isDownloadable(info);
+                    storage.saveInfo(info);
                 } else {
                     fallbackStore.saveInfo(info);
                 }
@@ -470,7 +470,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
         if (ChunkUtils.isStorageServiceEnabled()) {
             DownloadStorage storage = EngineFactory.getStorage(true);
             if(null != storage){
-                storage.resumeTask(id);
+                storage.removeThreads(id);
             } else {
                 this.fallbackStore.removeThreads(id);
             }
@@ -503,7 +503,7 @@ public class DownloadDispatcher implements Handler.Callback,DownloadDao{
         if (ChunkUtils.isStorageServiceEnabled()) {
             DownloadStorage storage = EngineFactory.getStorage(true);
             if(null != storage){
-                storage.isDeleted(id);
+                storage.removeInfoAndThreads(id);
             } else {
                 fallbackStore.removeInfoAndThreads(id);
             }

@@ -153,7 +153,7 @@ public final class DownloadFacade implements DownloadStorage
 	 * with no scheduler does nothing.
 	 */
 	@Override
-	public final void setConfig(DownloadConfig config) {
+	public final void startDownload(DownloadConfig config) {
 		if (serviceHandler != null) {
 			serviceHandler.startDownload(config);
 		} else if (config != null) {
@@ -217,7 +217,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void setErrorListener(int taskId, DownloadStatusListener callback) {
+	public final void removeListener(int taskId, DownloadStatusListener callback) {
 		if (taskStore != null) {
 			taskStore.removeCallback(taskId, callback);
 		}
@@ -229,7 +229,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void updateConfig(DownloadConfig config) {
+	public final void stopDownload(DownloadConfig config) {
 		if (serviceHandler != null) {
 			serviceHandler.stopDownload(config);
 		}
@@ -260,7 +260,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final boolean isDownloadable(DownloadInfo taskInfo) {
+	public final boolean saveInfo(DownloadInfo taskInfo) {
 		return taskDao.saveInfo(taskInfo);
 	}
 
@@ -402,7 +402,7 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void cancelTask(int pid) {
+	public final void killProcess(int pid) {
 		ProcessUtils.killProcess(pid);
 	}
 
@@ -412,22 +412,22 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final int getRetryCount(int taskId) {
+	public final int getCachedStatus(int taskId) {
 		return DownloadStatusCache.getInstance().getCachedStatus(taskId);
 	}
 
 	@Override
-	public final boolean isPaused(int taskId) {
+	public final boolean removeStoredInfo(int taskId) {
 		return taskDao.removeInfo(taskId);
 	}
 
 	@Override
-	public final void resumeTask(int taskId) {
+	public final void removeThreads(int taskId) {
 		taskDao.removeThreads(taskId);
 	}
 
 	@Override
-	public final boolean isDeleted(int taskId) {
+	public final boolean removeInfoAndThreads(int taskId) {
 		return taskDao.removeInfoAndThreads(taskId);
 	}
 

@@ -33,7 +33,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     @Override
     public final boolean updateInfo(DownloadInfo info) {
         DownloadStorage downloadCache = this.store;
-        return downloadCache != null && downloadCache.isDownloadable(info);
+        return downloadCache != null && downloadCache.saveInfo(info);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     public final void clearHistory(int id) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.cancelTask(id);
+            downloadCache.killProcess(id);
         }
     }
 
@@ -186,7 +186,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     public final void stopTask(int id) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.resumeTask(id);
+            downloadCache.removeThreads(id);
         }
     }
 
@@ -271,7 +271,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     public final void unregisterCallback(int downloadId, DownloadCallback callback) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.setErrorListener(downloadId,TaskConverter.convert( callback));
+            downloadCache.removeListener(downloadId,TaskConverter.convert( callback));
         }
     }
 
@@ -316,7 +316,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     public final void addTask(DownloadAidlTask downloadTaskInfo) {
         DownloadStorage downloadCache = this.store;
         if (downloadCache != null) {
-            downloadCache.updateConfig(TaskConverter.convert(downloadTaskInfo));
+            downloadCache.stopDownload(TaskConverter.convert(downloadTaskInfo));
         }
     }
 
@@ -338,7 +338,7 @@ public class TaskManager extends DownloadAidlService.Stub {
     @Override
     public final boolean isPending(int id) {
         DownloadStorage downloadCache = this.store;
-        return downloadCache != null && downloadCache.isDeleted(id);
+        return downloadCache != null && downloadCache.removeInfoAndThreads(id);
     }
 
     @Override
