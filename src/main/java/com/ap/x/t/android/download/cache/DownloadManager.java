@@ -160,10 +160,10 @@ public class DownloadManager {
     public static void resetTask(int id) {
         DownloadStatusCache cache = DownloadStatusCache.getInstance();
         DownloadStorage engine = cache.getTaskHandler(id);
-        // After a reset the task is also marked as not restartable, in that order.
+        // After a reset the task's cached status is also set to false, in that order.
         if (engine != null) {
             engine.resetTask(id);
-            engine.setRestartable(id, false);
+            engine.putCachedStatus(id, false);
         }
     }
 

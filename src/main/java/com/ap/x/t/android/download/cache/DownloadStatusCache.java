@@ -185,7 +185,7 @@ public class DownloadStatusCache {
         // Forwarded only from outside the downloader process while that service is alive.
         if (!ChunkUtils.isInDownloaderProcess()
                 && EngineFactory.getStorage(true).isServiceAlive()) {
-            EngineFactory.getStorage(true).setRestartable(dlId, isLocal);
+            EngineFactory.getStorage(true).putCachedStatus(dlId, isLocal);
         }
         // Starts ExtraService with the id only in single-process mode, outside the downloader
         // process, and only when the service is not yet started.

@@ -66,7 +66,7 @@ public interface DownloadStorage {
     /**
      * DownloadManager.resetTask passes false here right after resetTask.
      */
-    void setRestartable(int id, boolean p0);
+    void putCachedStatus(int id, boolean isLocal);
 
     void startDownload(DownloadConfig config);
 

@@ -138,8 +138,8 @@ public final class DownloadFacade implements DownloadStorage
 	}
 
 	@Override
-	public final void setRestartable(int taskId, boolean isSilent) {
-		DownloadStatusCache.getInstance().putCachedStatus(taskId, isSilent);
+	public final void putCachedStatus(int taskId, boolean isLocal) {
+		DownloadStatusCache.getInstance().putCachedStatus(taskId, isLocal);
 	}
 
 	@Override
