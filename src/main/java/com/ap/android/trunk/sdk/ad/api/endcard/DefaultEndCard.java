@@ -91,7 +91,7 @@ public final class DefaultEndCard {
         // A listener is created and enabled here; it is disabled while the view is detached from
         // its window and enabled again when the view is re-attached. On devices that cannot
         // detect orientation, the layout only updates when getView is called again.
-        final OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+        OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int orientation) {
                 DefaultEndCard.this.updateOrientation();
@@ -100,17 +100,25 @@ public final class DefaultEndCard {
         if (orientationEventListener.canDetectOrientation()) {
             orientationEventListener.enable();
         }
-        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        enableWhileAttached(rootView, orientationEventListener);
+    }
+
+    /**
+     * Keeps the listener enabled only while the card is attached to a window, so a closed card no
+     * longer drains the sensor or holds the activity.
+     */
+    static void enableWhileAttached(View card, final OrientationEventListener listener) {
+        card.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (orientationEventListener.canDetectOrientation()) {
-                    orientationEventListener.enable();
+                if (listener.canDetectOrientation()) {
+                    listener.enable();
                 }
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                orientationEventListener.disable();
+                listener.disable();
             }
         });
     }

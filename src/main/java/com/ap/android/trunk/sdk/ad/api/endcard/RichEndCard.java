@@ -55,7 +55,7 @@ public final class RichEndCard {
 
             // Registered once per card, since this sits inside the first-call branch. It is
             // disabled while the card is detached from the window.
-            final OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+            OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
                 @Override
                 public void onOrientationChanged(int orientation) {
                     RichEndCard.this.updateOrientation();
@@ -64,19 +64,7 @@ public final class RichEndCard {
             if (orientationEventListener.canDetectOrientation()) {
                 orientationEventListener.enable();
             }
-            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    if (orientationEventListener.canDetectOrientation()) {
-                        orientationEventListener.enable();
-                    }
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    orientationEventListener.disable();
-                }
-            });
+            DefaultEndCard.enableWhileAttached(rootView, orientationEventListener);
         }
         return rootView;
     }
