@@ -24,16 +24,12 @@ public class SlotCache {
 
 
     /**
-     * Double-checked under the class lock, so concurrent first calls for a key keep a single
-     * instance.
+     * Runs under the class lock, so concurrent first calls for a key keep a single instance and no
+     * call reads the map while another inserts.
      */
     public static synchronized SlotCache getInstance(String key) {
         if (caches.get(key) == null) {
-            synchronized (SlotCache.class) {
-                if (caches.get(key) == null) {
-                    caches.put(key, new SlotCache(key));
-                }
-            }
+            caches.put(key, new SlotCache(key));
         }
         return caches.get(key);
     }
