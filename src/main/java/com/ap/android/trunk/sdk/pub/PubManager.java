@@ -110,7 +110,7 @@ public class PubManager {
      * From APPub: the host Activity resumed, e.g. back from a channel's pay screen.
      */
     void onHostResume() {
-        if (currentPay != null && currentPay.isWithChannel()) {
+        if (currentPay != null) {
             currentPay.onResume();
         }
     }
