@@ -712,14 +712,14 @@ public class APNative extends APBaseAD {
 
     public void onPause() {
         try {
-            getPickedNative().onResume();
+            getPickedNative().onPause();
         } catch (Exception ignore) {
         }
     }
 
     public void onResume() {
         try {
-            getPickedNative().onPause();
+            getPickedNative().onResume();
         } catch (Exception ignore) {
         }
     }

@@ -235,7 +235,7 @@ public class APSplash extends APBaseAD {
         LogUtils.i(LOG_TAG, "splash activity onResume trigger.");
         for (PlatformAd platformAd : loadedPlatforms) {
             if (platformAd.ad instanceof APNativeBase) {
-                ((APNativeBase) platformAd.ad).onPause();
+                ((APNativeBase) platformAd.ad).onResume();
             }
         }
         // The timer is restarted only when a countdown was started, that is, for native splashes.
@@ -282,7 +282,7 @@ public class APSplash extends APBaseAD {
         LogUtils.i(LOG_TAG, "splash activity onPause trigger.");
         for (PlatformAd platformAd : loadedPlatforms) {
             if (platformAd.ad instanceof APNativeBase) {
-                ((APNativeBase) platformAd.ad).onResume();
+                ((APNativeBase) platformAd.ad).onPause();
             }
         }
         // Cancels a running countdown on pause. remainingSeconds keeps the seconds left so

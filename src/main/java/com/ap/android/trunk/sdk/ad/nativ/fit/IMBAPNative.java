@@ -112,13 +112,13 @@ public class IMBAPNative extends APNativeBase {
     @Override
     public final void onPause() {
         super.onPause();
-        adNative.onResume();
+        adNative.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        adNative.onPause();
+        adNative.onResume();
     }
 
     @Override
