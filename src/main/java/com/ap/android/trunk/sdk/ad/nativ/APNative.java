@@ -885,12 +885,12 @@ public class APNative extends APBaseAD {
                 new APNativeFitListener() {
                     @Override
                     public void onAdLoaded(APNativeBase nativeBase) {
-                        onPlatformLoaded(new PlatformAd(weight, "tick_native", nativeBase, requestId, adParams));
+                        onPlatformLoaded(new PlatformAd(weight, "tick_draw_video", nativeBase, requestId, adParams));
                     }
 
                     @Override
                     public void onAdFailed(APNativeBase nativeBase, String error) {
-                        onPlatformLoadFailed(new PlatformAd(weight, "tick_native", null, requestId, adParams), error);
+                        onPlatformLoadFailed(new PlatformAd(weight, "tick_draw_video", null, requestId, adParams), error);
 
                     }
 

@@ -567,6 +567,8 @@ public class APSplash extends APBaseAD {
 
                     @Override
                     public void onAdFailed(APNativeBase baseAD, String errMsg) {
+                        onPlatformLoadFailed(new PlatformAd(weight, "gdt_native",
+                                null, requestTime, adParams), errMsg);
                     }
 
                     @Override
