@@ -17,7 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sends the stored track records to the report API and clears the store once the server took them.
+ * Sends the stored track records to the report API and removes them from the store once the server
+ * took them; records stored while the request ran stay for the next report.
  */
 final class ReportTask extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "ReportTask";
@@ -31,7 +32,7 @@ final class ReportTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         final Context context = APCore.getContext();
-        List<TrackRecord> records = TrackStorage.load(context);
+        final List<TrackRecord> records = TrackStorage.load(context);
         if (records.isEmpty()) {
             LogUtils.v(TAG, "no track data to report.");
             return null;
@@ -66,7 +67,10 @@ final class ReportTask extends AsyncTask<Void, Void, Void> {
                     @Override
                     public void success(String data) {
                         LogUtils.i(TAG, "track data reported.");
-                        TrackStorage.clear(context);
+                        // new records are appended, so the ones sent are the first of the store
+                        List<TrackRecord> stored = TrackStorage.load(context);
+                        stored.subList(0, Math.min(records.size(), stored.size())).clear();
+                        TrackStorage.save(context, stored);
                     }
 
                     @Override

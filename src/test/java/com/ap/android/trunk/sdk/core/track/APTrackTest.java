@@ -31,12 +31,14 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
 /**
  * With every flag of TrackingConfig on, each analytics SDK is started with the key its config
- * names, and tracked events are kept when their code is wanted and reported after the interval.
+ * names, and tracked events are kept when their code is wanted and reported after the interval;
+ * the report removes only the events it sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class APTrackTest {
@@ -63,8 +65,12 @@ public class APTrackTest {
             assertTrue(SdkServer.idleUntil(() -> TrackStorage.load(context).size() == 1, 5000));
 
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            assertTrue(SdkServer.idleUntil(() -> !server.bodies("/track/report").isEmpty()
-                    && TrackStorage.load(context).isEmpty(), 10000));
+            // an event stored while the report is on its way, its answer not yet handled, stays
+            awaitOffMainLooper(() -> !server.bodies("/track/report").isEmpty());
+            CoreUtils.track(context, "ad", 200, null, 3L);
+            awaitOffMainLooper(() -> TrackStorage.load(context).size() == 2);
+            assertTrue(SdkServer.idleUntil(() -> TrackStorage.load(context).size() == 1, 10000));
+            assertEquals("3", TrackStorage.load(context).get(0).timestamp);
             JSONArray tracks = server.bodies("/track/report").get(0).getJSONArray("tracks");
             assertEquals(1, tracks.length());
             assertEquals("200", tracks.getJSONObject(0).getString("code"));
@@ -73,6 +79,13 @@ public class APTrackTest {
             assertEquals(APCore.getToken(), payload.getString("token"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** Waits, without running the main looper, until the background work has done what is asked. */
+    private static void awaitOffMainLooper(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
         }
     }
 
