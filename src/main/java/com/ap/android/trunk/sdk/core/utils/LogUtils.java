@@ -50,6 +50,7 @@ public class LogUtils {
 
             if (logWatcher != null) {
                 String printInfo = formatTime() + "-[" + tag + "]:\t" + msg;
+                logWatcher.onLog(printInfo);
             }
         }
     }
@@ -75,6 +76,7 @@ public class LogUtils {
 
             if (logWatcher != null) {
                 String printInfo = formatTime() + "-[" + tag + "]:\t" + msg;
+                logWatcher.onLog(printInfo);
             }
         }
     }
@@ -97,6 +99,7 @@ public class LogUtils {
             LogFileSaver.save(tag, msg);
             if (logWatcher != null) {
                 String printInfo = formatTime() + "-[" + tag + "]:\t" + msg;
+                logWatcher.onLog(printInfo);
             }
         }
     }
@@ -119,6 +122,7 @@ public class LogUtils {
             LogFileSaver.save(tag, msg);
             if (logWatcher != null) {
                 String printInfo = formatTime() + "-[" + tag + "]:\t" + msg;
+                logWatcher.onLog(printInfo);
             }
 
             // The throwable goes to printStackTrace (standard error), not into the Log call. A

@@ -1,7 +1,9 @@
 package com.ap.android.trunk.sdk.core.utils;
 
 /**
- * Receiver of SDK log lines, set through LogUtils.setLogWatcher. No method is called on it yet.
+ * Receiver of SDK log lines, set through LogUtils.setLogWatcher.
  */
 public interface LogWatcher {
+    /** One logged line, with its time and tag, while debug logging is on. */
+    void onLog(String printInfo);
 }

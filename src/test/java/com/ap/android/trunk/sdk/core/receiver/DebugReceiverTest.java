@@ -4,6 +4,7 @@ import static com.ap.android.trunk.sdk.core.DebugModeTest.text;
 import static com.ap.sdk.unitywrapper.GameHost.byId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -76,7 +77,11 @@ public class DebugReceiverTest {
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(overlay));
 
         broadcast("log://true");
+        List<String> watched = Collections.synchronizedList(new ArrayList<String>());
+        LogUtils.setLogWatcher(watched::add);
         LogUtils.i("DebugReceiverTest", "on");
+        LogUtils.setLogWatcher(null);
+        assertTrue(watched.toString(), watched.toString().contains("-[DebugReceiverTest]:\ton"));
         broadcast("log://false");
         LogUtils.i("DebugReceiverTest", "off");
         List<String> logged = new ArrayList<>();
