@@ -74,11 +74,11 @@ public final class APIADLoader {
                     // FILL is tracked before onAdReady runs, so it is recorded even without a
                     // listener.
                     ad.trackEvent(APIAD.API_TRACK_EVENT.FILL, null);
-                    deliverAd(ad);
-                    // The listener and targetUrl are set only after onAdReady returns, so they are
-                    // not yet available inside that callback.
+                    // The listener and targetUrl are set before onAdReady, so the ad is whole
+                    // inside that callback.
                     ad.listener = APIADLoader.this.listener;
                     ad.targetUrl = APIADLoader.this.slotId;
+                    deliverAd(ad);
                 }
             }
 
