@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.ap.android.trunk.sdk.core.utils.ContextHolder;
+import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.x.t.openadsdk.ads.model.AdTemplate;
 
 /**
- * A dialog of the SDK about an ad, on the app's context: its layout, in its layout params, with
- * the list views it fills.
+ * A dialog of the SDK about an ad, on the caller's activity, whose window it shows in: its layout,
+ * in its layout params, with the list views it fills.
  */
 public abstract class DialogBase extends Dialog {
     protected AdTemplate template;
 
     protected DialogBase() {
-        super(ContextHolder.getApplication());
+        super(APCore.getActivity());
     }
 
     public abstract int getLayoutId();

@@ -3,13 +3,15 @@ package com.ap.x.t.d.dislike;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ap.android.trunk.sdk.core.APCore;
 import com.ap.x.t.openadsdk.AdCallback;
 
 public final class DialogPresenter implements AdCallback
 {
 
     public DislikeDialog dialog;
-    private Context context;
+    // the caller's activity, which the dialog shows on
+    private Context context = APCore.getActivity();
 
     @Override
     public final void onAdEvent()
